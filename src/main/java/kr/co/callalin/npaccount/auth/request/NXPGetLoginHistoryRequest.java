@@ -1,0 +1,33 @@
+package kr.co.callalin.npaccount.auth.request;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyBoltV2Request;
+import com.callalin.core.session.NXToySessionManager;
+
+import kr.co.callalin.npaccount.auth.result.NXPToyLoginHistoryResult;
+
+public class NXPGetLoginHistoryRequest extends NXToyBoltV2Request {
+
+    /**
+     * NXToyBoltV2 login history api 에 사용될 BoltV2Request입니다.
+     * credential과 encryptor, decryptor를 사용하여 기본 생성자를 호출해주고,
+     * 메서드는 POST로 설정해줍니다.
+     */
+    public NXPGetLoginHistoryRequest() {
+        // This uses COMMON crypto for both directions, unlike the other login-history requests,
+        // which use NPSN.
+        super(NXToySessionManager.getInstance().getAuthRequestCredential(), NXToyCryptoType.COMMON, NXToyCryptoType.COMMON);
+
+        super.setMethod(NXToyRequestMethod.POST);
+
+        super.setResultClass(NXPToyLoginHistoryResult.class);
+
+    }
+
+    @Override
+    protected String getEndPoint() {
+        // The endpoint name selects the server operation.
+        return "getLoginHistory";
+    }
+}

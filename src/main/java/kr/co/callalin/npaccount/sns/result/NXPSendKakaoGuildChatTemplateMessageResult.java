@@ -1,0 +1,21 @@
+package kr.co.callalin.npaccount.sns.result;
+
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+@SuppressWarnings({"CanBeFinal", "unused"})
+public class NXPSendKakaoGuildChatTemplateMessageResult extends NXToyResult {
+    // Defaults to the success code with empty text and detail.
+    public NXPSendKakaoGuildChatTemplateMessageResult() {
+        this(NXToyErrorCode.SUCCESS.getCode(), "", "");
+    }
+
+    public NXPSendKakaoGuildChatTemplateMessageResult(final int code, final String text) {
+        this(code, text, "");
+    }
+
+    public NXPSendKakaoGuildChatTemplateMessageResult(final int code, final String text, final String detail) {
+        super(code, text, detail, NXToyRequestTag.SendKakaoGuildChatTemplateMessage.getValue());
+    }
+}
