@@ -1,6 +1,6 @@
 package com.callalin.core.requestpostman.constants;
 
-import com.callalin.core.log.ToyLog;
+import com.callalin.core.toylog.ToyLog;
 
 /**
  * Maps the selected server environment to page and webshop base URLs.

@@ -1,6 +1,6 @@
 package com.callalin.core.requestpostman.request;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class NXPArenaPageServerURL extends NXPServerURL {
 

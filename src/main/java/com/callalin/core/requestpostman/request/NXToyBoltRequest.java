@@ -106,7 +106,7 @@ public class NXToyBoltRequest extends NXToyRequest {
         npParams.put(OS_TYPE_HEADER_FIELD_NAME, os);
         npParams.put(SERVICE_ID_HEADER_FIELD_NAME, serviceId);
         npParams.put(NPTOKEN_HEADER_FIELD_NAME, authRequestCredential.getNpToken());
-        npParams.put(APP_VERSION_CODE_HEADER_FILED_NAME, ppCProxy.getAppVersionCode());
+        npParams.put(APP_VERSION_CODE_HEADER_FILED_NAME, String.valueOf(ppCProxy.getAppVersionCode()));
         npParams.put(APP_ID_HEADER_FIELD_NAME, ppCProxy.getAppId());
         npParams.put(TIME_ZONE_UTC_HEADER_FIELD_NAME, NXDateUtil.getCurrentTimeZoneOffset());
         npParams.put(ANDROID_ADVERTISING_ID_HEADER_FIELD_NAME, ppCProxy.getAdvertisingId());
