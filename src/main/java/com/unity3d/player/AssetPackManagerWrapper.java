@@ -537,7 +537,7 @@ final class AssetPackManagerWrapper implements IAssetPackManagerWrapper {
     }
 
     @Override
-    public void onStateUpdate(Object state) {
+    public void onStateUpdate(AssetPackState state) {
       handleStateUpdate((AssetPackState) state);
     }
   }
