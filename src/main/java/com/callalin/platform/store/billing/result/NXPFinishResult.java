@@ -1,0 +1,21 @@
+package com.callalin.platform.store.billing.result;
+
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+/**
+ * Result of the request that names this class; the server answer fills result.
+ */
+public class NXPFinishResult extends NXToyResult {
+
+	public NXPFinishResult() {
+		this(0, "", "");
+	}
+
+	public NXPFinishResult(int no, String message) {
+		this(no, message, "");
+	}
+
+	public NXPFinishResult(int no, String message, String description) {
+		super(no, message, description);
+	}
+}

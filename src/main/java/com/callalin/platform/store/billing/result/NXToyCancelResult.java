@@ -1,0 +1,21 @@
+package com.callalin.platform.store.billing.result;
+
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+/**
+ * Result of the request that names this class; the server answer fills result.
+ */
+public class NXToyCancelResult extends NXToyResult {
+
+	public NXToyCancelResult() {
+		this(0, "", "");
+	}
+
+	public NXToyCancelResult(int no, String message) {
+		this(no, message, "");
+	}
+
+	public NXToyCancelResult(int no, String message, String description) {
+		super(no, message, description);
+	}
+}

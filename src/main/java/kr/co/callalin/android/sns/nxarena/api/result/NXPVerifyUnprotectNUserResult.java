@@ -1,0 +1,29 @@
+package kr.co.callalin.android.sns.nxarena.api.result;
+
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+/**
+ * Result of the request that names this class; the server answer fills result.
+ */
+public class NXPVerifyUnprotectNUserResult extends NXToyResult {
+
+	public static class ResultSet extends NXClassInfo {
+	}
+
+	public ResultSet result;
+
+	public NXPVerifyUnprotectNUserResult() {
+		this(0, "", "");
+	}
+
+	public NXPVerifyUnprotectNUserResult(int no, String message) {
+		this(no, message, "");
+	}
+
+	public NXPVerifyUnprotectNUserResult(int no, String message, String description) {
+		super(no, message, description, NXToyRequestTag.ArenaVerifyUnprotectNUser.getValue());
+		result = new ResultSet();
+	}
+}

@@ -1,0 +1,29 @@
+package kr.co.callalin.npaccount.auth.result;
+
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+/**
+ * Result of the request that names this class; the server answer fills result.
+ */
+public class NXToyLinkGCIDToNPSNResult extends NXToyResult {
+
+	public static class ResultSet extends NXClassInfo {
+	}
+
+	public ResultSet result;
+
+	public NXToyLinkGCIDToNPSNResult() {
+		this(0, "", "");
+	}
+
+	public NXToyLinkGCIDToNPSNResult(int no, String message) {
+		this(no, message, "");
+	}
+
+	public NXToyLinkGCIDToNPSNResult(int no, String message, String description) {
+		super(no, message, description, NXToyRequestTag.LinkGCIDToNPSN.getValue());
+		result = new ResultSet();
+	}
+}

@@ -1,0 +1,29 @@
+package kr.co.callalin.npaccount.auth.result;
+
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+/**
+ * Result of the request that names this class; the server answer fills result.
+ */
+public class NXToyNpsnResult extends NXToyResult {
+
+	public static class ResultSet extends NXClassInfo {
+	}
+
+	public ResultSet result;
+
+	public NXToyNpsnResult() {
+		this(0, "", "");
+	}
+
+	public NXToyNpsnResult(int no, String message) {
+		this(no, message, "");
+	}
+
+	public NXToyNpsnResult(int no, String message, String description) {
+		super(no, message, description, NXToyRequestTag.GetNPSN.getValue());
+		result = new ResultSet();
+	}
+}

@@ -1,0 +1,32 @@
+package kr.co.callalin.npaccount.auth.result;
+
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+/**
+ * Result of the request that names this class; the server answer fills result.
+ */
+public class NXToyUserInfoResult extends NXToyResult {
+
+	public static class ResultSet extends NXClassInfo {
+		public long npsn;
+		public String npToken;
+		public String npsnString;
+	}
+
+	public ResultSet result;
+
+	public NXToyUserInfoResult() {
+		this(0, "", "");
+	}
+
+	public NXToyUserInfoResult(int no, String message) {
+		this(no, message, "");
+	}
+
+	public NXToyUserInfoResult(int no, String message, String description) {
+		super(no, message, description, NXToyRequestTag.GetUserInfo.getValue());
+		result = new ResultSet();
+	}
+}

@@ -1,0 +1,8 @@
+package kr.co.callalin.npaccount.auth.result.model;
+
+
+/**
+ * Model that Gson fills from the server answer.
+ */
+public class NXPToyTwitchPrimeOffer {
+}

@@ -1,0 +1,25 @@
+package kr.co.callalin.npaccount.auth.result.model;
+
+
+/**
+ * Model that Gson fills from the server answer.
+ */
+public class NXToyBanner {
+	public int sn;
+	public String landType;
+	public String landInfo;
+	public String landURL;
+	public String imgLandType;
+	public String imgLandInfo;
+	public String imgLandURL;
+	public NXToyBannerCommunity community;
+	public NXToyBannerCommunity imgCommunity;
+
+	public static class NXToyBannerCommunity {
+		public long threadId;
+	}
+
+	public enum NXToyBannerLandType {
+		NONE, OPEN_URL, NOTICE, WEB_VIEW, META, COMMUNITY, SURVEY
+	}
+}

@@ -1,0 +1,11 @@
+package kr.co.callalin.npaccount.auth.result.model;
+
+
+/**
+ * Model that Gson fills from the server answer.
+ */
+public class NXToyBillingProduct {
+	public String productId;
+	public long priceAmountMicros;
+	public String priceCurrencyCode;
+}

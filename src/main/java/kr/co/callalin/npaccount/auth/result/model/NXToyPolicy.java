@@ -1,0 +1,10 @@
+package kr.co.callalin.npaccount.auth.result.model;
+
+
+/**
+ * Model that Gson fills from the server answer.
+ */
+public class NXToyPolicy {
+	public int code;
+	public int isTermsAgree;
+}

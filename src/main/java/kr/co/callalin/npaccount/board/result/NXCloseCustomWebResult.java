@@ -1,0 +1,22 @@
+package kr.co.callalin.npaccount.board.result;
+
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+/**
+ * Result of the request that names this class; the server answer fills result.
+ */
+public class NXCloseCustomWebResult extends NXToyResult {
+
+	public NXCloseCustomWebResult() {
+		this(0, "", "");
+	}
+
+	public NXCloseCustomWebResult(int no, String message) {
+		this(no, message, "");
+	}
+
+	public NXCloseCustomWebResult(int no, String message, String description) {
+		super(no, message, description, NXToyRequestTag.CloseCustomWeb.getValue());
+	}
+}

@@ -1,0 +1,29 @@
+package kr.co.callalin.npaccount.secondpassword.result;
+
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+/**
+ * Result of the request that names this class; the server answer fills result.
+ */
+public class NXToyUnregisterSecondPasswordResult extends NXToyResult {
+
+	public static class ResultSet extends NXClassInfo {
+	}
+
+	public ResultSet result;
+
+	public NXToyUnregisterSecondPasswordResult() {
+		this(0, "", "");
+	}
+
+	public NXToyUnregisterSecondPasswordResult(int no, String message) {
+		this(no, message, "");
+	}
+
+	public NXToyUnregisterSecondPasswordResult(int no, String message, String description) {
+		super(no, message, description, NXToyRequestTag.UnregisterSecondPassword.getValue());
+		result = new ResultSet();
+	}
+}
