@@ -1,0 +1,352 @@
+package com.callalin.platform.server;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.util.NXCrypto.NXCrypto;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stand-in for the platform's servers (Bolt, store, push, mailbox, eve, community, games and the
+ * analytics collectors), which can't be had here. One plain HTTP server on 127.0.0.1 and a free
+ * port; point the SDK at it with {@link StandInApplicationConfig}.
+ *
+ * Bolt calls are read the way the request classes write them: the key is the `npsn` header, the
+ * `npparams` header is hex of the encrypted JSON that carries npToken and svcID, and the body is
+ * encrypted JSON. Each Bolt path has the crypto types that its request class fixes; the answer
+ * {"errorCode":0,"errorText":"","errorDetail":"","result":{...}} is encrypted with the request's
+ * decrypt type. Answers are derived from the request (ids it sent, tokens it was given); what
+ * later calls read back (a sign-in's npsn and token) is kept in memory.
+ *
+ * Adding an endpoint: one {@link #bolt} (or {@link #json}) line with a handler that reads the
+ * {@link Call} and returns the result object. {@link #answerError} makes a path answer a server
+ * error code; {@link #answerBrokenResponse} makes it answer HTTP 503 with no body.
+ */
+public class PlatformServerStandIn {
+
+    /** Reads a call and returns the result object (Bolt) or the whole answer (plain JSON). */
+    public interface Handler {
+        JsonObject handle(Call call) throws Failure;
+    }
+
+    /** Thrown by a handler to answer a server error code. */
+    public static class Failure extends Exception {
+        final int errorCode;
+
+        public Failure(int errorCode, String errorText) {
+            super(errorText);
+            this.errorCode = errorCode;
+        }
+    }
+
+    /** One request as the server read it. */
+    public static class Call {
+        public final String path;
+        public final String query;
+        public final Map<String, String> headers;
+        /** The decrypted body as JSON; empty when the request sent none. */
+        public final JsonObject body;
+        /** The decrypted npparams header of a Bolt call (npToken, svcID, sdkVer ...); empty otherwise. */
+        public final JsonObject npParams;
+        public final long npsn;
+
+        Call(String path, String query, Map<String, String> headers, JsonObject body, JsonObject npParams, long npsn) {
+            this.path = path;
+            this.query = query;
+            this.headers = headers;
+            this.body = body;
+            this.npParams = npParams;
+            this.npsn = npsn;
+        }
+
+        public String header(String name) {
+            return headers.get(name.toLowerCase());
+        }
+
+        public String npToken() {
+            return string(npParams, "npToken");
+        }
+    }
+
+    private static final class Route {
+        final boolean bolt;
+        final NXToyCryptoType encryptType;
+        final NXToyCryptoType decryptType;
+        final Handler handler;
+
+        Route(boolean bolt, NXToyCryptoType encryptType, NXToyCryptoType decryptType, Handler handler) {
+            this.bolt = bolt;
+            this.encryptType = encryptType;
+            this.decryptType = decryptType;
+            this.handler = handler;
+        }
+    }
+
+    private static final int AUTH_NOT_VALID = NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode();
+
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, Failure> errorAnswers = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> brokenAnswers = new ConcurrentHashMap<>();
+    private final Map<String, AtomicInteger> callCounts = new ConcurrentHashMap<>();
+    /** npsn -> the token the last sign-in or token refresh gave out. */
+    private final Map<Long, String> tokens = new ConcurrentHashMap<>();
+    private final NXCrypto crypto = new NXCrypto();
+    private HttpServer server;
+
+    public PlatformServerStandIn() {
+        // the core sign-in set
+        bolt("/sdk/signIn.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::signIn);
+        bolt("/sdk/enterToy.nx", NXToyCryptoType.COMMON, NXToyCryptoType.NONE, this::enterToy);
+        bolt("/sdk/getUserInfo.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::getUserInfo);
+        bolt("/sdk/createNPToken.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::createNPToken);
+        bolt("/sdk/logoutSVC.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::logoutSVC);
+    }
+
+    /** Registers a Bolt path with the crypto types its request class uses. */
+    public void bolt(String path, NXToyCryptoType encryptType, NXToyCryptoType decryptType, Handler handler) {
+        routes.put(path, new Route(true, encryptType, decryptType, handler));
+    }
+
+    /** Registers a plain JSON path (store, push, mailbox, eve, community, logs): the handler returns the whole answer. */
+    public void json(String path, Handler handler) {
+        routes.put(path, new Route(false, NXToyCryptoType.NONE, NXToyCryptoType.NONE, handler));
+    }
+
+    /** Makes the path answer this server error until {@link #clearErrors}. */
+    public void answerError(String path, int errorCode, String errorText) {
+        errorAnswers.put(path, new Failure(errorCode, errorText));
+    }
+
+    /** Makes the path answer HTTP 503 with no body (a network-class failure) until {@link #clearErrors}. */
+    public void answerBrokenResponse(String path) {
+        brokenAnswers.put(path, Boolean.TRUE);
+    }
+
+    public void clearErrors() {
+        errorAnswers.clear();
+        brokenAnswers.clear();
+    }
+
+    public int callCount(String path) {
+        AtomicInteger count = callCounts.get(path);
+        return count == null ? 0 : count.get();
+    }
+
+    public synchronized void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** http://127.0.0.1:port, the base URL of every server type. */
+    public String getBaseURL() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    // ---- endpoints -------------------------------------------------------------------------
+
+    /** Guest sign-in (memType 9999): the npsn is derived from the device uuid, the token is new. */
+    private JsonObject signIn(Call call) throws Failure {
+        String uuid = string(call.body, "uuid");
+        if (uuid.isEmpty()) {
+            throw new Failure(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(), "uuid is missing");
+        }
+        String subject = call.body.has("userID") ? string(call.body, "userID") : uuid;
+        long npsn = npsnOf(call.body.get("memType") + ":" + subject);
+        JsonObject result = new JsonObject();
+        result.addProperty("npSN", npsn);
+        result.addProperty("npToken", issueToken(npsn));
+        result.addProperty("umKey", "um-" + npsn);
+        return result;
+    }
+
+    private JsonObject enterToy(Call call) {
+        JsonObject result = new JsonObject();
+        result.addProperty("country", call.header("acceptCountry") == null ? "" : call.header("acceptCountry"));
+        return result;
+    }
+
+    private JsonObject getUserInfo(Call call) throws Failure {
+        String token = requireSignedIn(call);
+        JsonObject result = new JsonObject();
+        result.addProperty("npsn", call.npsn);
+        result.addProperty("npsnString", Long.toString(call.npsn));
+        result.addProperty("npToken", token);
+        return result;
+    }
+
+    private JsonObject createNPToken(Call call) throws Failure {
+        requireSignedIn(call);
+        JsonObject result = new JsonObject();
+        result.addProperty("npToken", issueToken(call.npsn));
+        return result;
+    }
+
+    private JsonObject logoutSVC(Call call) throws Failure {
+        requireSignedIn(call);
+        tokens.remove(call.npsn);
+        return new JsonObject();
+    }
+
+    // ---- helpers for endpoints ---------------------------------------------------------------
+
+    /** The caller's token, which must be the one this server gave to its npsn. */
+    public String requireSignedIn(Call call) throws Failure {
+        String token = call.npToken();
+        if (token.isEmpty() || !token.equals(tokens.get(call.npsn))) {
+            throw new Failure(AUTH_NOT_VALID, "npToken is not valid");
+        }
+        return token;
+    }
+
+    public String issueToken(long npsn) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(npsn, token);
+        return token;
+    }
+
+    private static long npsnOf(String subject) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(subject.getBytes(StandardCharsets.UTF_8));
+            long value = 0;
+            for (int i = 0; i < 6; i++) {
+                value = (value << 8) | (digest[i] & 0xff);
+            }
+            return value == 0 ? 1 : value;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String string(JsonObject object, String name) {
+        JsonElement element = object.get(name);
+        return element == null || element.isJsonNull() ? "" : element.getAsString();
+    }
+
+    // ---- transport ---------------------------------------------------------------------------
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            callCounts.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
+            Route route = routes.get(path);
+            if (route == null || brokenAnswers.containsKey(path)) {
+                send(exchange, route == null ? 404 : 503, new byte[0]);
+                return;
+            }
+            Map<String, String> headers = new ConcurrentHashMap<>();
+            for (Map.Entry<String, java.util.List<String>> header : exchange.getRequestHeaders().entrySet()) {
+                if (header.getKey() != null && !header.getValue().isEmpty()) {
+                    headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
+                }
+            }
+            long npsn = 0;
+            JsonObject npParams = new JsonObject();
+            byte[] raw = readAll(exchange.getRequestBody());
+            if (route.bolt) {
+                npsn = Long.parseLong(headers.getOrDefault("npsn", "0"));
+                String hex = headers.get("npparams");
+                if (hex != null) {
+                    npParams = parse(crypto.decrypt(fromHex(hex), route.encryptType, npsn));
+                }
+                if (raw.length > 0) {
+                    raw = crypto.decrypt(raw, route.encryptType, npsn);
+                }
+            }
+            Call call = new Call(path, exchange.getRequestURI().getRawQuery(), headers, parse(raw), npParams, npsn);
+
+            JsonObject answer;
+            try {
+                Failure error = errorAnswers.get(path);
+                if (error != null) {
+                    throw error;
+                }
+                JsonObject result = route.handler.handle(call);
+                if (route.bolt) {
+                    answer = envelope(0, "", "");
+                    answer.add("result", result == null ? JsonNull.INSTANCE : result);
+                } else {
+                    answer = result;
+                }
+            } catch (Failure failure) {
+                answer = envelope(failure.errorCode, failure.getMessage(), failure.getMessage());
+            }
+            byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+            if (route.bolt) {
+                out = crypto.encrypt(out, route.decryptType, npsn);
+            }
+            send(exchange, 200, out);
+        } catch (RuntimeException e) {
+            // a request the server can't read (bad cipher text, bad JSON)
+            send(exchange, 400, new byte[0]);
+        }
+    }
+
+    private static JsonObject envelope(int errorCode, String errorText, String errorDetail) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errorCode", errorCode);
+        answer.addProperty("errorText", errorText);
+        answer.addProperty("errorDetail", errorDetail);
+        return answer;
+    }
+
+    private static JsonObject parse(byte[] json) {
+        if (json.length == 0) {
+            return new JsonObject();
+        }
+        return JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static byte[] fromHex(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+        }
+        return bytes;
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        exchange.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
+    }
+}
