@@ -13,6 +13,10 @@ public class ToyLoginResult extends NXToyResult {
 		public long npSN;
 		public String npToken;
 		public String umKey;
+		public int withdrawExpiresIn;
+		public long nexonSN;
+		public String memberId;
+		public int memberType;
 	}
 
 	public ResultSet result;

@@ -1,0 +1,354 @@
+package kr.co.callalin.npaccount;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.locale.NXLocale;
+import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.preference.model.NXToyMaintenanceEnterToyResultInfo;
+import com.callalin.core.requestpostman.NXToyRequestPostman;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
+import com.callalin.core.requestpostman.request.NXToyRequest;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySession;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXJsonUtil;
+import com.callalin.core.util.NXStringUtil;
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
+
+import java.lang.ref.WeakReference;
+
+import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
+import kr.co.callalin.npaccount.auth.NXPAuthenticationEnvironment;
+import kr.co.callalin.npaccount.auth.NXPProviderManager;
+import kr.co.callalin.npaccount.auth.NXToyAuthManager;
+import kr.co.callalin.npaccount.auth.request.NXToyEnterToyRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetCountryRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetPublicIPRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetSvcInfoRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
+import kr.co.callalin.npaccount.auth.result.NXToyAdvertisingIdResult;
+import kr.co.callalin.npaccount.auth.result.NXToyEnterResult;
+import kr.co.callalin.npaccount.auth.result.model.NXToyService;
+import kr.co.callalin.npaccount.services.NXPService;
+import kr.co.callalin.npaccount.setting.NPOptionManager;
+import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.toy.listener.NPListener;
+
+/**
+ * The SDK's facade: the game (through NPAccountForUnity or NPAccountJNISupport) and the SDK's own
+ * screens reach every job through it. Each member hands on to the class that does the work.
+ */
+public class NPAccount {
+
+    public static final int LoginTypeNXCom = NXToyLoginType.LoginTypeNXCom.getValue();
+    public static final int LoginTypeNaverChannel = NXToyLoginType.LoginTypeNaverChannel.getValue();
+    public static final int LoginTypeEmail = NXToyLoginType.LoginTypeEmail.getValue();
+    public static final int LoginTypeNXJapan = NXToyLoginType.LoginTypeNXJapan.getValue();
+    public static final int LoginTypeFaceBook = NXToyLoginType.LoginTypeFaceBook.getValue();
+    public static final int LoginTypeTwitter = NXToyLoginType.LoginTypeTwitter.getValue();
+    public static final int LoginTypeGoogle = NXToyLoginType.LoginTypeGoogle.getValue();
+    public static final int LoginTypeNaver = NXToyLoginType.LoginTypeNaver.getValue();
+    public static final int LoginTypeNXArena = NXToyLoginType.LoginTypeNXArena.getValue();
+    public static final int LoginTypeApple = NXToyLoginType.LoginTypeApple.getValue();
+    public static final int LoginTypeKakao = NXToyLoginType.LoginTypeKakao.getValue();
+    public static final int LoginTypeLine = NXToyLoginType.LoginTypeLine.getValue();
+    public static final int LoginTypeGameCenter = NXToyLoginType.LoginTypeGameCenter.getValue();
+    public static final int LoginTypeGuest = NXToyLoginType.LoginTypeGuest.getValue();
+
+    private static NPAccount instance;
+
+    private WeakReference<Activity> activityReference = new WeakReference<>(null);
+
+    private NPAccount() {
+    }
+
+    /**
+     * Null until the game has created the account with its activity.
+     */
+    public static NPAccount getInstance() {
+        return instance;
+    }
+
+    public static synchronized NPAccount getInstance(Activity activity) {
+        if (instance == null) {
+            instance = new NPAccount();
+        }
+        instance.initialize(activity);
+        return instance;
+    }
+
+    /**
+     * The game id that the game passes is logged; the ids the SDK sends come from the
+     * ServiceKey (setServiceKey changes them).
+     */
+    public static NPAccount getInstance(Activity activity, String gameId) {
+        ToyLog.d("NPAccount getInstance. gameId:" + gameId);
+        return getInstance(activity);
+    }
+
+    private void initialize(Activity activity) {
+        if (activity == null || activity == activityReference.get()) {
+            return;
+        }
+        activityReference = new WeakReference<>(activity);
+        NXToyLocaleManager.getInstance(activity.getApplicationContext());
+        NXPProviderManager.getInstance().initialize(activity);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Lifecycle and state
+    // ------------------------------------------------------------------------------------------
+
+    public Activity getActivity() {
+        return activityReference.get();
+    }
+
+    /**
+     * Forgets the common preferences and the session, as on a first start.
+     */
+    public void clear() {
+        NXToyCommonPreferenceController.getInstance().removeAll();
+        NXToySessionManager.getInstance().onDeleteToken();
+    }
+
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        initialize(activity);
+    }
+
+    public void onNewIntent(Intent intent) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.setIntent(intent);
+        }
+    }
+
+    /**
+     * Hands the result to the flow that started the activity for it (a provider's sign-in). The
+     * login listener is the game's: a provider that finishes its sign-in here answers it through
+     * the sign-in that is waiting.
+     */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data, NPListener loginListener) {
+        NPActivityResultManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Ids and settings
+    // ------------------------------------------------------------------------------------------
+
+    public int getLoginType() {
+        return NXToySessionManager.getInstance().getSession().getType();
+    }
+
+    public String getUUID() {
+        return NXToyCommonPreferenceController.getInstance().getUUID();
+    }
+
+    public void getAdvertisingId(NPListener listener) {
+        NXToyAdvertisingIdResult result = new NXToyAdvertisingIdResult();
+        result.result.advertisingId = NXToyCommonPreferenceController.getInstance().getAdvertisingId();
+        listener.onResult(result);
+    }
+
+    public NXLocale.LOCALE getLocale() {
+        return NXToyLocaleManager.getInstance().getLocale();
+    }
+
+    public void setLocale(NXLocale.LOCALE locale) {
+        NXToyCommonPreferenceController.getInstance().setLocale(locale.getLocaleCode());
+    }
+
+    public String getLocaleLetterCode() {
+        return getLocale().getLocaleCode();
+    }
+
+    public NXLocale.COUNTRY getCountry() {
+        return NXToyLocaleManager.getInstance().getCountry();
+    }
+
+    public void setCountry(NXLocale.COUNTRY country) {
+        NXToyCommonPreferenceController.getInstance().setCountry(country.getCountryCode());
+    }
+
+    public String getCountryLetterCode() {
+        return getCountry().getCountryCode();
+    }
+
+    /**
+     * Asks the server which country the device is in, from its network codes.
+     */
+    public void loadLocatedCountry(NPListener listener) {
+        NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
+        post(new NXToyGetCountryRequest(toInt(preferences.getMCC()), toInt(preferences.getMNC())), listener);
+    }
+
+    public NPOptions getOptions() {
+        return NPOptionManager.getInstance().getOptions();
+    }
+
+    public void setOptions(NPOptions options) {
+        NPOptionManager.getInstance().setOptions(options);
+    }
+
+    public String getServiceKey() {
+        return NXPApplicationConfigManager.getInstance().getServiceKey();
+    }
+
+    /**
+     * A key that can't be read keeps the current ids and answers false.
+     */
+    public boolean setServiceKey(String serviceKey) {
+        NXPToyApplicationConfig config = new NXPToyApplicationConfig(NXPApplicationManager.getInstance());
+        if (!config.setServiceKey(serviceKey)) {
+            return false;
+        }
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(config);
+        return true;
+    }
+
+    public String getServiceId() {
+        return NXPApplicationConfigManager.getInstance().getServiceId();
+    }
+
+    /**
+     * True for the errors after which the stored sign-in can't be used any more.
+     */
+    public boolean isAuthCrashError(int errorCode) {
+        return errorCode == NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode();
+    }
+
+    public NXPAuthenticationEnvironment getAuthenticationEnvironment() {
+        return NXPService.getInstance().getAuthenticationEnvironment();
+    }
+
+    public void getPublicIP(NPListener listener) {
+        post(new NXToyGetPublicIPRequest(), listener);
+    }
+
+    public void getServiceInfo(NPListener listener) {
+        post(new NXToyGetSvcInfoRequest(), listener);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Sign-in and account
+    // ------------------------------------------------------------------------------------------
+
+    public void login(Activity activity, int loginType, NPListener listener) {
+        NXToyAuthManager.getInstance().login(activity, loginType, listener);
+    }
+
+    public void loginForKakao(Activity activity, String id, String accessToken, NPListener listener) {
+        NXToyAuthManager.getInstance().signIn(new NXPProviderAuthenticationInfo(LoginTypeKakao, id,
+                accessToken == null ? new char[0] : accessToken.toCharArray()), listener);
+    }
+
+    public void NXLogin(Activity activity, String id, char[] password, NPListener listener) {
+        NXToyAuthManager.getInstance().signIn(new NXPProviderAuthenticationInfo(LoginTypeNXCom, id, password), listener);
+    }
+
+    public void resolveAlreadyLoginedUser(Activity activity, NPListener listener) {
+        NXToyAuthManager.getInstance().signInWithPendingAuthenticationInfo(activity, listener);
+    }
+
+    public void logout(NPListener listener) {
+        NXToyAuthManager.getInstance().logout(listener);
+    }
+
+    public void getUserInfo(NPListener listener) {
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        post(new NXToyGetUserInfoRequest(session.getExternalAuthToken(), session.getSessionToken()), listener);
+    }
+
+    public void unregisterService(NPListener listener) {
+        NXToyAuthManager.getInstance().unregisterService(listener);
+    }
+
+    public void recoverUser(Activity activity, NPListener listener) {
+        NXToyAuthManager.getInstance().recoverUser(activity, listener);
+    }
+
+    public void reactivateAccount(Activity activity, NPListener listener) {
+        NXToyAuthManager.getInstance().reactivateAccount(activity, listener);
+    }
+
+    /**
+     * Starts the SDK for the signed-in user and keeps what the server describes: the service's
+     * settings, the plate, the ending banner, the offerwall. While the service is under
+     * maintenance the answer is kept for a minute and given again without asking.
+     */
+    public void enterToy(final Activity activity, final NPListener listener) {
+        final NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
+        NXToyMaintenanceEnterToyResultInfo maintenanceInfo = preferences.getMaintenanceEnterToyResultInfo();
+        if (maintenanceInfo.getEnterToyResult() != null && System.currentTimeMillis() < maintenanceInfo.getNextSendingTime()) {
+            listener.onResult(maintenanceInfo.getEnterToyResult());
+            return;
+        }
+        NXToyRequestPostman.getInstance().postRequest(new NXToyEnterToyRequest(toInt(preferences.getMNC()), toInt(preferences.getMCC())),
+                new NXToyRequestListener() {
+                    @Override
+                    public void onComplete(NXToyResult result) {
+                        NXToyEnterResult enterResult = (NXToyEnterResult) result;
+                        if (enterResult.errorCode == NXToyErrorCode.SUCCESS.getCode() && enterResult.result != null) {
+                            keepEnterToyResult(enterResult);
+                        }
+                        listener.onResult(enterResult);
+                    }
+                });
+    }
+
+    private void keepEnterToyResult(NXToyEnterResult enterResult) {
+        NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
+        NXToyEnterResult.ResultSet result = enterResult.result;
+        NXToyService service = result.service;
+        if (service != null) {
+            preferences.setServiceTitle(service.title);
+            preferences.setServiceClientId(service.clientId);
+            preferences.setUseMemberships(NXJsonUtil.toJsonString(service.useMemberships));
+            preferences.setUseGCID(service.useGCID);
+            preferences.setTermsApiVer(service.termsApiVer);
+            preferences.setPolicyApiVer(service.policyApiVer);
+            preferences.setUseGbNpsn(service.useGbNpsn);
+            preferences.setUseGbKrpc(service.useGbKrpc);
+            preferences.setUseGbArena(service.useGbArena);
+            preferences.setUseGbJppc(service.useGbJppc);
+            preferences.setUseBanDialog(service.useBanDialog);
+        }
+        preferences.setBasePlate(getLocaleLetterCode(), result.basePlate == null ? "" : NXJsonUtil.toJsonString(result.basePlate));
+        preferences.setEndingBanner(result.endBanner == null ? "" : NXJsonUtil.toJsonString(result.endBanner));
+        preferences.setOfferwall(result.offerwall == null ? "" : NXJsonUtil.toJsonString(result.offerwall));
+        preferences.setUserArenaRegion(result.userArenaRegion);
+        if (NXStringUtil.isNotNull(result.country)) {
+            preferences.setInitCountryFlag(result.country);
+        }
+        NXPService.getInstance().setUseYoutubeReward(result.useYoutubeRewardEvent);
+        if (result.maintenance != null && !result.maintenance.isEmpty()) {
+            preferences.setMaintenanceEnterToyResultInfo(new NXToyMaintenanceEnterToyResultInfo(System.currentTimeMillis(), enterResult));
+        } else {
+            preferences.removeMaintenanceEnterToyResultInfo();
+        }
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Helpers
+    // ------------------------------------------------------------------------------------------
+
+    private static void post(NXToyRequest request, final NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                listener.onResult(result);
+            }
+        });
+    }
+
+    private static int toInt(String value) {
+        return NXStringUtil.isDecimal(value) ? Integer.parseInt(value) : 0;
+    }
+}
