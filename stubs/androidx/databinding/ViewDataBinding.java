@@ -1,9 +1,12 @@
 // Stand-in for androidx.databinding:databinding-runtime's ViewDataBinding (the runtime is not served by
 // the registry). Only what the generated bindings call: the tag-based mapping of a layout's views,
-// rebinding, and the watching of observable fields. Rebinds run at once on the calling thread
-// instead of on the next frame.
+// rebinding, and the watching of observable fields. A rebind request runs the bindings on the main
+// thread's next turn (so that a caller can set all variables first); executePendingBindings runs
+// them at once.
 package androidx.databinding;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +19,18 @@ public abstract class ViewDataBinding extends BaseObservable {
     private final View root;
     private final DataBindingComponent bindingComponent;
     private final FieldListener[] localFieldObservers;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Runnable rebindRunnable = new Runnable() {
+        @Override
+        public void run() {
+            synchronized (ViewDataBinding.this) {
+                pendingRebind = false;
+            }
+            executePendingBindings();
+        }
+    };
+    private boolean pendingRebind;
     private boolean executingPendingBindings;
-    private boolean rebindRequested;
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
         this.bindingComponent = (DataBindingComponent) bindingComponent;
@@ -39,24 +52,29 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
 
-    /** Brings the views up to date. A request made while bindings run is served right after. */
+    /** Has the views brought up to date on the main thread's next turn; requests in between merge. */
     protected void requestRebind() {
-        executePendingBindings();
+        synchronized (this) {
+            if (pendingRebind) {
+                return;
+            }
+            pendingRebind = true;
+        }
+        mainHandler.post(rebindRunnable);
     }
 
+    /** Brings the views up to date now. A request made while bindings run is served afterwards. */
     public void executePendingBindings() {
         if (executingPendingBindings) {
-            rebindRequested = true;
+            requestRebind();
+            return;
+        }
+        if (!hasPendingBindings()) {
             return;
         }
         executingPendingBindings = true;
         try {
-            do {
-                rebindRequested = false;
-                if (hasPendingBindings()) {
-                    executeBindings();
-                }
-            } while (rebindRequested);
+            executeBindings();
         } finally {
             executingPendingBindings = false;
         }
