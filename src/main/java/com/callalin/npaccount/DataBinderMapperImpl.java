@@ -16,8 +16,7 @@ import java.util.List;
 
 /**
  * The SDK's data-binding layouts: a layout id or a root tag "layout/&lt;name&gt;_0" gives the
- * binding class that belongs to it. nxp_login_history_data_row and nxp_login_history_list_view are
- * not mapped yet: their bindings wait for NXPToyLoginHistory (auth.result.model).
+ * binding class that belongs to it.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_NXPALERTDIALOGV2 = 1;
@@ -34,10 +33,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nxp_alert_dialog_v2, LAYOUT_NXPALERTDIALOGV2);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nxp_login_history_data_row, LAYOUT_NXPLOGINHISTORYDATAROW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nxp_login_history_empty_row, LAYOUT_NXPLOGINHISTORYEMPTYROW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nxp_login_history_footer_row, LAYOUT_NXPLOGINHISTORYFOOTERROW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nxp_login_history_guide_view, LAYOUT_NXPLOGINHISTORYGUIDEVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nxp_login_history_header_row, LAYOUT_NXPLOGINHISTORYHEADERROW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nxp_login_history_list_view, LAYOUT_NXPLOGINHISTORYLISTVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nxp_login_history_view, LAYOUT_NXPLOGINHISTORYVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nxp_user_info_view, LAYOUT_NXPUSERINFOVIEW);
   }
@@ -56,6 +57,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new NxpAlertDialogV2BindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for nxp_alert_dialog_v2 is invalid. Received: " + tag);
+        }
+        case LAYOUT_NXPLOGINHISTORYDATAROW: {
+          if ("layout/nxp_login_history_data_row_0".equals(tag)) {
+            return new NxpLoginHistoryDataRowBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nxp_login_history_data_row is invalid. Received: " + tag);
         }
         case LAYOUT_NXPLOGINHISTORYEMPTYROW: {
           if ("layout/nxp_login_history_empty_row_0".equals(tag)) {
@@ -80,6 +87,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new NxpLoginHistoryHeaderRowBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for nxp_login_history_header_row is invalid. Received: " + tag);
+        }
+        case LAYOUT_NXPLOGINHISTORYLISTVIEW: {
+          if ("layout/nxp_login_history_list_view_0".equals(tag)) {
+            return new NxpLoginHistoryListViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nxp_login_history_list_view is invalid. Received: " + tag);
         }
         case LAYOUT_NXPLOGINHISTORYVIEW: {
           if ("layout/nxp_login_history_view_0".equals(tag)) {
@@ -160,10 +173,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
       sKeys.put("layout/nxp_alert_dialog_v2_0", R.layout.nxp_alert_dialog_v2);
+      sKeys.put("layout/nxp_login_history_data_row_0", R.layout.nxp_login_history_data_row);
       sKeys.put("layout/nxp_login_history_empty_row_0", R.layout.nxp_login_history_empty_row);
       sKeys.put("layout/nxp_login_history_footer_row_0", R.layout.nxp_login_history_footer_row);
       sKeys.put("layout/nxp_login_history_guide_view_0", R.layout.nxp_login_history_guide_view);
       sKeys.put("layout/nxp_login_history_header_row_0", R.layout.nxp_login_history_header_row);
+      sKeys.put("layout/nxp_login_history_list_view_0", R.layout.nxp_login_history_list_view);
       sKeys.put("layout/nxp_login_history_view_0", R.layout.nxp_login_history_view);
       sKeys.put("layout/nxp_user_info_view_0", R.layout.nxp_user_info_view);
     }
