@@ -8,6 +8,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -108,6 +109,8 @@ public class PlatformServerStandIn {
     /** npsn -> the token the last sign-in or token refresh gave out. */
     private final Map<Long, String> tokens = new ConcurrentHashMap<>();
     private final NXCrypto crypto = new NXCrypto();
+    /** Path prefixes served by their own handler (such as the patch server's, PatchServerHandler). */
+    private final Map<String, HttpHandler> contexts = new ConcurrentHashMap<>();
     private HttpServer server;
 
     public PlatformServerStandIn() {
@@ -139,6 +142,14 @@ public class PlatformServerStandIn {
         brokenAnswers.put(path, Boolean.TRUE);
     }
 
+    /** Serves every path under the prefix with the handler instead of the routes. */
+    public synchronized void context(String prefix, HttpHandler handler) {
+        contexts.put(prefix, handler);
+        if (server != null) {
+            server.createContext(prefix, handler);
+        }
+    }
+
     public void clearErrors() {
         errorAnswers.clear();
         brokenAnswers.clear();
@@ -152,6 +163,7 @@ public class PlatformServerStandIn {
     public synchronized void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        contexts.forEach(server::createContext);
         server.start();
     }
 

@@ -16,14 +16,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
 import com.callalin.platform.server.PatchServerHandler;
+import com.callalin.platform.server.PlatformServerStandIn;
 import com.callalin.pub.bar.jni.NXPatcherHostCalls;
 import com.callalin.pub.bar.wrapper.JavaPatcherHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -50,7 +48,7 @@ public class PatcherJobsTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
 
-    private HttpServer server;
+    private final PlatformServerStandIn server = new PlatformServerStandIn();
     private Application app;
     private final List<String> calls = new ArrayList<>();
 
@@ -59,8 +57,7 @@ public class PatcherJobsTest {
         System.load(System.getProperty("nxpatcher.host.library"));
         NXPatcherHostCalls.take();
 
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext(PatchServerHandler.CONTEXT, new PatchServerHandler(data.getRoot()));
+        server.context(PatchServerHandler.CONTEXT, new PatchServerHandler(data.getRoot()));
         server.start();
 
         // the host game: an icon and a launcher activity, which the patch notifications use
@@ -81,7 +78,7 @@ public class PatcherJobsTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     // ---- the jobs ----------------------------------------------------------------------------
@@ -196,7 +193,7 @@ public class PatcherJobsTest {
     @Test
     public void jobsOutOfOrderOrOnUnknownNamesFail() throws Exception {
         write("patches/3/resources/a.bin", bytes(1000, 1));
-        String serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + PatchServerHandler.CONTEXT;
+        String serverUrl = server.getBaseURL() + PatchServerHandler.CONTEXT;
 
         // a build the server doesn't know (error 7); no resource check without a build check (13)
         NXPatcher.init(app, new NXPatcher.Config(serverUrl, "0.9.0", "en", null, 0), JavaPatcherHandler.GetInitHandler());
@@ -225,7 +222,7 @@ public class PatcherJobsTest {
     // ---- helpers -----------------------------------------------------------------------------
 
     private void initAndCheckBuild() throws InterruptedException {
-        String serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + PatchServerHandler.CONTEXT;
+        String serverUrl = server.getBaseURL() + PatchServerHandler.CONTEXT;
         NXPatcher.init(app, new NXPatcher.Config(serverUrl, "1.0.0", "en", null, 0), JavaPatcherHandler.GetInitHandler());
         assertEquals("nativePatcherInitResult\t1\t0\t(null)", await("nativePatcherInitResult"));
         NXPatcher.checkBuild(JavaPatcherHandler.GetCheckBuildHandler());
