@@ -34,8 +34,8 @@ import org.json.JSONObject;
  * init (keeps the config and loads the SDK strings from the server), checkBuild (asks the server
  * about the game's build and gets the patch manifest), checkResource (loads the patch data and
  * finds what the chosen groups need), download (fetches it, through bdiffs where the group has
- * an older version), checkPatchVersion and validateResource. Each job answers through its handler,
- * on a worker thread.
+ * an older version), checkPatchVersion and validateResource. Each job answers through its handler:
+ * at once when it is called out of order, else on a worker thread.
  *
  * Server (config's server URL):
  * - GET sdk_config: the SDK strings, {"<name>":{"<lang>":"text"}, "enable_sdk_config":bool};
@@ -56,15 +56,17 @@ public class NXPatcher {
     private static final boolean xdeltaAvailable = loadXDelta();
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
 
-    private static Config config = new Config(null, null, null, null, 0);
-    private static Context context;
-    private static boolean initialized = false;
-    private static NotificationHelper notificationHelper;
-    private static BuildStatus buildStatus = new BuildStatus(BuildStatus.Status.Unchecked);
-    private static PatchStatus patchStatus = new PatchStatus(PatchStatus.Status.Unchecked);
-    private static PatchData manifest;
-    private static boolean patchDataLoaded = false;
-    private static Set<String> targetGroups = new LinkedHashSet<>();
+    // A job's state is set on the thread of the answer before the next job, which the game calls
+    // from its own thread, reads it.
+    private static volatile Config config = new Config(null, null, null, null, 0);
+    private static volatile Context context;
+    private static volatile boolean initialized = false;
+    private static volatile NotificationHelper notificationHelper;
+    private static volatile BuildStatus buildStatus = new BuildStatus(BuildStatus.Status.Unchecked);
+    private static volatile PatchStatus patchStatus = new PatchStatus(PatchStatus.Status.Unchecked);
+    private static volatile PatchData manifest;
+    private static volatile boolean patchDataLoaded = false;
+    private static volatile Set<String> targetGroups = new LinkedHashSet<>();
     private static volatile boolean downloading = false;
 
     private static boolean loadXDelta() {
@@ -133,7 +135,8 @@ public class NXPatcher {
 
     /**
      * A job's failure: a code for the game and a message from the SDK strings (server config
-     * first, then the packaged strings).
+     * first, then the packaged strings). The codes number the SDK strings' error names in the
+     * order SdkConfigStore keeps them, from error_connection = 1; 0 is no error.
      */
     public static class Error {
         enum Code {
@@ -360,6 +363,10 @@ public class NXPatcher {
     public static void init(Context appContext, Config newConfig, final IPatcherInitHandler handler) {
         if (appContext == null || newConfig == null || isNullOrEmpty(newConfig.getServerUrl()) || isNullOrEmpty(newConfig.getBuildVersion())) {
             handler.onInitResult(false, Error.create(appContext, Error.Code.WrongConfigSetting, null));
+            return;
+        }
+        if (downloading) {
+            handler.onInitResult(false, error(Error.Code.DownloaderBusy));
             return;
         }
 
