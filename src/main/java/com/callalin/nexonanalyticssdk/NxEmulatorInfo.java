@@ -5,6 +5,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 
+import com.callalin.nexonanalyticssdk.core.NxContextManager;
+import com.callalin.nexonanalyticssdk.util.NxLogcat;
+import com.callalin.nexonanalyticssdk.util.NxUtils;
+
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -12,7 +16,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-enum NxEmulatorInfo {
+public enum NxEmulatorInfo {
     INSTANCE;
 
     public static final String VALUE_NO_EMULATOR = "NoEmulator";

@@ -1,0 +1,10 @@
+package com.lanlevel.nxsignal.storage;
+
+/**
+ * Receives the outcome of an NxStorageSaveTask.
+ */
+public interface NxStorageSaveTaskHandler {
+    void handleSuccessfulSaveTaskCallback(NxStorageSaveTask saveTask);
+
+    void handleFailedSaveTaskCallback(NxStorageSaveTask saveTask);
+}
