@@ -318,7 +318,14 @@ public class PlatformServerStandIn {
         if (json.length == 0) {
             return new JsonObject();
         }
-        return JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonElement element = JsonParser.parseString(new String(json, StandardCharsets.UTF_8));
+        if (element.isJsonArray()) {
+            // a JSON array body (the analytics collector's bulk) is read as {"items": [...]}
+            JsonObject wrapped = new JsonObject();
+            wrapped.add("items", element);
+            return wrapped;
+        }
+        return element.getAsJsonObject();
     }
 
     private static byte[] fromHex(String hex) {

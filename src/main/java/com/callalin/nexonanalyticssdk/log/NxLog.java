@@ -10,6 +10,7 @@ import com.callalin.nexonanalyticssdk.feature.systemsnapshot.NxSystemInfo;
 import com.callalin.nexonanalyticssdk.util.NxUtils;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -67,7 +68,7 @@ public class NxLog implements INxLog {
         logHeaderBody.put("sequenceno", logInfo.getSequenceNo());
         // Session id is the current log key offset by 10000 with an "N" prefix, e.g. key 5 gives
         // "N10005".
-        logHeaderBody.put("sessionid", String.format("N%d", 10000L + logInfo.getCurrentLogKey()));
+        logHeaderBody.put("sessionid", String.format(Locale.US, "N%d", 10000L + logInfo.getCurrentLogKey()));
         // Placeholder strings for createdate and timesync are written as-is here.
         logHeaderBody.put("createdate", "YYYY-MM-DDTHH:MM:SS.SSSZ");
         logHeaderBody.put("timesync", "XXXXX");

@@ -16,6 +16,7 @@ import com.callalin.nexonanalyticssdk.util.NxUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class NxDatabase extends SQLiteOpenHelper {
@@ -239,8 +240,8 @@ public class NxDatabase extends SQLiteOpenHelper {
 				throw NxExceptionManager.getInstance().createNxDatabaseException(e);
 			}
 
-			db.execSQL(String.format("UPDATE sqlite_sequence SET seq = %d WHERE NAME = '%s'", log_id, TABLE_NAME_LOG));
-			db.execSQL(String.format("UPDATE sqlite_sequence SET seq = %d WHERE NAME = '%s'", log_key, TABLE_NAME_LOG_COMMON_INFO));
+			db.execSQL(String.format(Locale.US, "UPDATE sqlite_sequence SET seq = %d WHERE NAME = '%s'", log_id, TABLE_NAME_LOG));
+			db.execSQL(String.format(Locale.US, "UPDATE sqlite_sequence SET seq = %d WHERE NAME = '%s'", log_key, TABLE_NAME_LOG_COMMON_INFO));
 
 			db.execSQL(String.format("INSERT INTO %s(%s, %s, %s) " +
 					"SELECT %s, %s, %s FROM %s",
@@ -431,7 +432,7 @@ public class NxDatabase extends SQLiteOpenHelper {
 
 		long result = 0L;
 		Cursor cursor = null;
-		String query = String.format(QUERY_SELECT_TIME_DIFF, logKey);
+		String query = String.format(Locale.US, QUERY_SELECT_TIME_DIFF, logKey);
 
 		try {
 			cursor = executeSqlQueryForCursor(query);
@@ -560,7 +561,7 @@ public class NxDatabase extends SQLiteOpenHelper {
 
 	public synchronized void insertTimeDiff(long timeDiff) throws NxDatabaseException {
 
-		String query = String.format(QUERY_INSERT_TIME_DIFF, timeDiff);
+		String query = String.format(Locale.US, QUERY_INSERT_TIME_DIFF, timeDiff);
 		executeSqlQuery(query);
 	}
 
@@ -581,7 +582,7 @@ public class NxDatabase extends SQLiteOpenHelper {
 			timesync = 1;
 		}
 
-		String query = String.format(QUERY_UPDATE_TIME_DIFF_AND_TIMESYNC, timeDiff, timesync, logKey);
+		String query = String.format(Locale.US, QUERY_UPDATE_TIME_DIFF_AND_TIMESYNC, timeDiff, timesync, logKey);
 		executeSqlQuery(query);
 	}
 
@@ -589,7 +590,7 @@ public class NxDatabase extends SQLiteOpenHelper {
 
 		int loadedCount = 0;
 		Cursor cursor = null;
-		String query = String.format(QUERY_SELECT_LOG, keyPassed, halfOfCpuCore);
+		String query = String.format(Locale.US, QUERY_SELECT_LOG, keyPassed, halfOfCpuCore);
 
 		try {
 			cursor = executeSqlQueryForCursor(query);
@@ -672,7 +673,7 @@ public class NxDatabase extends SQLiteOpenHelper {
 
 	public synchronized boolean deleteLogKey(long key) throws NxDatabaseException {
 
-		String query = String.format(QUERY_DELETE_LOG_COMMON_WHERE_LOG_KEY, key);
+		String query = String.format(Locale.US, QUERY_DELETE_LOG_COMMON_WHERE_LOG_KEY, key);
 
 		int deletedNoumber = deleteSqlQuery(TABLE_NAME_LOG_COMMON_INFO, query);
 
@@ -713,7 +714,7 @@ public class NxDatabase extends SQLiteOpenHelper {
 			return null;
 		}
 
-		String selectLogIdAndType = String.format(QUERY_SELECT_LOG_INFO_WITH_LIMIT, limiteCount);
+		String selectLogIdAndType = String.format(Locale.US, QUERY_SELECT_LOG_INFO_WITH_LIMIT, limiteCount);
 
 		Cursor cursor = null;
 		List<NxDatabaseLogData> dataList;
@@ -777,12 +778,12 @@ public class NxDatabase extends SQLiteOpenHelper {
 	}
 
 	public synchronized void updateSummaryBeginTime(long key) throws NxDatabaseException {
-		String query = String.format(QUERY_UPDATE_SUMMARY_BEGIN_TIME, key);
+		String query = String.format(Locale.US, QUERY_UPDATE_SUMMARY_BEGIN_TIME, key);
 		executeSqlQuery(query);
 	}
 
 	public synchronized void insertSummaryBeginTime(long key) throws NxDatabaseException {
-		String query = String.format(QUERY_INSERT_SUMMARY_BEGIN_TIME, key);
+		String query = String.format(Locale.US, QUERY_INSERT_SUMMARY_BEGIN_TIME, key);
 		executeSqlQuery(query);
 	}
 

@@ -14,7 +14,8 @@ import org.json.JSONObject;
  * The configuration manager is responsible for creating a new configuration
  * object and providing access to the public configuration object. During
  * setup, the configuration manager builds the config programmatically, taking
- * the app and partner ids from a passed-in config or from the options.
+ * the app and partner ids (and the API server URLs, when it names them) from a
+ * passed-in config or from the options.
  */
 public class NxConfigurationManager {
     private static final String TAG = "NxConfigurationManager";
@@ -60,6 +61,8 @@ public class NxConfigurationManager {
         NxConfiguration configuration;
         String appId = null, partnerId = null;
         JSONObject configJson, configClass, apiUrl, adapter, adapterData, triggers;
+        // A passed-in config may name its own API servers (environment -> base URL).
+        JSONObject passedApiUrl = null;
         // We need to try and get a configuration.
         // First, check if there is a config passed in with the options object
         String optionsConfig = options.getConfig();
@@ -72,6 +75,7 @@ public class NxConfigurationManager {
             try {
                 configJson = new JSONObject(optionsConfig);
                 configClass = configJson.getJSONObject("analytics_configuration");
+                passedApiUrl = configClass.optJSONObject("api_server_url");
                 appId = (String)configClass.get("app_id");
                 partnerId = (String)configClass.get("partner_id");
             } catch (JSONException e) {
@@ -105,9 +109,12 @@ public class NxConfigurationManager {
                 configClass.put("config_version", CONFIG_VERSION);
                 configJson.put("analytics_configuration", configClass);
                 // handle api server configuration
-                apiUrl = new JSONObject();
-                apiUrl.put("prod", "https://api.analytics.service.example/");
-                apiUrl.put("dev", "https://api-dev.analytics.service.example/");
+                apiUrl = passedApiUrl;
+                if (apiUrl == null) {
+                    apiUrl = new JSONObject();
+                    apiUrl.put("prod", "https://api.analytics.service.example/");
+                    apiUrl.put("dev", "https://api-dev.analytics.service.example/");
+                }
                 configClass.put("api_server_url", apiUrl);
 
                 // handle adapters
