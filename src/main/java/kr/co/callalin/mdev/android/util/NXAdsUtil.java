@@ -4,51 +4,46 @@ import android.content.Context;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.toylog.ToyLog;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 /**
- * The device's advertising id. It is read from Google Play services (when the app ships its
- * ads-identifier library) on a worker thread and cached in the common preferences; where it can't
- * be read, the cached value is answered.
+ * Advertising id helper. The id is read from Play services off the calling thread and cached in
+ * the common preferences, where the request headers read it.
  */
 public class NXAdsUtil {
-    private static final String ADVERTISING_ID_CLIENT = "com.google.android.gms.ads.identifier.AdvertisingIdClient";
 
-    private NXAdsUtil() {
+    public interface AdvertisingIdListener {
+        void onResult(String advertisingId);
     }
 
-    public static void getAdvertisingIdAfterCaching(final Context context, final NXAdvertisingIdListener listener) {
-        final Context applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    /**
+     * Reads the id in the background, caches it when the common preferences are loaded, then
+     * passes it (or the cached one when Play services cannot give it) to the listener, if any.
+     */
+    public static void getAdvertisingIdAfterCaching(final Context context, final AdvertisingIdListener listener) {
+        final Context applicationContext = context.getApplicationContext();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
-                String advertisingId = readAdvertisingId(applicationContext);
-                if (advertisingId != null) {
-                    preferences.setAdvertisingId(advertisingId);
-                } else {
-                    advertisingId = preferences.getAdvertisingId();
+                final NXToyCommonPreferenceController preferenceController = NXToyCommonPreferenceController.getInstance();
+                String advertisingId = null;
+                try {
+                    AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(applicationContext);
+                    advertisingId = info.getId();
+                    if (advertisingId != null && preferenceController.getPreference() != null) {
+                        preferenceController.setAdvertisingId(advertisingId);
+                    }
+                } catch (Exception e) {
+                    ToyLog.d("NXAdsUtil : advertising id not available, " + e);
+                    if (preferenceController.getPreference() != null) {
+                        advertisingId = preferenceController.getAdvertisingId();
+                    }
                 }
+
                 if (listener != null) {
                     listener.onResult(advertisingId);
                 }
             }
         }, "NXAdsUtil").start();
-    }
-
-    private static String readAdvertisingId(Context context) {
-        try {
-            Class<?> client = Class.forName(ADVERTISING_ID_CLIENT);
-            Object info = client.getMethod("getAdvertisingIdInfo", Context.class).invoke(null, context);
-            return info == null ? null : (String) info.getClass().getMethod("getId").invoke(info);
-        } catch (ClassNotFoundException e) {
-            return null;
-        } catch (Exception e) {
-            ToyLog.d("advertising id not available: " + e);
-            return null;
-        }
-    }
-
-    public interface NXAdvertisingIdListener {
-        void onResult(String advertisingId);
     }
 }
