@@ -67,8 +67,12 @@ public class PlatformServerStandIn {
         /** The decrypted npparams header of a Bolt call (npToken, svcID, sdkVer ...); empty otherwise. */
         public final JsonObject npParams;
         public final long npsn;
+        /** The caller's address. */
+        public final String remoteAddress;
 
-        Call(String path, String query, Map<String, String> headers, JsonObject body, JsonObject npParams, long npsn) {
+        Call(String path, String query, Map<String, String> headers, JsonObject body, JsonObject npParams, long npsn,
+             String remoteAddress) {
+            this.remoteAddress = remoteAddress;
             this.path = path;
             this.query = query;
             this.headers = headers;
@@ -112,6 +116,7 @@ public class PlatformServerStandIn {
     /** Path prefixes served by their own handler (such as the patch server's, PatchServerHandler). */
     private final Map<String, HttpHandler> contexts = new ConcurrentHashMap<>();
     private HttpServer server;
+    private volatile JsonObject serviceSettings = new JsonObject();
 
     public PlatformServerStandIn() {
         // the core sign-in set
@@ -120,6 +125,20 @@ public class PlatformServerStandIn {
         bolt("/sdk/getUserInfo.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::getUserInfo);
         bolt("/sdk/createNPToken.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::createNPToken);
         bolt("/sdk/logoutSVC.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::logoutSVC);
+        // the account set
+        bolt("/sdk/recoverUser.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::signIn);
+        bolt("/sdk/unregisterSVC.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::logoutSVC);
+        bolt("/sdk/ip.nx", NXToyCryptoType.COMMON, NXToyCryptoType.NONE, this::publicIP);
+        bolt("/sdk/getSvcInfo.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, call -> serviceSettings.deepCopy());
+        bolt("/sdk/getCountry.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::country);
+    }
+
+    /**
+     * The service's own settings, as its operators would set them on the server: enterToy answers
+     * them (service, basePlate, endBanner, offerwall, maintenance...) and getSvcInfo too.
+     */
+    public void setServiceSettings(JsonObject settings) {
+        serviceSettings = settings.deepCopy();
     }
 
     /** Registers a Bolt path with the crypto types its request class uses. */
@@ -197,8 +216,30 @@ public class PlatformServerStandIn {
     }
 
     private JsonObject enterToy(Call call) {
-        JsonObject result = new JsonObject();
+        JsonObject result = serviceSettings.deepCopy();
         result.addProperty("country", call.header("acceptCountry") == null ? "" : call.header("acceptCountry"));
+        return result;
+    }
+
+    /** The address the call came from. */
+    private JsonObject publicIP(Call call) {
+        JsonObject result = new JsonObject();
+        result.addProperty("ip", call.remoteAddress);
+        return result;
+    }
+
+    /** The country of the mobile network code the device sent (MCC), else the one it asked for. */
+    private JsonObject country(Call call) {
+        String mcc = string(call.body, "mcc");
+        String country;
+        switch (mcc) {
+            case "450": country = "KR"; break;
+            case "440": case "441": country = "JP"; break;
+            case "310": case "311": case "312": case "313": case "314": case "315": case "316": country = "US"; break;
+            default: country = call.header("acceptCountry") == null ? "" : call.header("acceptCountry");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("country", country);
         return result;
     }
 
@@ -289,7 +330,8 @@ public class PlatformServerStandIn {
                     raw = crypto.decrypt(raw, route.encryptType, npsn);
                 }
             }
-            Call call = new Call(path, exchange.getRequestURI().getRawQuery(), headers, parse(raw), npParams, npsn);
+            Call call = new Call(path, exchange.getRequestURI().getRawQuery(), headers, parse(raw), npParams, npsn,
+                    exchange.getRemoteAddress().getAddress().getHostAddress());
 
             JsonObject answer;
             try {

@@ -21,12 +21,18 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
+import com.callalin.platform.auth.NXPProviderAuthenticationListener;
+import com.callalin.platform.auth.model.NXPAuthError;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 
 import java.lang.ref.WeakReference;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.npaccount.auth.NXPAuthenticationEnvironment;
+import kr.co.callalin.npaccount.crashlytics.NXPCrashlytics;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
 import kr.co.callalin.npaccount.auth.NXToyAuthManager;
 import kr.co.callalin.npaccount.auth.request.NXToyEnterToyRequest;
@@ -37,9 +43,21 @@ import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
 import kr.co.callalin.npaccount.auth.result.NXToyAdvertisingIdResult;
 import kr.co.callalin.npaccount.auth.result.NXToyEnterResult;
 import kr.co.callalin.npaccount.auth.result.model.NXToyService;
+import kr.co.callalin.npaccount.auth.request.NXToyGetTwitchPrimeOffersRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyNotifyTwitchPrimeRewardRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyVerifyTwitchPrimeMembershipRequest;
+import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeMembershipResult;
+import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeOffersResult;
+import kr.co.callalin.npaccount.listener.NXPTwitchPrimeMembershipListener;
+import kr.co.callalin.npaccount.listener.NXPTwitchPrimeOffersListener;
 import kr.co.callalin.npaccount.services.NXPService;
+import kr.co.callalin.toy.android.ui.auth.otp.NXPGoogleAuthenticatorOtpProvider;
+import kr.co.callalin.toy.android.ui.auth.otp.NXPNexonOtpProvider;
+import kr.co.callalin.toy.android.ui.auth.otp.OtpProvider;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.npaccount.stats.NPMapWrapper;
+import kr.co.callalin.npaccount.stats.NXLog;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -333,6 +351,207 @@ public class NPAccount {
         } else {
             preferences.removeMaintenanceEnterToyResultInfo();
         }
+    }
+
+    /**
+     * Runs the OTP step of the account environment on the last Nexon sign-in, then signs in with
+     * what it confirmed.
+     */
+    public void authenticateOtp(Activity activity, final NPListener listener) {
+        NXPProviderAuthenticationInfo lastInfo = NXToySessionManager.getInstance().getLastNexonAuthenticationInfo();
+        OtpProvider otpProvider = getAuthenticationEnvironment() == NXPAuthenticationEnvironment.JPPC
+                ? new NXPGoogleAuthenticatorOtpProvider() : new NXPNexonOtpProvider();
+        if (lastInfo == null) {
+            NXToyResult result = new NXToyResult(NXToyErrorCode.NEXON_OTP_INTERNAL_ERROR.getCode(), "no Nexon sign-in to confirm");
+            result.requestTag = NXToyRequestTag.OtpAuthentication.getValue();
+            listener.onResult(result);
+            return;
+        }
+        otpProvider.authenticateWithOtp(activity, lastInfo, new NXPProviderAuthenticationListener() {
+            @Override
+            public void onSuccess(NXPProviderAuthenticationInfo authenticationInfo) {
+                NXToyAuthManager.getInstance().signIn(authenticationInfo, listener);
+            }
+
+            @Override
+            public void onFailure(NXPAuthError authError) {
+                NXToyResult result = new NXToyResult(authError.errorCode, authError.errorText, authError.errorDetail,
+                        NXToyRequestTag.OtpAuthentication.getValue());
+                listener.onResult(result);
+            }
+        });
+    }
+
+    /**
+     * True when the player is outside Korea, the service's home country.
+     */
+    public boolean isGlobal() {
+        return getCountry() != NXLocale.COUNTRY.Korea;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Twitch
+    // ------------------------------------------------------------------------------------------
+
+    public void getTwitchPrimeOffers(final NXPTwitchPrimeOffersListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyGetTwitchPrimeOffersRequest(NXPApplicationConfigManager.getInstance().getGameId()),
+                new NXToyRequestListener() {
+                    @Override
+                    public void onComplete(NXToyResult result) {
+                        listener.onResult((NXPToyTwitchPrimeOffersResult) result);
+                    }
+                });
+    }
+
+    /**
+     * The Twitch token is the external account token of the signed-in player.
+     */
+    public void verifyTwitchPrimeMembership(Activity activity, final NXPTwitchPrimeMembershipListener listener) {
+        String accessToken = NXToySessionManager.getInstance().getSession().getExternalAuthToken();
+        NXToyRequestPostman.getInstance().postRequest(
+                new NXToyVerifyTwitchPrimeMembershipRequest(accessToken, NXPApplicationConfigManager.getInstance().getClientId()),
+                new NXToyRequestListener() {
+                    @Override
+                    public void onComplete(NXToyResult result) {
+                        listener.onResult((NXPToyTwitchPrimeMembershipResult) result);
+                    }
+                });
+    }
+
+    public void notifyTwitchPrimeReward(Activity activity, String offerId, NPListener listener) {
+        String accessToken = NXToySessionManager.getInstance().getSession().getExternalAuthToken();
+        post(new NXToyNotifyTwitchPrimeRewardRequest(accessToken, offerId), listener);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Sign-in and account screens
+    // ------------------------------------------------------------------------------------------
+
+    // ------------------------------------------------------------------------------------------
+    // Terms, policies, second password and funds settlement
+    // ------------------------------------------------------------------------------------------
+
+    // ------------------------------------------------------------------------------------------
+    // Notices, web boards, customer service and community
+    // ------------------------------------------------------------------------------------------
+
+    // ------------------------------------------------------------------------------------------
+    // Plate, banners, promotions, today, offerwall and Eve
+    // ------------------------------------------------------------------------------------------
+
+    // ------------------------------------------------------------------------------------------
+    // Push, notifications, local push and runtime permissions
+    // ------------------------------------------------------------------------------------------
+
+    // ------------------------------------------------------------------------------------------
+    // Billing
+    // ------------------------------------------------------------------------------------------
+
+    // ------------------------------------------------------------------------------------------
+    // Mailbox, game meta info, Kakao, game platform, Facebook and sharing
+    // ------------------------------------------------------------------------------------------
+
+    // ------------------------------------------------------------------------------------------
+    // Analytics logs and crash reporting
+    // ------------------------------------------------------------------------------------------
+
+    public boolean sendFunnel(String funnelType) {
+        return NXLog.getInstance().sendFunnel(funnelType, null);
+    }
+
+    public boolean sendFunnel(String funnelType, String funnelInfo) {
+        return NXLog.getInstance().sendFunnel(funnelType, funnelInfo);
+    }
+
+    public boolean sendNXLog(String type, String logData) {
+        return NXLog.getInstance().sendNXLog(type, logData);
+    }
+
+    public boolean sendLog(String type, String logData) {
+        return NXLog.getInstance().enqueueLog(type, logData);
+    }
+
+    public boolean sendOnlyOnceLog(String type, String logData) {
+        return NXLog.getInstance().enqueueLogOnlyOnce(type, logData);
+    }
+
+    public boolean sendStageLog(int stageCode, String comment) {
+        return NXLog.getInstance().enqueueStageLog(stageCode, comment);
+    }
+
+    public boolean sendErrorLog(int errorCode, String comment) {
+        return NXLog.getInstance().enqueueErrorLog(errorCode, comment);
+    }
+
+    public void setNexonAnalyticsUserInfo(String accountNo, String sessionId) {
+        NXLog.getInstance().setUserInfo(accountNo, sessionId);
+    }
+
+    public boolean setNexonAnalyticsUserExtraInfo(String key, String value) {
+        return NXLog.getInstance().setUserExtraInfo(key, value);
+    }
+
+    public boolean setNexonAnalyticsDevLogLevel(int logLevel) {
+        return NXLog.getInstance().setNexonAnalyticsDevLogLevel(logLevel);
+    }
+
+    public boolean sendDevLog(int type, String logData) {
+        return NXLog.getInstance().sendDevLog(type, logData);
+    }
+
+    public boolean sendSystemInfoLog(String systemInfo) {
+        return NXLog.getInstance().enqueueSystemInfoLog(systemInfo);
+    }
+
+    public boolean sendAssignInfoUser(String key, String value) {
+        return NXLog.getInstance().assignInfoUser(key, value);
+    }
+
+    public String getCommonField(String commonFieldKey) {
+        return NXLog.getInstance().getCommonField(commonFieldKey);
+    }
+
+    /**
+     * A custom event with its fields, for the signal SDK.
+     */
+    public void trackingEvent(String eventType, Map<String, Object> fields) {
+        NPMapWrapper.reportCustomEvent(eventType, new JSONObject(fields));
+    }
+
+    public boolean addCrashlyticsLog(String message) {
+        return NXPCrashlytics.getInstance().log(message);
+    }
+
+    public boolean setCrashlyticsUserID(String userId) {
+        return NXPCrashlytics.getInstance().setUserID(userId, false);
+    }
+
+    public boolean setCrashlyticsCustomKey(String key, String value) {
+        return NXPCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    public boolean setCrashlyticsCustomKey(String key, int value) {
+        return NXPCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    public boolean setCrashlyticsCustomKey(String key, long value) {
+        return NXPCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    public boolean setCrashlyticsCustomKey(String key, float value) {
+        return NXPCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    public boolean setCrashlyticsCustomKey(String key, double value) {
+        return NXPCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    public boolean setCrashlyticsCustomKey(String key, boolean value) {
+        return NXPCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    public boolean recordCrashlyticsException(Throwable throwable) {
+        return NXPCrashlytics.getInstance().recordException(throwable);
     }
 
     // ------------------------------------------------------------------------------------------

@@ -10,6 +10,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 public class NXToyCountryResult extends NXToyResult {
 
 	public static class ResultSet extends NXClassInfo {
+		public String country;
 	}
 
 	public ResultSet result;

@@ -10,6 +10,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 public class NXToyGetPublicIPResult extends NXToyResult {
 
 	public static class ResultSet extends NXClassInfo {
+		public String ip;
 	}
 
 	public ResultSet result;

@@ -1,0 +1,147 @@
+package kr.co.callalin.npaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.locale.NXLocale;
+import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySession;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.platform.server.PlatformServerStandIn;
+import com.callalin.platform.server.StandInApplicationConfig;
+import com.google.gson.JsonParser;
+import com.unity3d.player.UnityPlayerActivity;
+
+import java.util.Arrays;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
+import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.toy.listener.NPListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NPAccountSignInTest {
+    private final PlatformServerStandIn server = new PlatformServerStandIn();
+    private Activity activity;
+    private NPAccount account;
+
+    @Before
+    public void startTheHost() throws Exception {
+        server.start();
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(new StandInApplicationConfig(server.getBaseURL()));
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        account = NPAccount.getInstance(activity);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static NXToyResult await(Consumer<NPListener> call) throws InterruptedException {
+        BlockingQueue<NXToyResult> results = new ArrayBlockingQueue<>(2);
+        call.accept(results::add);
+        NXToyResult result = results.poll(20, TimeUnit.SECONDS);
+        assertNotNull("no answer", result);
+        return result;
+    }
+
+    @Test
+    public void guestLoginSignsInAndTheSessionHoldsTheServersAnswer() throws Exception {
+        NXToyLoginResult result = (NXToyLoginResult) await(l -> account.login(activity, NPAccount.LoginTypeGuest, l));
+        assertEquals(result.errorText, 0, result.errorCode);
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        assertEquals(NXToyLoginType.LoginTypeGuest.getValue(), account.getLoginType());
+        assertTrue(session.getNpsn() > 0);
+        // the session's token is the one the server gave out: the server accepts it
+        NXToyResult userInfo = await(account::getUserInfo);
+        assertEquals(userInfo.errorText, 0, userInfo.errorCode);
+    }
+
+    @Test
+    public void aSignInTheServerRefusesReachesTheListenerWithItsError() throws Exception {
+        server.answerError("/sdk/signIn.nx", NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER.getCode(), "withdrawal in progress");
+        NXToyResult result = await(l -> account.login(activity, NPAccount.LoginTypeGuest, l));
+        assertEquals(NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER.getCode(), result.errorCode);
+        assertEquals("withdrawal in progress", result.errorText);
+        assertEquals(NXToyLoginType.LoginTypeNotLogined.getValue(), account.getLoginType());
+        // the refused sign-in is kept: recoverUser goes on from it
+        server.clearErrors();
+        NXToyResult recovered = await(l -> account.recoverUser(activity, l));
+        assertEquals(recovered.errorText, 0, recovered.errorCode);
+        assertEquals(NXToyLoginType.LoginTypeGuest.getValue(), account.getLoginType());
+    }
+
+    @Test
+    public void logoutClearsTheSession() throws Exception {
+        await(l -> account.login(activity, NPAccount.LoginTypeGuest, l));
+        NXToyResult result = await(account::logout);
+        assertEquals(result.errorText, 0, result.errorCode);
+        assertEquals(NXToyLoginType.LoginTypeNotLogined.getValue(), account.getLoginType());
+        assertEquals(0, NXToySessionManager.getInstance().getSession().getNpsn());
+    }
+
+    @Test
+    public void localeCountryAndOptionsAreReadBackAndPersist() {
+        account.setLocale(NXLocale.LOCALE.JA_JP);
+        account.setCountry(NXLocale.COUNTRY.Japan);
+        NPOptions options = new NPOptions();
+        options.setUseMemberships(Arrays.asList(9999, 103));
+        options.setGoogleSignInInsteadOfGcidLogin(true);
+        account.setOptions(options);
+
+        assertEquals(NXLocale.LOCALE.JA_JP, account.getLocale());
+        assertEquals("JP", account.getCountryLetterCode());
+        assertEquals(Arrays.asList(9999, 103), account.getOptions().getUseMemberships());
+        assertTrue(account.getOptions().isGoogleSignInInsteadOfGcidLogin());
+        // kept in the service's preferences file, for the next start
+        Context context = RuntimeEnvironment.getApplication();
+        android.content.SharedPreferences stored = context.getSharedPreferences("NPACommon." + account.getServiceId(), Context.MODE_PRIVATE);
+        assertEquals("ja_JP", stored.getString("locale", ""));
+        assertEquals("JP", stored.getString("country", ""));
+        assertEquals("[9999,103]", stored.getString("optionUseMemberships", ""));
+    }
+
+    @Test
+    public void enterToyStoresWhatTheServerAnswered() throws Exception {
+        server.setServiceSettings(JsonParser.parseString("{"
+                + "\"service\":{\"title\":\"Toy\",\"useMemberships\":[9999,103],\"termsApiVer\":2},"
+                + "\"basePlate\":[{\"code\":\"plate\",\"title\":\"Menu\",\"group\":\"1\"}],"
+                + "\"endBanner\":{\"sn\":7,\"landType\":\"OPEN_URL\",\"landURL\":\"http://127.0.0.1/x\"},"
+                + "\"maintenance\":[{}]}").getAsJsonObject());
+        await(l -> account.login(activity, NPAccount.LoginTypeGuest, l));
+        NXToyResult result = await(l -> account.enterToy(activity, l));
+        assertEquals(result.errorText, 0, result.errorCode);
+
+        NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
+        assertTrue(preferences.getBasePlate(account.getLocaleLetterCode()).contains("\"title\":\"Menu\""));
+        assertTrue(preferences.getEndingBanner().contains("\"sn\":7"));
+        assertEquals(Arrays.asList(9999, 103), preferences.getDefaultLoginTypeList());
+        assertEquals(2, preferences.getTermsApiVer());
+        // under maintenance the answer is given again for a minute without asking the server
+        int calls = server.callCount("/sdk/enterToy.nx");
+        assertEquals(0, await(l -> account.enterToy(activity, l)).errorCode);
+        assertEquals(calls, server.callCount("/sdk/enterToy.nx"));
+        assertFalse(preferences.getMaintenanceEnterToyResultInfo().getEnterToyResult() == null);
+    }
+}
