@@ -108,6 +108,8 @@ public class PlatformServerStandIn {
     private final Map<String, AtomicInteger> callCounts = new ConcurrentHashMap<>();
     /** npsn -> the token the last sign-in or token refresh gave out. */
     private final Map<Long, String> tokens = new ConcurrentHashMap<>();
+    /** "memType:userID" -> the member's security state (OTP enrolment); absent is 0, no OTP. */
+    private final Map<String, Integer> securityStates = new ConcurrentHashMap<>();
     private final NXCrypto crypto = new NXCrypto();
     /** Path prefixes served by their own handler (such as the patch server's, PatchServerHandler). */
     private final Map<String, HttpHandler> contexts = new ConcurrentHashMap<>();
@@ -120,6 +122,8 @@ public class PlatformServerStandIn {
         bolt("/sdk/getUserInfo.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::getUserInfo);
         bolt("/sdk/createNPToken.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::createNPToken);
         bolt("/sdk/logoutSVC.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::logoutSVC);
+        // the OTP step after a provider sign-in
+        bolt("/sdk/getUserSecurityInfo.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::getUserSecurityInfo);
     }
 
     /** Registers a Bolt path with the crypto types its request class uses. */
@@ -148,6 +152,11 @@ public class PlatformServerStandIn {
         if (server != null) {
             server.createContext(prefix, handler);
         }
+    }
+
+    /** Enrols the member (login type and provider id) in an OTP kind: 1 authenticator, 2 Nexon OTP, 3 registered device. */
+    public void setSecurityState(int memType, String userId, int securityState) {
+        securityStates.put(memType + ":" + userId, securityState);
     }
 
     public void clearErrors() {
@@ -193,6 +202,27 @@ public class PlatformServerStandIn {
         result.addProperty("npSN", npsn);
         result.addProperty("npToken", issueToken(npsn));
         result.addProperty("umKey", "um-" + npsn);
+        return result;
+    }
+
+    /**
+     * The member is the login type and provider id the body names (the same npsn a sign-in with
+     * them gets); its security id is derived from the member, its state is what the member was
+     * enrolled in (setSecurityState).
+     */
+    private JsonObject getUserSecurityInfo(Call call) throws Failure {
+        String userId = string(call.body, "userID");
+        if (userId.isEmpty()) {
+            throw new Failure(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(), "userID is missing");
+        }
+        String member = call.body.get("memType") + ":" + userId;
+        long npsn = npsnOf(member);
+        JsonObject result = new JsonObject();
+        result.addProperty("memberId", userId);
+        result.add("memberType", call.body.get("memType"));
+        result.addProperty("securityState", securityStates.getOrDefault(member, 0));
+        result.addProperty("securityId", "sec-" + Long.toHexString(npsn));
+        result.addProperty("npSN", npsn);
         return result;
     }
 
