@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.locale.NXLocale;
@@ -18,6 +19,7 @@ import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.server.PlatformServerStandIn;
 import com.callalin.platform.server.StandInApplicationConfig;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -27,6 +29,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
+import kr.co.callalin.android.sns.google.NPGoogleSignIn;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.toy.listener.NPListener;
@@ -76,6 +79,23 @@ public class NPAccountSignInTest {
         // the session's token is the one the server gave out: the server accepts it
         NXToyResult userInfo = await(account::getUserInfo);
         assertEquals(userInfo.errorText, 0, userInfo.errorCode);
+    }
+
+    @Test
+    public void aProviderLoginRunsTheProvidersFlowIntoTheSignIn() throws Exception {
+        GoogleSignInAccount google = GoogleSignInAccount.zab("{\"id\":\"1098765\",\"tokenId\":\"id-token-1\","
+                + "\"email\":\"player@mail.example\",\"displayName\":\"Player\",\"expirationTime\":4102444800,"
+                + "\"obfuscatedIdentifier\":\"obf-1\",\"grantedScopes\":[\"email\"]}");
+        BlockingQueue<NXToyResult> results = new ArrayBlockingQueue<>(2);
+        account.login(activity, NPAccount.LoginTypeGoogle, results::add);
+        // the Google sign-in screen answers through the activity result that the host forwards
+        account.onActivityResult(activity, NPGoogleSignIn.RC_SIGN_IN, Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", google), null);
+        NXToyResult result = results.poll(20, TimeUnit.SECONDS);
+        assertNotNull(result);
+        assertEquals(result.errorText, 0, result.errorCode);
+        assertEquals(NPAccount.LoginTypeGoogle, account.getLoginType());
+        assertEquals("player@mail.example", NXToySessionManager.getInstance().getSession().getEmailId());
     }
 
     @Test

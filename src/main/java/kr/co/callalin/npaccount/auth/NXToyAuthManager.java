@@ -1,6 +1,7 @@
 package kr.co.callalin.npaccount.auth;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
@@ -20,6 +21,7 @@ import com.callalin.platform.auth.model.NXPAuthError;
 import com.callalin.platform.auth.model.NXPPendingAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 
+import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.npaccount.auth.request.NXPReactivateAccountRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest;
@@ -63,8 +65,20 @@ public class NXToyAuthManager {
         }
         NPAuthPlugin decoratedPlugin = NXPProviderManager.getInstance().getDecoratedAuthPlugin(plugin);
         if (!(decoratedPlugin instanceof NXPSignIn)) {
-            listener.onResult(loginResult(NXToyErrorCode.CODE_NOT_SUPPORTED.getCode(),
-                    plugin.getServiceName() + " has no sign-in", "", NXToyRequestTag.convertLoginTypeToRequestTag(loginType)));
+            // a provider that answers with a bundle: its id and token become the credential
+            plugin.login(activity, new NPAuthListener() {
+                @Override
+                public void onResult(int code, String message, Bundle data) {
+                    if (code != NXToyErrorCode.SUCCESS.getCode() || data == null) {
+                        listener.onResult(loginResult(code, message, "", NXToyRequestTag.convertLoginTypeToRequestTag(loginType)));
+                        return;
+                    }
+                    signIn(NXToySessionManager.getInstance().getAuthRequestCredential(),
+                            new NXPProviderAuthenticationInfo(loginType, firstOf(data, "KEY_ID", "KEY_EMAIL_ID"),
+                                    firstOf(data, "KEY_ACCESSTOKEN", "KEY_PASSWORD", "KEY_SERVER_AUTH_CODE").toCharArray()),
+                            loginType, listener);
+                }
+            });
             return;
         }
         ((NXPSignIn) decoratedPlugin).signIn(activity, new NXPProviderAuthenticationListener() {
@@ -240,6 +254,16 @@ public class NXToyAuthManager {
         NXToyLoginResult result = new NXToyLoginResult(errorCode, errorText, errorDetail);
         result.requestTag = requestTag;
         return result;
+    }
+
+    private static String firstOf(Bundle data, String... keys) {
+        for (String key : keys) {
+            String value = data.getString(key);
+            if (value != null) {
+                return value;
+            }
+        }
+        return "";
     }
 
     private static char[] passwordOf(NXPProviderAuthenticationInfo info) {
