@@ -3,7 +3,11 @@ package kr.co.callalin.npaccount;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 
+import androidx.core.app.NotificationManagerCompat;
+
+import com.callalin.core.android.NXPActivityLifecycleCallbackAdapter;
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.locale.NXLocale;
@@ -31,6 +35,20 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
+import kr.co.callalin.mdev.android.permission.NXPRequestPermissionInfo;
+import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
+import kr.co.callalin.mdev.android.push.local.NPNotification;
+import kr.co.callalin.mdev.android.push.local.NPNotificationData;
+import kr.co.callalin.npaccount.gcm.NPFcmUtil;
+import kr.co.callalin.npaccount.gcm.NPGcmUtil;
+import kr.co.callalin.npaccount.gcm.NXPNotificationBuilder;
+import kr.co.callalin.npaccount.listener.NPGCMListener;
+import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
+import kr.co.callalin.npaccount.listener.NXPDeviceNotificationStatusListener;
+import kr.co.callalin.npaccount.listener.NXPPushTokenListener;
+import kr.co.callalin.npaccount.push.NXPDeviceNotificationStatus;
+import kr.co.callalin.npaccount.push.NXPPush;
+import kr.co.callalin.npaccount.push.result.NXToyRegisterPushResult;
 import kr.co.callalin.npaccount.auth.NXPAuthenticationEnvironment;
 import kr.co.callalin.npaccount.crashlytics.NXPCrashlytics;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
@@ -145,6 +163,9 @@ public class NPAccount {
         Activity activity = getActivity();
         if (activity != null) {
             activity.setIntent(intent);
+        }
+        if (intent != null && intent.getBundleExtra(NXPNotificationBuilder.TOY_PUSH_CLICK_EVENT_EXTRA) != null) {
+            NXPPush.onPushClick(activity, intent.getBundleExtra(NXPNotificationBuilder.TOY_PUSH_CLICK_EVENT_EXTRA));
         }
     }
 
@@ -442,6 +463,78 @@ public class NPAccount {
     // ------------------------------------------------------------------------------------------
     // Push, notifications, local push and runtime permissions
     // ------------------------------------------------------------------------------------------
+
+    /**
+     * Gets the device's push token (Firebase; GCM with push version 1, for the host's
+     * gcm_defaultSenderId) and registers it for the user. The listener gets the outcome, the token
+     * listener the token.
+     */
+    public void pushInit(final Activity activity, boolean useToyGCMInfo, final NXPPushTokenListener pushTokenListener, final NPGCMListener listener) {
+        NXPPush.initialize(activity);
+        NPGCMListener onInit = result -> {
+            String token = NXPPush.getPushToken(activity);
+            if (result == NXToyErrorCode.SUCCESS.getCode() && !token.isEmpty()) {
+                NXPPush.registerPush(activity, token, null);
+                if (pushTokenListener != null) pushTokenListener.onResult(token);
+            }
+            if (listener != null) listener.onResult(result);
+        };
+        if (NXPPush.getPushServiceVersion() == 1) {
+            int senderId = activity.getResources().getIdentifier("gcm_defaultSenderId", "string", activity.getPackageName());
+            NPGcmUtil.gcmInit(activity, onInit, listener != null, senderId == 0 ? null : activity.getString(senderId));
+        } else {
+            new NPFcmUtil().initializeFCM(activity, listener != null, onInit);
+        }
+    }
+
+    public void registerPush(NPListener listener) {
+        String token = NXPPush.getPushToken(getActivity());
+        if (token.isEmpty()) {
+            listener.onResult(new NXToyRegisterPushResult(NXToyErrorCode.CODE_PUSH_UNKNOWN_ERROR.getCode(), "no push token: call pushInit first"));
+            return;
+        }
+        NXPPush.registerPush(getActivity(), token, listener);
+    }
+
+    public void unregisterPush(NPListener listener) {
+        NXPPush.unregisterPush(getActivity(), listener);
+    }
+
+    public void getDeviceNotificationStatus(Activity activity, NXPDeviceNotificationStatusListener listener) {
+        listener.onResult(NotificationManagerCompat.from(activity).areNotificationsEnabled()
+                ? NXPDeviceNotificationStatus.Enabled : NXPDeviceNotificationStatus.Disabled);
+    }
+
+    /** Opens the app's notification settings; the listener gets the status when the user comes back. */
+    public void openDeviceNotificationSettings(final Activity activity, final NXPDeviceNotificationStatusListener listener) {
+        activity.getApplication().registerActivityLifecycleCallbacks(new NXPActivityLifecycleCallbackAdapter() {
+            @Override
+            public void onActivityResumed(Activity resumed) {
+                if (resumed == activity) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    getDeviceNotificationStatus(activity, listener);
+                }
+            }
+        });
+        activity.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName()));
+    }
+
+    public void dispatchLocalPush(Activity activity, NPNotificationData data) {
+        NPNotification.dispatch(activity, data);
+    }
+
+    public void requestPermissions(Activity activity, NXPRequestPermissionInfo info, int requestCode, NPRuntimePermissionListener listener) {
+        NXRuntimePermissionManager.getInstance().requestPermissionsInternal(activity, info, requestCode, listener);
+    }
+
+    public void requestPermissions(Activity activity, String[] permissions, int requestCode, String rationaleMsg, NPRuntimePermissionListener listener) {
+        NXRuntimePermissionManager.getInstance().requestPermissions(activity, permissions, requestCode, rationaleMsg, listener);
+    }
+
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        NXRuntimePermissionManager.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+    }
 
     // ------------------------------------------------------------------------------------------
     // Billing

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.callalin.core.log.ToyLog;
+import com.callalin.core.toylog.ToyLog;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

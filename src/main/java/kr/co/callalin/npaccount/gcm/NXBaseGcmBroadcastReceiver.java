@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.callalin.core.log.ToyLog;
+import com.callalin.core.toylog.ToyLog;
 
 /**
  * Forwards push intents to a configurable intent service; by default it uses

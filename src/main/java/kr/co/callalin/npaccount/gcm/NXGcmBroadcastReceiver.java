@@ -3,7 +3,7 @@ package kr.co.callalin.npaccount.gcm;
 import android.content.Context;
 import android.content.Intent;
 
-import com.callalin.core.log.ToyLog;
+import com.callalin.core.toylog.ToyLog;
 
 /**
  * Routes push messages to NXGcmIntentService, the version that forwards to Unity.

@@ -3,10 +3,12 @@ package kr.co.callalin.npaccount.gcm;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import com.callalin.core.log.ToyLog;
+import com.callalin.core.toylog.ToyLog;
 import com.unity3d.player.UnityPlayer;
+
+import kr.co.callalin.npaccount.gcm.notification.NXPNotificationMessage;
 
 public class NXGcmIntentService extends NXBaseGcmIntentService {
 
@@ -22,7 +24,7 @@ public class NXGcmIntentService extends NXBaseGcmIntentService {
     }
 
     @Override
-    protected void notify(NXNotification noti, Bundle extra) {
+    protected void notify(NXPNotificationMessage noti, Bundle extra) {
 
         ToyLog.d("NXGcmNoti : Unity sendNotification");
 
@@ -48,7 +50,7 @@ public class NXGcmIntentService extends NXBaseGcmIntentService {
 
     public static void onLocalPush(Context context, Bundle extra) {
         ToyLog.d("NXGcmNoti : Unity onLocalPush");
-        NXNotification msg = new NXNotification(context, extra);
+        NXPNotificationMessage msg = new NXPNotificationMessage(context, extra);
         // In the foreground the payload goes only to Unity; in the background only a system
         // notification is shown.
         if (isRunningForeground(context) ) {

@@ -28,7 +28,7 @@ public class NXPNotificationActionBuilder {
 
         // reqCode must differ per button; otherwise FLAG_UPDATE_CURRENT would make buttons share
         // one PendingIntent, and the last extras would win.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Action.Builder actionBuilder = new NotificationCompat.Action.Builder(0, info.name, pendingIntent);
         return actionBuilder.build();
     }

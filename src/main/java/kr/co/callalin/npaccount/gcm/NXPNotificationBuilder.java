@@ -89,7 +89,7 @@ public class NXPNotificationBuilder {
             int requestCode = NXPNotificationSharedPreferenceUtils.getCurrentRequestCode(context);
             launchingIntent.setAction(String.valueOf(requestCode));
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, launchingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, launchingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
         }
 
@@ -182,7 +182,7 @@ public class NXPNotificationBuilder {
                     Intent intent = NXPNotificationIntentBuilder.getVideoIntent(context, message.url, message.videoUrlType);
 
                     int requestCode = NXPNotificationSharedPreferenceUtils.getCurrentRequestCode(context);
-                    PendingIntent videoPendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent videoPendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     videoExpandedView.setOnClickPendingIntent(R.id.nxp_notification_play_button, videoPendingIntent);
 
                     videoExpandedView.setViewVisibility(R.id.nxp_notification_network_error_layout, View.GONE);

@@ -1,9 +1,14 @@
 package kr.co.callalin.mdev.android.permission;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.SparseArray;
+import android.view.View;
+
+import java.util.Arrays;
 
 /**
  * Asks for runtime permissions. Permissions already held are answered at once; the others are asked
@@ -72,6 +77,57 @@ public class NXRuntimePermissionManager {
             pendingRequests.put(requestCode, new PendingRequest(permissions, grantResults, listener));
         }
         activity.requestPermissions(toAsk, requestCode);
+    }
+
+    /** Asks for the permissions as they are, with no explanation first. */
+    public void requestPermissionsWithoutExplanation(Activity activity, String[] permissions, int requestCode,
+                                                     NXRuntimePermissionListener listener) {
+        NXPRequestPermissionInfo.Builder builder = new NXPRequestPermissionInfo.Builder();
+        for (String permission : permissions) {
+            builder.addPermission(permission, 0, null);
+        }
+        requestPermissionsInternal(activity, builder.build(), requestCode, listener);
+    }
+
+    /**
+     * Asks for the permissions; when the system says an explanation is due (the user refused one of
+     * them before) and a rationale is given, the rationale is shown first and the request follows
+     * its confirmation.
+     */
+    public void requestPermissions(final Activity activity, final String[] permissions, final int requestCode, String rationale,
+                                   final NXRuntimePermissionListener listener) {
+        boolean explain = false;
+        for (String permission : permissions) {
+            explain |= !checkGrantedPermission(activity, permission) && activity.shouldShowRequestPermissionRationale(permission);
+        }
+        if (explain && rationale != null && !rationale.isEmpty()) {
+            showPermissionAlert(activity, rationale, v -> requestPermissionsWithoutExplanation(activity, permissions, requestCode, listener));
+        } else {
+            requestPermissionsWithoutExplanation(activity, permissions, requestCode, listener);
+        }
+    }
+
+    /** A message with one confirm button; the click listener runs when it is pressed. */
+    public void showPermissionAlert(Activity activity, String message, final View.OnClickListener onConfirm) {
+        new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    if (onConfirm != null) {
+                        onConfirm.onClick(((AlertDialog) dialog).getButton(which));
+                    }
+                })
+                .show();
+    }
+
+    /** Whether the app's manifest asks for the permission (it can't be requested otherwise). */
+    public boolean isPermissionFromManifest(Context context, String permission) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
+            return info.requestedPermissions != null && Arrays.asList(info.requestedPermissions).contains(permission);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

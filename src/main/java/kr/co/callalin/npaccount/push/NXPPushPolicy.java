@@ -1,0 +1,34 @@
+package kr.co.callalin.npaccount.push;
+
+/**
+ * One push consent policy: its key ("1" ad, "2" night, others the game's), whether it is on, and
+ * its name.
+ */
+public class NXPPushPolicy {
+    private String key;
+    private Boolean enabled;
+    private String name;
+
+    public NXPPushPolicy(String key, Boolean enabled, String name) {
+        this.key = key;
+        this.enabled = enabled;
+        this.name = name;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    /** A policy whose state the server did not give counts as off. */
+    public boolean isEnabled() {
+        return enabled != null && enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
