@@ -2,6 +2,7 @@ package kr.co.callalin.npaccount;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
@@ -43,6 +44,9 @@ import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
 import kr.co.callalin.npaccount.auth.result.NXToyAdvertisingIdResult;
 import kr.co.callalin.npaccount.auth.result.NXToyEnterResult;
 import kr.co.callalin.npaccount.auth.result.model.NXToyService;
+import kr.co.callalin.npaccount.board.NXBoardManager;
+import kr.co.callalin.npaccount.board.NXPCommunityManager;
+import kr.co.callalin.npaccount.board.NXPCustomWebViewManager;
 import kr.co.callalin.npaccount.auth.request.NXToyGetTwitchPrimeOffersRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyNotifyTwitchPrimeRewardRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyVerifyTwitchPrimeMembershipRequest;
@@ -50,6 +54,9 @@ import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeMembershipResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeOffersResult;
 import kr.co.callalin.npaccount.listener.NXPTwitchPrimeMembershipListener;
 import kr.co.callalin.npaccount.listener.NXPTwitchPrimeOffersListener;
+import kr.co.callalin.npaccount.listener.NPBannerClickListener;
+import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.toy.android.ui.auth.otp.NXPGoogleAuthenticatorOtpProvider;
 import kr.co.callalin.toy.android.ui.auth.otp.NXPNexonOtpProvider;
@@ -434,6 +441,78 @@ public class NPAccount {
     // ------------------------------------------------------------------------------------------
     // Notices, web boards, customer service and community
     // ------------------------------------------------------------------------------------------
+
+    public void showNotice(Activity activity) {
+        showNotice(activity, null);
+    }
+
+    public void showNotice(Activity activity, NPCloseListener closeListener) {
+        NXBoardManager.getInstance(activity).showNotice(activity, closeListener);
+    }
+
+    public void showFAQ(Activity activity) {
+        NXBoardManager.getInstance(activity).showFAQ(activity);
+    }
+
+    public void showForum(Activity activity, int forumId) {
+        NXBoardManager.getInstance(activity).showForum(activity, forumId);
+    }
+
+    public void showItemProbability(Activity activity) {
+        NXBoardManager.getInstance(activity).showItemProbability(activity);
+    }
+
+    public void showWeb(Activity activity, String title, String url) {
+        showWeb(activity, title, url, null);
+    }
+
+    public void showWeb(Activity activity, String title, String url, String postData) {
+        NXBoardManager.getInstance(activity).showWeb(activity, title, url, postData);
+    }
+
+    public void showWeb(Activity activity, NXPWebInfo webInfo, NPCloseListener closeListener) {
+        NXBoardManager.getInstance(activity).showWeb(activity, webInfo, closeListener);
+    }
+
+    public void closeWeb() {
+        NXBoardManager.getInstance(NXPApplicationManager.getInstance().getApplicationContext()).closeWeb();
+    }
+
+    public void showEventWeb(Activity activity, String url) {
+        NXBoardManager.getInstance(activity).showEventWeb(activity, url);
+    }
+
+    public void webShop(Activity activity, int option, NPListener listener) {
+        NXBoardManager.getInstance(activity).webShop(activity, option, listener);
+    }
+
+    public void showHelpCenter(Activity activity, Map<String, Object> metaData) {
+        NXBoardManager.getInstance(activity).showCustomerService(activity, metaData);
+    }
+
+    public void showHelpCenter(Activity activity, String productSN) {
+        NXBoardManager.getInstance(activity).showHelpCenter(activity, productSN);
+    }
+
+    public void showCustomerService(Activity activity, Map<String, Object> metaData) {
+        NXBoardManager.getInstance(activity).showCustomerService(activity, metaData);
+    }
+
+    public void showCommunity(Activity activity, NPBannerClickListener bannerClickListener, NPCloseListener closeListener, NPListener failedListener) {
+        NXPCommunityManager.getInstance().showCommunity(activity, bannerClickListener, closeListener, failedListener);
+    }
+
+    public void showCustomWeb(Activity activity, Rect margin, NPListener listener) {
+        NXPCustomWebViewManager.getInstance().show(activity, margin, listener);
+    }
+
+    public void goCustomWebUrl(String url, String postData, NPListener listener) {
+        NXPCustomWebViewManager.getInstance().goUrl(url, postData, listener);
+    }
+
+    public void closeCustomWeb(NPListener listener) {
+        NXPCustomWebViewManager.getInstance().close(listener);
+    }
 
     // ------------------------------------------------------------------------------------------
     // Plate, banners, promotions, today, offerwall and Eve
