@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
@@ -147,15 +149,19 @@ public class NPAccountBoardsTest {
         assertNull(dialog("NXPWebDialog"));
     }
 
-    @Test
-    public void showCommunityShowsTheServersHomeAndHandlesItsLinkScheme() throws Exception {
+    /** The game's community on the stand-in, with two threads on its home. */
+    private void serveCommunity() throws Exception {
         server.setServiceSettings(JsonParser.parseString("{\"service\":{\"clientId\":\"client-7\"}}").getAsJsonObject());
         NXToyResult entered = NPAccountSignInTest.await(l -> account.enterToy(activity, l));
         assertEquals(entered.errorText, 0, entered.errorCode);
         new CommunityEndpoints(server).setCommunity("client-7", "mygame", JsonParser.parseString(
                 "{\"communityId\":3,\"communityHomeType\":\"TYPE1\",\"place1\":{\"threads\":["
                         + "{\"threadId\":11,\"title\":\"Patch 1.2\"},{\"threadId\":12,\"title\":\"Event\"}]}}").getAsJsonObject());
+    }
 
+    @Test
+    public void showCommunityShowsTheServersHomeAndHandlesItsLinkScheme() throws Exception {
+        serveCommunity();
         List<NXToyResult> failures = new ArrayList<>();
         account.showCommunity(activity, null, null, failures::add);
         DialogFragment community = null;
@@ -175,6 +181,20 @@ public class NPAccountBoardsTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://news.example/a?b=1", browser.getDataString());
+    }
+
+    @Test
+    public void aCommunityTheServerRefusesReachesTheFailedListenerInTheCommunityRange() throws Exception {
+        serveCommunity();
+        server.answerError(CommunityEndpoints.communityPath("client-7"), 4, "no community");
+
+        BlockingQueue<NXToyResult> failures = new ArrayBlockingQueue<>(2);
+        account.showCommunity(activity, null, null, failures::add);
+        NXToyResult failure = failures.poll(20, java.util.concurrent.TimeUnit.SECONDS);
+        assertNotNull(failure);
+        assertEquals(NXToyErrorCode.COMMUNITY_NOT_AVAILABLE.getCode() + 4, failure.errorCode);
+        assertEquals(NXToyRequestTag.ShowCommunity.getValue(), failure.requestTag);
+        assertNull(dialog("NXPCommunityDialog"));
     }
 
     private static NXPWebView findBoardWebView(ViewGroup content) {
