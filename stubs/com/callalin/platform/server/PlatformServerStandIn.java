@@ -67,8 +67,12 @@ public class PlatformServerStandIn {
         /** The decrypted npparams header of a Bolt call (npToken, svcID, sdkVer ...); empty otherwise. */
         public final JsonObject npParams;
         public final long npsn;
+        /** The caller's address. */
+        public final String remoteAddress;
 
-        Call(String path, String query, Map<String, String> headers, JsonObject body, JsonObject npParams, long npsn) {
+        Call(String path, String query, Map<String, String> headers, JsonObject body, JsonObject npParams, long npsn,
+             String remoteAddress) {
+            this.remoteAddress = remoteAddress;
             this.path = path;
             this.query = query;
             this.headers = headers;
@@ -108,10 +112,13 @@ public class PlatformServerStandIn {
     private final Map<String, AtomicInteger> callCounts = new ConcurrentHashMap<>();
     /** npsn -> the token the last sign-in or token refresh gave out. */
     private final Map<Long, String> tokens = new ConcurrentHashMap<>();
+    /** "memType:userID" -> the member's security state (OTP enrolment); absent is 0, no OTP. */
+    private final Map<String, Integer> securityStates = new ConcurrentHashMap<>();
     private final NXCrypto crypto = new NXCrypto();
     /** Path prefixes served by their own handler (such as the patch server's, PatchServerHandler). */
     private final Map<String, HttpHandler> contexts = new ConcurrentHashMap<>();
     private HttpServer server;
+    private volatile JsonObject serviceSettings = new JsonObject();
 
     public PlatformServerStandIn() {
         // the core sign-in set
@@ -120,6 +127,22 @@ public class PlatformServerStandIn {
         bolt("/sdk/getUserInfo.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::getUserInfo);
         bolt("/sdk/createNPToken.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::createNPToken);
         bolt("/sdk/logoutSVC.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::logoutSVC);
+        // the account set
+        bolt("/sdk/recoverUser.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::signIn);
+        bolt("/sdk/unregisterSVC.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::logoutSVC);
+        bolt("/sdk/ip.nx", NXToyCryptoType.COMMON, NXToyCryptoType.NONE, this::publicIP);
+        bolt("/sdk/getSvcInfo.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, call -> serviceSettings.deepCopy());
+        bolt("/sdk/getCountry.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::country);
+        // the OTP step after a provider sign-in
+        bolt("/sdk/getUserSecurityInfo.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::getUserSecurityInfo);
+    }
+
+    /**
+     * The service's own settings, as its operators would set them on the server: enterToy answers
+     * them (service, basePlate, endBanner, offerwall, maintenance...) and getSvcInfo too.
+     */
+    public void setServiceSettings(JsonObject settings) {
+        serviceSettings = settings.deepCopy();
     }
 
     /** Registers a Bolt path with the crypto types its request class uses. */
@@ -148,6 +171,11 @@ public class PlatformServerStandIn {
         if (server != null) {
             server.createContext(prefix, handler);
         }
+    }
+
+    /** Enrols the member (login type and provider id) in an OTP kind: 1 authenticator, 2 Nexon OTP, 3 registered device. */
+    public void setSecurityState(int memType, String userId, int securityState) {
+        securityStates.put(memType + ":" + userId, securityState);
     }
 
     public void clearErrors() {
@@ -196,9 +224,52 @@ public class PlatformServerStandIn {
         return result;
     }
 
-    private JsonObject enterToy(Call call) {
+    /**
+     * The member is the login type and provider id the body names (the same npsn a sign-in with
+     * them gets); its security id is derived from the member, its state is what the member was
+     * enrolled in (setSecurityState).
+     */
+    private JsonObject getUserSecurityInfo(Call call) throws Failure {
+        String userId = string(call.body, "userID");
+        if (userId.isEmpty()) {
+            throw new Failure(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(), "userID is missing");
+        }
+        String member = call.body.get("memType") + ":" + userId;
+        long npsn = npsnOf(member);
         JsonObject result = new JsonObject();
+        result.addProperty("memberId", userId);
+        result.add("memberType", call.body.get("memType"));
+        result.addProperty("securityState", securityStates.getOrDefault(member, 0));
+        result.addProperty("securityId", "sec-" + Long.toHexString(npsn));
+        result.addProperty("npSN", npsn);
+        return result;
+    }
+
+    private JsonObject enterToy(Call call) {
+        JsonObject result = serviceSettings.deepCopy();
         result.addProperty("country", call.header("acceptCountry") == null ? "" : call.header("acceptCountry"));
+        return result;
+    }
+
+    /** The address the call came from. */
+    private JsonObject publicIP(Call call) {
+        JsonObject result = new JsonObject();
+        result.addProperty("ip", call.remoteAddress);
+        return result;
+    }
+
+    /** The country of the mobile network code the device sent (MCC), else the one it asked for. */
+    private JsonObject country(Call call) {
+        String mcc = string(call.body, "mcc");
+        String country;
+        switch (mcc) {
+            case "450": country = "KR"; break;
+            case "440": case "441": country = "JP"; break;
+            case "310": case "311": case "312": case "313": case "314": case "315": case "316": country = "US"; break;
+            default: country = call.header("acceptCountry") == null ? "" : call.header("acceptCountry");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("country", country);
         return result;
     }
 
@@ -289,7 +360,8 @@ public class PlatformServerStandIn {
                     raw = crypto.decrypt(raw, route.encryptType, npsn);
                 }
             }
-            Call call = new Call(path, exchange.getRequestURI().getRawQuery(), headers, parse(raw), npParams, npsn);
+            Call call = new Call(path, exchange.getRequestURI().getRawQuery(), headers, parse(raw), npParams, npsn,
+                    exchange.getRemoteAddress().getAddress().getHostAddress());
 
             JsonObject answer;
             try {
@@ -330,7 +402,14 @@ public class PlatformServerStandIn {
         if (json.length == 0) {
             return new JsonObject();
         }
-        return JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonElement element = JsonParser.parseString(new String(json, StandardCharsets.UTF_8));
+        if (element.isJsonArray()) {
+            // a JSON array body (the analytics collector's bulk) is read as {"items": [...]}
+            JsonObject wrapped = new JsonObject();
+            wrapped.add("items", element);
+            return wrapped;
+        }
+        return element.getAsJsonObject();
     }
 
     private static byte[] fromHex(String hex) {
