@@ -134,6 +134,15 @@ public class NXToyApplicationInfoUtil {
     }
     
     /**
+     * The host the network ping measures instead of its fixed addresses (meta-data
+     * com.callalin.platform.PingHost); null when the host app sets none.
+     */
+    public static String getPingHost(Context context) {
+        String pingHost = getApplicationInfo(context).metaData.getString("com.callalin.platform.PingHost");
+        return NXStringUtil.isNull(pingHost) ? null : pingHost;
+    }
+
+    /**
      * Analytics extra HostName을 얻는다.
      */
     public static String getAnalyticsRegionHost(Context context) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.callalin.core.locale.NXLocale;
 import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXToyApplicationInfoUtil;
 import com.callalin.platform.network.ping.NXPingBridge;
 
 import kr.co.callalin.npaccount.stats.NXLog;
@@ -101,6 +102,11 @@ public class NXPToyPing {
         if (onLoaded) {
             String packageName = context.getApplicationInfo().packageName;
             String[] ips = getIPsForCountry(country);
+            // A host set by the app (a test machine) is measured instead of the fixed addresses.
+            String pingHost = NXToyApplicationInfoUtil.getPingHost(context);
+            if (ips != null && pingHost != null) {
+                ips = new String[]{pingHost};
+            }
 
             if (ips == null) {
                 ToyLog.dd("skip network test. ipsForCountry is null");

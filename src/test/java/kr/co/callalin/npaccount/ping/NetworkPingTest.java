@@ -1,0 +1,75 @@
+package kr.co.callalin.npaccount.ping;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import com.callalin.core.locale.NXLocale;
+import com.callalin.nexonanalyticssdk.NexonAnalytics;
+import com.callalin.platform.server.AnalyticsEndpoints;
+import com.callalin.platform.server.PlatformServerStandIn;
+import com.google.gson.JsonObject;
+
+import java.util.concurrent.TimeUnit;
+
+import kr.co.callalin.npaccount.stats.NXLog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The network report pings the host the app sets (this machine, host-meta-data.xml) and sends its
+ * measurement as an analytics log to the stand-in collector.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkPingTest {
+    private final PlatformServerStandIn server = new PlatformServerStandIn();
+    private final AnalyticsEndpoints collector = new AnalyticsEndpoints(server);
+    private Application app;
+
+    @Before
+    public void startCollector() throws Exception {
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        metaData.putString("com.callalin.platform.AnalyticsServiceID", "4242");
+        metaData.putString("com.callalin.platform.AnalyticsRegionHost", server.getBaseURL());
+        NXLog.getInstance().initialize(app);
+    }
+
+    @After
+    public void stopCollector() {
+        server.stop();
+    }
+
+    @Test
+    public void aPingOfThisMachineIsReported() throws Exception {
+        // the analytics SDK sends what it holds every 100 ms
+        NexonAnalytics.getInstance().restartLogSender(100, TimeUnit.MILLISECONDS);
+        NXPToyPing.reportNetworkCondition(app, 1.0f, NXLocale.COUNTRY.Korea, "ping-test");
+
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (System.nanoTime() < end) {
+            for (JsonObject log : collector.logs()) {
+                if ("NXLog_PingReport".equals(log.get("type").getAsString())) {
+                    JsonObject report = log.getAsJsonObject("NXLog_PingReport");
+                    assertEquals("127.0.0.1", report.get("host").getAsString());
+                    assertEquals("ping-test", report.get("identifier").getAsString());
+                    assertEquals(4, report.get("received").getAsInt());
+                    assertEquals(1, report.get("all_succeeded").getAsInt());
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no ping report reached the collector");
+    }
+}
