@@ -1,8 +1,9 @@
 package kr.co.callalin.npaccount.auth.result.model;
 
+import kr.co.callalin.android.sns.google.NPGooglePlayerStats;
 
 /**
- * Model that Gson fills from the server answer.
+ * The player statistics as the result carries them: the fields the Play Games provider reports.
  */
-public class NXToyGooglePlayerStats {
+public class NXToyGooglePlayerStats extends NPGooglePlayerStats {
 }
