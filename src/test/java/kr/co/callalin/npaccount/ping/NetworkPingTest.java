@@ -13,6 +13,7 @@ import com.callalin.platform.server.AnalyticsEndpoints;
 import com.callalin.platform.server.PlatformServerStandIn;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import kr.co.callalin.npaccount.stats.NXLog;
@@ -46,8 +47,12 @@ public class NetworkPingTest {
     }
 
     @After
-    public void stopCollector() {
+    public void stopCollector() throws Exception {
         server.stop();
+        // NXLog is process-wide: leave it uninitialised, as the other tests expect to find it
+        Field initialized = NXLog.class.getDeclaredField("isInitialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(NXLog.getInstance(), false);
     }
 
     @Test
