@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.SparseArray;
+import android.view.View;
+
+import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
 
 /**
  * Asks for runtime permissions. Permissions already held are answered at once; the others are asked
@@ -72,6 +75,48 @@ public class NXRuntimePermissionManager {
             pendingRequests.put(requestCode, new PendingRequest(permissions, grantResults, listener));
         }
         activity.requestPermissions(toAsk, requestCode);
+    }
+
+    /**
+     * True when the host's manifest asks for the permission (it can be asked for at run time at all).
+     */
+    public boolean isPermissionFromManifest(Activity activity, String permission) {
+        try {
+            String[] requested = activity.getPackageManager().getPackageInfo(activity.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (requested != null) {
+                for (String name : requested) {
+                    if (name.equals(permission)) {
+                        return true;
+                    }
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * Asks for the permissions as they are, with no explanation screen first.
+     */
+    public void requestPermissionsWithoutExplanation(Activity activity, String[] permissions, int requestCode,
+                                                     NXRuntimePermissionListener listener) {
+        NXPRequestPermissionInfo.Builder builder = new NXPRequestPermissionInfo.Builder();
+        for (String permission : permissions) {
+            builder.addPermission(permission, 0, null);
+        }
+        requestPermissionsInternal(activity, builder.build(), requestCode, listener);
+    }
+
+    /**
+     * Tells the player why a permission is needed; the button runs onClick.
+     */
+    public void showPermissionAlert(Activity activity, String message, View.OnClickListener onClick) {
+        new NXPAlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(null, onClick)
+                .show();
     }
 
     /**

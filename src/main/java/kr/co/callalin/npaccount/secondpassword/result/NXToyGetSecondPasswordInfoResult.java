@@ -3,6 +3,7 @@ package kr.co.callalin.npaccount.secondpassword.result;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXClassInfo;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.model.NXToyTerm;
 
 /**
  * Result of the request that names this class; the server answer fills result.
@@ -10,6 +11,12 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 public class NXToyGetSecondPasswordInfoResult extends NXToyResult {
 
 	public static class ResultSet extends NXClassInfo {
+		public int status;
+		public String emailId;
+		public NXToyTerm terms;
+		public boolean isRequired;
+		public boolean isReleased;
+		public int remainedCount;
 	}
 
 	public ResultSet result;

@@ -24,7 +24,11 @@ public class NXToySecondPasswordResult extends NXToyResult {
 	}
 
 	public NXToySecondPasswordResult(int no, String message, String description) {
-		super(no, message, description, NXToyRequestTag.SetupSecondPassword.getValue());
+		this(no, message, description, NXToyRequestTag.SetupSecondPassword.getValue());
+	}
+
+	public NXToySecondPasswordResult(int no, String message, String description, int requestTag) {
+		super(no, message, description, requestTag);
 		result = new ResultSet();
 	}
 }

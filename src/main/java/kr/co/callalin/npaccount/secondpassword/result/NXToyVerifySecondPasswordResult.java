@@ -10,6 +10,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 public class NXToyVerifySecondPasswordResult extends NXToyResult {
 
 	public static class ResultSet extends NXClassInfo {
+		public int remainedCount;
 	}
 
 	public ResultSet result;

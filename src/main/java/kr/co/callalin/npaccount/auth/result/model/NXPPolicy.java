@@ -29,6 +29,10 @@ public class NXPPolicy {
 		return status;
 	}
 
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
 	public String getTitle() {
 		return title;
 	}

@@ -3,14 +3,14 @@ package kr.co.callalin.toy.android.ui.etc;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.callalin.core.locale.NXLocale;
-import com.callalin.core.log.NXLog;
+import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
@@ -96,7 +96,7 @@ public class NPSettlementFundDialog extends NPDialogBase {
         }
     }
 
-    private NXPSettlementFundView createView() {
+    public NXPSettlementFundView createView() {
 
         NXPSettlementFundView settlementFundView = (NXPSettlementFundView) View.inflate(getActivity(), R.layout.nxp_settlement_fund_view, null);
 
@@ -235,8 +235,8 @@ public class NPSettlementFundDialog extends NPDialogBase {
      */
     private void showSettlementFundItemConfirm() {
 
-        NPSettlementFundItemConfirmDialog dialog = NPSettlementFundItemConfirmDialog.newInstance(getActivity(), this.itemName, this.itemPrice, true);
-        dialog.setResultListener(new NPSettlementFundItemConfirmDialog.NPSettlementFundItemConfirmListener() {
+        NPFundsSettlementItemConfirmDialog dialog = NPFundsSettlementItemConfirmDialog.newInstance(getActivity(), this.itemName, this.itemPrice, true);
+        dialog.setResultListener(new NPFundsSettlementItemConfirmDialog.NPSettlementFundItemConfirmListener() {
             @Override
             public void onCancel() {
 
@@ -253,7 +253,7 @@ public class NPSettlementFundDialog extends NPDialogBase {
             }
         });
         dialog.setPolicyTerms(policyTerms);
-        dialog.showDialog(getActivity(), NPSettlementFundItemConfirmDialog.TAG);
+        dialog.showDialog(getActivity(), NPFundsSettlementItemConfirmDialog.TAG);
     }
 
     private void validatePolicy() {
@@ -281,7 +281,7 @@ public class NPSettlementFundDialog extends NPDialogBase {
                         dialog.setResultListener(new NPSettlementFundConfirmDialog.NPSettlementFundConfirmListener() {
                             @Override
                             public void onCancel() {
-                                NXLog.debug("On click back button - NPSettlementFundConfirmDialog");
+                                ToyLog.d("On click back button - NPSettlementFundConfirmDialog");
                             }
 
                             @Override

@@ -3,7 +3,7 @@ package kr.co.callalin.toy.android.ui.etc;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +29,8 @@ import kr.co.callalin.toy.android.ui.etc.view.NXPSettlementFundItemConfirmView;
  * Shows the item name and price with the policy terms as links, and reports purchase or cancel
  * through NPSettlementFundItemConfirmListener.
  */
-public class NPSettlementFundItemConfirmDialog extends NPDialogBase {
-    public static final String TAG = "NPSettlementFundItemConfirmDialog";
+public class NPFundsSettlementItemConfirmDialog extends NPDialogBase {
+    public static final String TAG = "NPFundsSettlementItemConfirmDialog";
 
     public static final String KEY_ITEM_NAME = "itemName";
     public static final String KEY_ITEM_PRICE = "itemPrice";
@@ -80,7 +80,7 @@ public class NPSettlementFundItemConfirmDialog extends NPDialogBase {
         }
     }
 
-    private View createView() {
+    public View createView() {
 
         NXPSettlementFundItemConfirmView confirmView = (NXPSettlementFundItemConfirmView) View.inflate(getActivity(), R.layout.nxp_settlement_fund_item_confirm_view, null);
 
@@ -144,9 +144,9 @@ public class NPSettlementFundItemConfirmDialog extends NPDialogBase {
         return confirmView;
     }
 
-    public static NPSettlementFundItemConfirmDialog newInstance(Activity activity, String itemName, String itemPrice, boolean backButtonVisibility) {
+    public static NPFundsSettlementItemConfirmDialog newInstance(Activity activity, String itemName, String itemPrice, boolean backButtonVisibility) {
 
-        NPSettlementFundItemConfirmDialog dialog = new NPSettlementFundItemConfirmDialog();
+        NPFundsSettlementItemConfirmDialog dialog = new NPFundsSettlementItemConfirmDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("android:theme", NPDialogBase.getToyDefaultTheme(activity));
         bundle.putString(KEY_ITEM_NAME, itemName);
