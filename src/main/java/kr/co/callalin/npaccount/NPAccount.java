@@ -59,6 +59,15 @@ import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.npaccount.stats.NPMapWrapper;
 import kr.co.callalin.npaccount.stats.NXLog;
 import kr.co.callalin.toy.listener.NPListener;
+import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult;
+import kr.co.callalin.npaccount.listener.NXPGetAdMessagePolicyListener;
+import kr.co.callalin.npaccount.policy.NXPPolicyManager;
+import kr.co.callalin.npaccount.secondpassword.NXPSecondPasswordManager;
+import kr.co.callalin.npaccount.terms.NXPTermsManager;
+import kr.co.callalin.toy.android.ui.baseplate.NPTermsListDialog;
+import com.callalin.core.session.model.NXToyTerm;
+import com.callalin.platform.auth.NXPUpdatedUser;
+import java.util.List;
 
 /**
  * The SDK's facade: the game (through NPAccountForUnity or NPAccountJNISupport) and the SDK's own
@@ -315,6 +324,10 @@ public class NPAccount {
                         NXToyEnterResult enterResult = (NXToyEnterResult) result;
                         if (enterResult.errorCode == NXToyErrorCode.SUCCESS.getCode() && enterResult.result != null) {
                             keepEnterToyResult(enterResult);
+                            NXPTermsManager.getInstance().checkAdditionalTermsFromEnterToy(activity, enterResult.result.termsAgree, NXPTermsManager.TERMS_TYPE_OPTIONAL,
+                                    termsResult -> listener.onResult(termsResult.errorCode == NXToyErrorCode.SUCCESS.getCode() ? enterResult : termsResult),
+                                    npToken -> NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNpToken(npToken).build()));
+                            return;
                         }
                         listener.onResult(enterResult);
                     }
@@ -430,6 +443,66 @@ public class NPAccount {
     // ------------------------------------------------------------------------------------------
     // Terms, policies, second password and funds settlement
     // ------------------------------------------------------------------------------------------
+
+    public void showTermsOfAgree(Activity activity, NPListener listener) {
+        NXPTermsManager.getInstance().showTermsOfAgree(activity, listener);
+    }
+
+    public void agree(Activity activity, List<NXToyTerm> terms, NPListener listener) {
+        NXPTermsManager.getInstance().agree(activity, terms, listener::onResult);
+    }
+
+    /**
+     * The service's terms as the server lists them; a row opens the term's page.
+     */
+    public void showTermsList(final Activity activity, final String title) {
+        NXPTermsManager.getInstance().getTermsList(result -> {
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                ToyLog.d("showTermsList: " + result);
+                return;
+            }
+            activity.runOnUiThread(() -> {
+                NPTermsListDialog dialog = NPTermsListDialog.newInstance(activity, title);
+                dialog.setTermsList(((NXToyTermsListResult) result).result.terms);
+                dialog.showDialog(activity, NPTermsListDialog.TAG);
+            });
+        });
+    }
+
+    public void getPolicy(String policyType, NPListener listener) {
+        NXPPolicyManager.getInstance().getPolicyListV1(activityReference.get(), policyType, listener);
+    }
+
+    public void getAdMessagePolicy(Activity activity, NXPGetAdMessagePolicyListener listener) {
+        NXPPolicyManager.getInstance().getAdMessagePolicy(activity, listener);
+    }
+
+    public void setAdMessagePolicy(Activity activity, boolean enable, NPListener listener) {
+        NXPPolicyManager.getInstance().setAdMessagePolicy(activity, enable, listener);
+    }
+
+    public void getSmsEnabled(Activity activity, NPListener listener) {
+        NXPPolicyManager.getInstance().getSmsEnabled(activity, listener);
+    }
+
+    /**
+     * The funds settlement (purchase age) step before buying the item named by itemName at itemPrice.
+     */
+    public void showSettlementFund(Activity activity, String itemName, String itemPrice, NPListener listener) {
+        showSettlementFund(activity, itemName, itemPrice, "", listener);
+    }
+
+    public void showSettlementFund(Activity activity, String itemName, String itemPrice, String productId, NPListener listener) {
+        NXPPolicyManager.getInstance().showFundsSettlement(activity, itemName, itemPrice, productId, listener);
+    }
+
+    public void setupSecondPassword(Activity activity, NPListener listener) {
+        NXPSecondPasswordManager.getInstance().setupSecondPassword(activity, listener);
+    }
+
+    public void verifySecondPassword(Activity activity, NPListener listener) {
+        NXPSecondPasswordManager.getInstance().verifySecondPassword(activity, listener);
+    }
 
     // ------------------------------------------------------------------------------------------
     // Notices, web boards, customer service and community

@@ -59,22 +59,31 @@ public class NXPAgreeTermsDialog extends NXPTermsDialog {
         final ArrayList<Integer> termIds = getArguments().getIntegerArrayList(KEY_TERM_IDS);
         NXPTermsManager.getInstance().getTermsList(new NPListener() {
             @Override
-            public void onResult(NXToyResult result) {
-                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                    handleResult(result);
-                    return;
-                }
-                List<NXToyTerm> terms = new ArrayList<>();
-                List<NXToyTerm> serverTerms = ((NXToyTermsListResult) result).result.terms;
-                if (serverTerms != null) {
-                    for (NXToyTerm term : serverTerms) {
-                        if (termIds == null || termIds.contains(term.termID)) {
-                            terms.add(term);
-                        }
+            public void onResult(final NXToyResult result) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onTermsList(result, termIds);
                     }
-                }
-                showTerms(terms);
+                });
             }
         });
+    }
+
+    private void onTermsList(NXToyResult result, ArrayList<Integer> termIds) {
+        if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+            handleResult(result);
+            return;
+        }
+        List<NXToyTerm> terms = new ArrayList<>();
+        List<NXToyTerm> serverTerms = ((NXToyTermsListResult) result).result.terms;
+        if (serverTerms != null) {
+            for (NXToyTerm term : serverTerms) {
+                if (termIds == null || termIds.contains(term.termID)) {
+                    terms.add(term);
+                }
+            }
+        }
+        showTerms(terms);
     }
 }

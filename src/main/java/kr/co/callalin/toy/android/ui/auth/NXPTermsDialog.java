@@ -150,12 +150,17 @@ public class NXPTermsDialog extends NPDialogBase {
         showProgressDialog();
         NXPTermsManager.getInstance().agree(getActivity(), new ArrayList<>(termsList), new NXPTerms.NXPAgreeTermsListener() {
             @Override
-            public void onResult(NXToyAgreeTermResult result) {
-                dismissProgressDialog();
-                if (result.errorCode == NXToyErrorCode.SUCCESS.getCode() && updateNpTokenCallback != null) {
-                    updateNpTokenCallback.onUpdate(result.result.npToken);
-                }
-                handleResult(result);
+            public void onResult(final NXToyAgreeTermResult result) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgressDialog();
+                        if (result.errorCode == NXToyErrorCode.SUCCESS.getCode() && updateNpTokenCallback != null) {
+                            updateNpTokenCallback.onUpdate(result.result.npToken);
+                        }
+                        handleResult(result);
+                    }
+                });
             }
         });
     }

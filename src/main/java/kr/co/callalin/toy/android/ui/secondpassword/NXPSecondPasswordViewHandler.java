@@ -39,6 +39,15 @@ public class NXPSecondPasswordViewHandler {
     }
 
     public void doProcess(final NPListener listener) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                show(listener);
+            }
+        });
+    }
+
+    private void show(NPListener listener) {
         switch (status) {
             case Unregistered:
                 showInput(true, listener);
