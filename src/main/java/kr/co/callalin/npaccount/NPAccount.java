@@ -59,6 +59,15 @@ import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.npaccount.stats.NPMapWrapper;
 import kr.co.callalin.npaccount.stats.NXLog;
 import kr.co.callalin.toy.listener.NPListener;
+import com.callalin.core.util.NXDateUtil;
+import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.auth.result.model.NXPToyOfferwall;
+import kr.co.callalin.npaccount.board.NXBoardManager;
+import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.npaccount.listener.NPTodayListener;
+import kr.co.callalin.toy.android.ui.banner.NPTodayDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NXPGameInfoDialog;
 
 /**
  * The SDK's facade: the game (through NPAccountForUnity or NPAccountJNISupport) and the SDK's own
@@ -438,6 +447,52 @@ public class NPAccount {
     // ------------------------------------------------------------------------------------------
     // Plate, banners, promotions, today, offerwall and Eve
     // ------------------------------------------------------------------------------------------
+
+    public void showGameInfo(Activity activity) {
+        NXPGameInfoDialog.newInstance(activity).showDialog(activity, NXPGameInfoDialog.TAG);
+    }
+
+    public void showToday(Activity activity, int groupCode) {
+        showToday(activity, groupCode, true, null);
+    }
+
+    /**
+     * Not shown while the group's "don't show today" date lies ahead; the listener then hears
+     * HAVENT_SHOW_BANNER.
+     */
+    public void showToday(Activity activity, int groupCode, boolean useDontShowToday, NPTodayListener listener) {
+        String notShowUntil = NXToyCommonPreferenceController.getInstance().getNotShowDateForShowToday(groupCode);
+        if (NXDateUtil.getCurrentTimeFormat("yyyyMMdd").compareTo(notShowUntil) < 0) {
+            if (listener != null) {
+                listener.onResult(new NXToyResult(NXToyErrorCode.HAVENT_SHOW_BANNER.getCode(), "", "", NXToyRequestTag.ShowToday.getValue()));
+            }
+            return;
+        }
+        NPTodayDialog dialog = NPTodayDialog.newInstance(activity, groupCode, useDontShowToday);
+        dialog.setTodayListener(listener);
+        dialog.showDialog(activity, NPTodayDialog.TAG);
+    }
+
+    /**
+     * Whether enterToy described an offerwall page.
+     */
+    public boolean isAvailableOfferwall() {
+        NXPToyOfferwall offerwall = NXJsonUtil.fromObject(NXToyCommonPreferenceController.getInstance().getOfferwall(), NXPToyOfferwall.class);
+        return offerwall != null && NXStringUtil.isNotNull(offerwall.url);
+    }
+
+    public void showOfferwall(Activity activity, NPCloseListener listener) {
+        NXPToyOfferwall offerwall = NXJsonUtil.fromObject(NXToyCommonPreferenceController.getInstance().getOfferwall(), NXPToyOfferwall.class);
+        if (offerwall == null || NXStringUtil.isNull(offerwall.url)) {
+            if (listener != null) {
+                listener.onClose(new NXToyCloseResult(NXToyErrorCode.CODE_NOT_SUPPORTED.getCode(), "no offerwall"));
+            }
+            return;
+        }
+        NXPWebInfo webInfo = new NXPWebInfo(offerwall.url);
+        webInfo.setTitle(offerwall.title);
+        NXBoardManager.getInstance(activity).showWeb(activity, webInfo, listener);
+    }
 
     // ------------------------------------------------------------------------------------------
     // Push, notifications, local push and runtime permissions

@@ -8,6 +8,6 @@ import java.util.List;
 public class NXToyBasePlate {
 	public String code;
 	public String title;
-	public String group;
+	public int group;
 	public List<NXToyPlateInfo> items;
 }

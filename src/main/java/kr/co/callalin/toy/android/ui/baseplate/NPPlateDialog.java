@@ -11,6 +11,10 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXStringUtil;
 import com.google.gson.Gson;
 import com.callalin.npaccount.R;
 
@@ -18,16 +22,13 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import kr.co.callalin.mdev.android.view.dialog.NPDialogFragment;
-import kr.co.callalin.mdev.log.NXLog;
-import kr.co.callalin.mdev.util.NXStringUtil;
 import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.result.model.NXToyBasePlate;
+import kr.co.callalin.npaccount.auth.result.model.NXToyPlateInfo;
 import kr.co.callalin.npaccount.listener.NPPlateListener;
 import kr.co.callalin.npaccount.plate.result.NXToyPlateActionPerformedResult;
-import kr.co.callalin.toy.android.ui.board.NPNCSDialog;
-import kr.co.callalin.toy.api.request.NXToyRequestType;
-import kr.co.callalin.toy.api.result.NXToyResult;
-import kr.co.callalin.toy.api.result.model.NXToyBasePlate;
-import kr.co.callalin.toy.api.result.model.NXToyPlateInfo;
+import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import kr.co.callalin.toy.android.ui.board.NPCSDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
 import org.json.JSONObject;
@@ -209,12 +210,13 @@ public class NPPlateDialog extends NPDialogFragment implements NPPlateAdapter.It
         String data =  new Gson().toJson(params, Map.class);
 
 
-        // URLs that contain this host open in NPNCSDialog with the params. All other URLs open in
+        // URLs that contain this host open in NPCSDialog with the params. All other URLs open in
         // the general web view.
         if(url.contains("helpdesk.example")){
-            NXLog.debug(url);
-            NPNCSDialog ncsDialog = NPNCSDialog.newInstance(plateInfo.title,url,data);
-            ncsDialog.show(getActivity().getFragmentManager(), "NPNCSDialog");
+            ToyLog.d(url);
+            NXPWebInfo webInfo = new NXPWebInfo(url);
+            webInfo.setTitle(plateInfo.title);
+            NPCSDialog.newInstance(getActivity(), webInfo, data).show(getActivity().getFragmentManager(), "NPCSDialog");
         }else{
             account.showWeb(getActivity(), button.title, url);
         }
@@ -244,10 +246,10 @@ public class NPPlateDialog extends NPDialogFragment implements NPPlateAdapter.It
                 new NXToyPlateActionPerformedResult(0, "", "");
 
         // The request tag tells the listener that this result came from a plate button tap.
-        plateActionPerformedResult.requestTag = NXToyRequestType.PlateButtonClick.getCode();
+        plateActionPerformedResult.requestTag = NXToyRequestTag.PlateButtonClick.getValue();
         if (button.meta != null) {
 
-            NXLog.debug("meta " + button.meta.toString());
+            ToyLog.d("meta " + button.meta.toString());
 
             JSONObject resultJSON = new JSONObject(button.meta);
             plateActionPerformedResult.result = resultJSON.toString();
