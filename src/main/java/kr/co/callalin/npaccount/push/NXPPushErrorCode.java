@@ -1,14 +1,14 @@
 package kr.co.callalin.npaccount.push;
 
 /**
- * Errors of the push service. NotRegisteredNpsn is what the push server answers for a user whose
- * device token it does not hold; the others are found by the SDK.
+ * Errors of the push settings: the SDK's own checks and the push server's answer for a player it
+ * has no policies for.
  */
 public enum NXPPushErrorCode {
-    PushSettingNightPushViolation(93202, "Night push can be enabled only while ad push is enabled."),
-    UnSupportedVersionError(93203, "Not supported in this push service version."),
-    NotRegisteredNpsn(93204, "The user is not registered to the push service."),
-    ParameterInvalid(93205, "Invalid parameter.");
+    PushSettingNightPushViolation(93202, "night push needs ad push"),
+    UnSupportedVersionError(93203, "not supported in this push service version"),
+    NotRegisteredNpsn(93204, "npsn is not registered for push"),
+    ParameterInvalid(93205, "invalid parameter");
 
     private final int value;
     private final String message;

@@ -4,13 +4,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The push consent policies of the signed-in user: the platform's ad and night policies and the
- * game's own ones. Games send and receive it as JSON.
+ * The push consents of a player: the platform's ad and night policies and the game's own.
  */
 public class NXPPushPolicies {
     private NXPPushPolicy adPolicy;
     private NXPPushPolicy nightPolicy;
     private List<NXPPushPolicy> gamePolicyList = new ArrayList<>();
+
+    public NXPPushPolicies() {
+    }
 
     public NXPPushPolicy getAdPolicy() {
         return adPolicy;
@@ -28,30 +30,19 @@ public class NXPPushPolicies {
         this.nightPolicy = nightPolicy;
     }
 
-    public void setEnableAdPolicy(boolean enabled) {
-        if (adPolicy == null) {
-            adPolicy = new NXPPushPolicy(NXPPushSettingImplV2.KEY_AD_PUSH_POLICY, enabled, null);
-        } else {
-            adPolicy.setEnabled(enabled);
-        }
+    public void setEnableAdPolicy(boolean enable) {
+        adPolicy = new NXPPushPolicy(NXPPushSettingImplV2.KEY_AD_PUSH_POLICY, enable, adPolicy == null ? null : adPolicy.getName());
     }
 
-    public void setEnableNightPolicy(boolean enabled) {
-        if (nightPolicy == null) {
-            nightPolicy = new NXPPushPolicy(NXPPushSettingImplV2.KEY_NIGHT_PUSH_POLICY, enabled, null);
-        } else {
-            nightPolicy.setEnabled(enabled);
-        }
+    public void setEnableNightPolicy(boolean enable) {
+        nightPolicy = new NXPPushPolicy(NXPPushSettingImplV2.KEY_NIGHT_PUSH_POLICY, enable, nightPolicy == null ? null : nightPolicy.getName());
     }
 
     public void putGamePolicy(NXPPushPolicy policy) {
-        if (gamePolicyList == null) {
-            gamePolicyList = new ArrayList<>();
-        }
         gamePolicyList.add(policy);
     }
 
     public List<NXPPushPolicy> getGamePolicyList() {
-        return gamePolicyList == null ? new ArrayList<NXPPushPolicy>() : gamePolicyList;
+        return gamePolicyList;
     }
 }

@@ -1,8 +1,7 @@
 package kr.co.callalin.npaccount.push;
 
 /**
- * One push consent policy: its key ("1" ad, "2" night, others the game's), whether it is on, and
- * its name.
+ * One push consent: its key ("1" ad, "2" night, others the game's), whether it is on, and its name.
  */
 public class NXPPushPolicy {
     private String key;
@@ -19,16 +18,15 @@ public class NXPPushPolicy {
         return key;
     }
 
-    /** A policy whose state the server did not give counts as off. */
+    public String getName() {
+        return name;
+    }
+
     public boolean isEnabled() {
         return enabled != null && enabled;
     }
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-    }
-
-    public String getName() {
-        return name;
     }
 }

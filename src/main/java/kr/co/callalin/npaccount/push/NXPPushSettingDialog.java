@@ -26,8 +26,8 @@ class NXPPushSettingDialog {
         if (NXPPush.getPushServiceVersion() == 1) {
             NXPPushPolicies policies = new NXPPushPolicies();
             policies.setAdPolicy(new NXPPushPolicy(NXPPushSettingImplV2.KEY_AD_PUSH_POLICY,
-                    NXToyCommonPreferenceController.getInstance().getPushAgree() == 1, option == null ? null : option.pushLabel));
-            showSwitches(activity, option == null ? null : option.title, policies, NXToyRequestTag.ShowPushNSMSSetting, listener);
+                    NXToyCommonPreferenceController.getInstance().getPushAgree() == 1, option == null ? null : option.getPushLabel()));
+            showSwitches(activity, option == null ? null : option.getTitle(), policies, NXToyRequestTag.ShowPushNSMSSetting, listener);
             return;
         }
         NXPPush.getPolicy(activity, result -> {
@@ -36,7 +36,7 @@ class NXPPushSettingDialog {
                 if (listener != null) listener.onResult(result);
                 return;
             }
-            NXActivityUtil.runOnUiThread(() -> showSwitches(activity, option == null ? null : option.title,
+            NXActivityUtil.runOnUiThread(() -> showSwitches(activity, option == null ? null : option.getTitle(),
                     ((NXToyGetPushPolicyResult) result).result.policies, NXToyRequestTag.ShowPushMenu, listener));
         });
     }

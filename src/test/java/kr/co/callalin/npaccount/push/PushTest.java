@@ -46,6 +46,7 @@ import java.util.function.Consumer;
 import kr.co.callalin.mdev.android.permission.NXPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.push.local.NPNotificationData;
 import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.result.NXToyGetPushPolicyResult;
 import kr.co.callalin.npaccount.gcm.NPFcmUtil;
 import kr.co.callalin.npaccount.gcm.NPGcmUtil;
 import kr.co.callalin.npaccount.gcm.NXPBaseFcmMessagingService;
@@ -251,6 +252,32 @@ public class PushTest {
         assertNotNull(results);
         assertEquals(PackageManager.PERMISSION_GRANTED, results[0]);
         assertEquals(PackageManager.PERMISSION_DENIED, results[1]);
+    }
+
+    @Test
+    public void setPushPolicyThenGetPushPolicyGivesBackWhatWasSet() {
+        new NPFcmUtil().storeRegistrationToken(app, "fcm-token-2");
+        assertEquals(0, await(account::registerPush).errorCode);
+
+        // night push alone is refused while ad push is off
+        NXPPushPolicies nightOnly = new NXPPushPolicies();
+        nightOnly.setEnableNightPolicy(true);
+        assertEquals(NXPPushErrorCode.PushSettingNightPushViolation.getValue(), await(l -> account.setPushPolicy(nightOnly, l)).errorCode);
+
+        NXPPushPolicies policies = new NXPPushPolicies();
+        policies.setEnableAdPolicy(true);
+        policies.setEnableNightPolicy(true);
+        policies.putGamePolicy(new NXPPushPolicy("10", true, "Raid"));
+        NXToyResult set = await(l -> account.setPushPolicy(policies, l));
+        assertEquals(set.errorText, 0, set.errorCode);
+
+        NXToyGetPushPolicyResult read = (NXToyGetPushPolicyResult) await(account::getPushPolicy);
+        assertEquals(read.errorText, 0, read.errorCode);
+        assertTrue(read.result.policies.getAdPolicy().isEnabled());
+        assertTrue(read.result.policies.getNightPolicy().isEnabled());
+        assertEquals(1, read.result.policies.getGamePolicyList().size());
+        assertEquals("10", read.result.policies.getGamePolicyList().get(0).getKey());
+        assertTrue(read.result.policies.getGamePolicyList().get(0).isEnabled());
     }
 
     @Test

@@ -1,14 +1,12 @@
 package kr.co.callalin.mdev.android.permission;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.SparseArray;
 import android.view.View;
 
-import java.util.Arrays;
+import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
 
 /**
  * Asks for runtime permissions. Permissions already held are answered at once; the others are asked
@@ -79,7 +77,29 @@ public class NXRuntimePermissionManager {
         activity.requestPermissions(toAsk, requestCode);
     }
 
-    /** Asks for the permissions as they are, with no explanation first. */
+    /**
+     * True when the host's manifest asks for the permission (it can be asked for at run time at all).
+     */
+    public boolean isPermissionFromManifest(Activity activity, String permission) {
+        try {
+            String[] requested = activity.getPackageManager().getPackageInfo(activity.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (requested != null) {
+                for (String name : requested) {
+                    if (name.equals(permission)) {
+                        return true;
+                    }
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * Asks for the permissions as they are, with no explanation screen first.
+     */
     public void requestPermissionsWithoutExplanation(Activity activity, String[] permissions, int requestCode,
                                                      NXRuntimePermissionListener listener) {
         NXPRequestPermissionInfo.Builder builder = new NXPRequestPermissionInfo.Builder();
@@ -87,6 +107,16 @@ public class NXRuntimePermissionManager {
             builder.addPermission(permission, 0, null);
         }
         requestPermissionsInternal(activity, builder.build(), requestCode, listener);
+    }
+
+    /**
+     * Tells the player why a permission is needed; the button runs onClick.
+     */
+    public void showPermissionAlert(Activity activity, String message, View.OnClickListener onClick) {
+        new NXPAlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(null, onClick)
+                .show();
     }
 
     /**
@@ -104,29 +134,6 @@ public class NXRuntimePermissionManager {
             showPermissionAlert(activity, rationale, v -> requestPermissionsWithoutExplanation(activity, permissions, requestCode, listener));
         } else {
             requestPermissionsWithoutExplanation(activity, permissions, requestCode, listener);
-        }
-    }
-
-    /** A message with one confirm button; the click listener runs when it is pressed. */
-    public void showPermissionAlert(Activity activity, String message, final View.OnClickListener onConfirm) {
-        new AlertDialog.Builder(activity)
-                .setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    if (onConfirm != null) {
-                        onConfirm.onClick(((AlertDialog) dialog).getButton(which));
-                    }
-                })
-                .show();
-    }
-
-    /** Whether the app's manifest asks for the permission (it can't be requested otherwise). */
-    public boolean isPermissionFromManifest(Context context, String permission) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-            return info.requestedPermissions != null && Arrays.asList(info.requestedPermissions).contains(permission);
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
         }
     }
 

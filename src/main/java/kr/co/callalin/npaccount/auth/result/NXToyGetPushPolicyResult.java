@@ -7,7 +7,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import kr.co.callalin.npaccount.push.NXPPushPolicies;
 
 /**
- * The user's push consent policies, as the SDK gives them to the game.
+ * The player's push consent policies, as the SDK hands them to the game.
  */
 public class NXToyGetPushPolicyResult extends NXToyResult {
 

@@ -6,11 +6,11 @@ import kr.co.callalin.npaccount.push.NXPPushPolicies;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
- * Reads and writes the user's push consent policies on the push server.
+ * Reads and writes the player's push consent policies.
  */
 public interface NXPPushSetting {
-    void getPolicy(Context context, NPListener listener);
 
-    /** pushKey is the device's push token, for the versions that keep the consent per device. */
-    void setPolicy(Context context, NXPPushPolicies policies, String pushKey, NPListener listener);
+    void getPolicy(Context context, NPListener npListener);
+
+    void setPolicy(Context context, NXPPushPolicies policies, String pushKey, NPListener npListener);
 }
