@@ -26,11 +26,25 @@ import com.callalin.platform.auth.model.NXPAuthError;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
+import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.nxcom.NPNexonCom;
+import kr.co.callalin.android.sns.nxcom.ui.NPGetNexonSNDialog;
+import kr.co.callalin.npaccount.auth.request.NXPEncryptForNXKRealNameAuthenticationByMemberSNRequest;
+import kr.co.callalin.npaccount.auth.request.NXPGetEncryptTokenByNexonSNRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetNexonSNByNaverChannelRequest;
+import kr.co.callalin.npaccount.auth.result.NXPGetEncryptTokenByNexonSNResult;
+import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
+import kr.co.callalin.toy.android.ui.auth.NPLoginSelectDialog;
+import kr.co.callalin.toy.android.ui.auth.NXPDataMigration;
+import kr.co.callalin.toy.android.ui.auth.accountmenu.NXPAccountMenuDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NPUserInfoDialog;
 import kr.co.callalin.npaccount.auth.NXPAuthenticationEnvironment;
 import kr.co.callalin.npaccount.crashlytics.NXPCrashlytics;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
@@ -84,6 +98,7 @@ public class NPAccount {
     private static NPAccount instance;
 
     private WeakReference<Activity> activityReference = new WeakReference<>(null);
+    private final CopyOnWriteArrayList<NPListener> resultListeners = new CopyOnWriteArrayList<>();
 
     private NPAccount() {
     }
@@ -426,6 +441,138 @@ public class NPAccount {
     // ------------------------------------------------------------------------------------------
     // Sign-in and account screens
     // ------------------------------------------------------------------------------------------
+
+    /**
+     * The login select screen with the service's login types; the chosen type signs in through
+     * login(Activity, int, NPListener).
+     */
+    public void login(Activity activity, NPListener listener) {
+        NPLoginSelectDialog dialog = NPLoginSelectDialog.newInstance(NXToyCommonPreferenceController.getInstance().getDefaultLoginTypeList());
+        dialog.setResultListener(listener);
+        dialog.showDialog(activity, NPLoginSelectDialog.TAG);
+    }
+
+    public void showAccountMenu(Activity activity, NPListener listener) {
+        NXPAccountMenuDialog.newInstance(activity, new ArrayList<>(NXToyCommonPreferenceController.getInstance().getDefaultLoginTypeList()),
+                listener).showDialog(activity, NXPAccountMenuDialog.TAG);
+    }
+
+    /**
+     * The result goes to the listener and to the screens registered with registerResultListener.
+     */
+    public void changeAccount(Activity activity, int loginType, final NPListener listener) {
+        NXToyAuthManager.getInstance().changeAccount(activity, loginType, result -> {
+            listener.onResult(result);
+            for (NPListener resultListener : resultListeners) {
+                if (resultListener != listener) {
+                    resultListener.onResult(result);
+                }
+            }
+        });
+    }
+
+    /**
+     * The older screens say whether the current session is a member's (not a guest's); the
+     * pending sign-in decides the account either way.
+     */
+    public void resolveAlreadyLoginedUser(Activity activity, boolean isMember, NPListener listener) {
+        NXToyAuthManager.getInstance().signInWithPendingAuthenticationInfo(activity, listener);
+    }
+
+    public void registerResultListener(NPListener listener) {
+        resultListeners.addIfAbsent(listener);
+    }
+
+    public void unregisterResultListener(NPListener listener) {
+        resultListeners.remove(listener);
+    }
+
+    public void showMyAccount(Activity activity, String title) {
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        NPUserInfoDialog.newInstance(activity, title, session.getType(), session.getDisplayName(), session.getNpaCode())
+                .showDialog(activity, NPUserInfoDialog.TAG);
+    }
+
+    public void getNexonSN(Activity activity, boolean forceShowAuthWeb, NPListener listener) {
+        getNexonSN(activity, null, null, forceShowAuthWeb, listener);
+    }
+
+    public void getNexonSN(Activity activity, String buttonText, String guideText, boolean forceShowAuthWeb, final NPListener listener) {
+        NPGetNexonSNDialog dialog = NPGetNexonSNDialog.newInstance(activity, buttonText, guideText, !forceShowAuthWeb, getLoginType());
+        dialog.setResultListener(new NPGetNexonSNDialog.NXPGetNexonSNListener() {
+            @Override
+            public void onSuccess(NXToyNexonSNResult result, NXPProviderAuthenticationInfo providerAuthInfo) {
+                result.requestTag = NXToyRequestTag.GetNexonSN.getValue();
+                listener.onResult(result);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+                listener.onResult(new NXToyResult(errorCode, errorMessage, errorMessage, NXToyRequestTag.GetNexonSN.getValue()));
+            }
+        });
+        dialog.showDialog(activity, NPGetNexonSNDialog.TAG);
+    }
+
+    /**
+     * The Naver channel sign-in's token finds the Nexon membership.
+     */
+    public void getNexonSNByNaverChannel(Activity activity, final NPListener listener) {
+        NPAuthPlugin naverChannel = NXPProviderManager.getInstance().getProvider(LoginTypeNaverChannel);
+        if (naverChannel == null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.CODE_NOT_SUPPORTED.getCode(), "Naver channel is not available", "",
+                    NXToyRequestTag.GetNexonSNByNaverChannel.getValue()));
+            return;
+        }
+        naverChannel.getAccessToken(activity, (code, message, data) -> {
+            if (code != NXToyErrorCode.SUCCESS.getCode()) {
+                listener.onResult(new NXToyResult(code, message, "", NXToyRequestTag.GetNexonSNByNaverChannel.getValue()));
+                return;
+            }
+            post(new NXToyGetNexonSNByNaverChannelRequest(data.getString("KEY_ACCESSTOKEN")), listener);
+        });
+    }
+
+    public void verifyRealNameForNexonMembership(Activity activity, final NPListener listener) {
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        post(new NXPEncryptForNXKRealNameAuthenticationByMemberSNRequest(NXToySessionManager.getInstance().getAuthRequestCredential(),
+                session.getNexonSn()), result -> {
+            result.requestTag = NXToyRequestTag.VerifyRealNameForNexonMembership.getValue();
+            listener.onResult(result);
+        });
+    }
+
+    /**
+     * The membership's secede page, opened with the encrypted token of the signed-in Nexon
+     * membership and the member access code.
+     */
+    public void unregisterNexonMembership(final Activity activity, final NPListener listener) {
+        post(new NXPGetEncryptTokenByNexonSNRequest(), result -> {
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                listener.onResult(result);
+                return;
+            }
+            NPNexonCom nexonCom = (NPNexonCom) NXPProviderManager.getInstance().getProvider(LoginTypeNXCom);
+            nexonCom.unregisterNexonMembership(activity, ((NXPGetEncryptTokenByNexonSNResult) result).result.encrypt,
+                    NXToyCommonPreferenceController.getInstance().getNkMemberAccessCode(), listener);
+        });
+    }
+
+    public void showDataBackup(Activity activity, NPListener listener) {
+        showDataBackup(activity, null, listener);
+    }
+
+    public void showDataBackup(Activity activity, String confirmMessage, NPListener listener) {
+        NXPDataMigration.showDataBackup(activity, confirmMessage, listener);
+    }
+
+    public void showDataRestore(Activity activity, NPListener listener) {
+        showDataRestore(activity, null, listener);
+    }
+
+    public void showDataRestore(Activity activity, String confirmMessage, NPListener listener) {
+        NXPDataMigration.showDataRestore(activity, confirmMessage, listener);
+    }
 
     // ------------------------------------------------------------------------------------------
     // Terms, policies, second password and funds settlement

@@ -96,6 +96,24 @@ public class NXToyAuthManager {
     }
 
     /**
+     * Signs in with another login type from the account menu. When the sign-in ends on another
+     * account than the session had, the result says so (loginResultType 2, account switched).
+     */
+    public void changeAccount(Activity activity, int loginType, final NPListener listener) {
+        final long previousNpsn = NXToySessionManager.getInstance().getSession().getNpsn();
+        login(activity, loginType, new NPListener() {
+            @Override
+            public void onResult(NXToyResult result) {
+                if (result.errorCode == NXToyErrorCode.SUCCESS.getCode() && result instanceof NXToyLoginResult
+                        && NXToySessionManager.getInstance().getSession().getNpsn() != previousNpsn) {
+                    ((NXToyLoginResult) result).result.loginResultType = 2;
+                }
+                listener.onResult(result);
+            }
+        });
+    }
+
+    /**
      * Signs in with a credential that the caller already holds, e.g. an id and password or a
      * provider's token.
      */

@@ -10,6 +10,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 public class NXToyCreateMGTokenResult extends NXToyResult {
 
 	public static class ResultSet extends NXClassInfo {
+		public String mgToken;
 	}
 
 	public ResultSet result;

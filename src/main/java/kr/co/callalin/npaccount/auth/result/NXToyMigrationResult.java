@@ -10,6 +10,8 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 public class NXToyMigrationResult extends NXToyResult {
 
 	public static class ResultSet extends NXClassInfo {
+		public long npsn;
+		public String npToken;
 	}
 
 	public ResultSet result;

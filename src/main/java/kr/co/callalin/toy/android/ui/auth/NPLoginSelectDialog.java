@@ -8,13 +8,18 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXJsonUtil;
+import com.callalin.core.util.NXStringUtil;
 import com.callalin.npaccount.R;
 
 import java.lang.reflect.Type;
@@ -22,15 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.callalin.mdev.android.view.dialog.NPDialogFragment;
-import kr.co.callalin.mdev.log.NXLog;
-import kr.co.callalin.mdev.util.NXJsonUtil;
-import kr.co.callalin.mdev.util.NXStringUtil;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.toy.android.ui.auth.view.NPLoginSelectView;
 import kr.co.callalin.toy.android.ui.dialog.NPLoadingDialog;
-import kr.co.callalin.toy.api.request.NXToyRequestType;
-import kr.co.callalin.toy.api.result.NXToyResult;
 import kr.co.callalin.toy.listener.NPListener;
 
 import org.json.JSONException;
@@ -133,7 +133,7 @@ public class NPLoginSelectDialog extends NPDialogFragment implements View.OnClic
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		NXLog.debug("NPLoginSelectDialog oncreateDialog");
+		ToyLog.d("NPLoginSelectDialog oncreateDialog");
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
 
 		progressDialog = new NPLoadingDialog(getActivity());
@@ -164,7 +164,7 @@ public class NPLoginSelectDialog extends NPDialogFragment implements View.OnClic
 	@Override
 	public synchronized void onClick(View v) {
 		if (progressDialog.isShowing()) {
-			NXLog.debug("Another Login operation is in progress..");
+			ToyLog.d("Another Login operation is in progress..");
 			return;
 		}
 
@@ -174,7 +174,7 @@ public class NPLoginSelectDialog extends NPDialogFragment implements View.OnClic
 		try {
 			loginType = Integer.parseInt(String.valueOf(v.getTag()));
 		} catch (Exception e) {
-			NXLog.debug("tag is not number type. exception:" + e.toString());
+			ToyLog.d("tag is not number type. exception:" + e.toString());
 		}
 
 		switch (loginType) {
@@ -195,7 +195,7 @@ public class NPLoginSelectDialog extends NPDialogFragment implements View.OnClic
 				account.login(getActivity(), loginType, loginListener);
 				break;
 			default:
-				NXLog.debug("login type is invalid!! loginType:" + loginType);
+				ToyLog.d("login type is invalid!! loginType:" + loginType);
 		}
 	}
 
@@ -206,7 +206,7 @@ public class NPLoginSelectDialog extends NPDialogFragment implements View.OnClic
 		if (!progressDialog.isShowing()) {
 			if (resultListener != null) {
 				String cancelMessage = NXToyLocaleManager.getInstance().getString(R.string.npres_logincancel);
-				resultListener.onResult(new NXToyResult(10006, cancelMessage, cancelMessage, NXToyRequestType.Login.getCode()));
+				resultListener.onResult(new NXToyResult(10006, cancelMessage, cancelMessage, NXToyRequestTag.Login.getValue()));
 			}
 			super.onBackPressed();
 		}

@@ -15,21 +15,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXStringUtil;
 import com.callalin.npaccount.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.callalin.mdev.android.util.NXGraphicUtil;
-import kr.co.callalin.mdev.log.NXLog;
-import kr.co.callalin.mdev.util.NXStringUtil;
-import kr.co.callalin.npaccount.pref.NPCommonPrefCtl;
-import kr.co.callalin.npaccount.session.NXToySessionManager;
 import kr.co.callalin.toy.android.ui.auth.util.NPLoginUIUtil;
-import kr.co.callalin.toy.api.result.NXToyLoginResult;
-import kr.co.callalin.toy.api.result.NXToyResult;
 import kr.co.callalin.toy.listener.NPListener;
-import kr.co.callalin.toy.session.NXToySession;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +74,7 @@ public class NPAccountMenuChangeDialog extends NPAccountMenuDialogBase {
 	public void onBackPressed() {
 		super.onBackPressed();
 		if (!isProcessing) {
-			new NPAccountMenuDialog(mActivity, listener).show();
+			NXPAccountMenuDialog.newInstance(mActivity, new ArrayList<Integer>(NXToyCommonPreferenceController.getInstance().getDefaultLoginTypeList()), listener).showDialog(mActivity, NXPAccountMenuDialog.TAG);
 		}
 	}
 
@@ -136,7 +133,7 @@ public class NPAccountMenuChangeDialog extends NPAccountMenuDialogBase {
 		accountTypeImgList.clear();
 		accountTypeTagList.clear();
 		List<Integer> useMembershipList = null;
-		NPCommonPrefCtl prefCtl = NPCommonPrefCtl.getInstance();
+		NXToyCommonPreferenceController prefCtl = NXToyCommonPreferenceController.getInstance();
 		if (prefCtl != null) {
 			useMembershipList = prefCtl.getDefaultLoginTypeList();
 		}
@@ -178,7 +175,7 @@ public class NPAccountMenuChangeDialog extends NPAccountMenuDialogBase {
 		int iconCountStart = 0;
 		int iConWidth = 0;
 		int iConHeight = 0;
-		NXLog.debug("Line Count : " + accountTypeImgList.size());
+		ToyLog.d("Line Count : " + accountTypeImgList.size());
 
 		if (accountTypeImgList.size() <= 3) {
 			defaultImageCountPerLine = 3;
@@ -289,7 +286,7 @@ public class NPAccountMenuChangeDialog extends NPAccountMenuDialogBase {
 
 	// Sign-in process
 	private void onClickLoginIcon(View v) {
-		NXLog.debug("isProcessing:" + isProcessing);
+		ToyLog.d("isProcessing:" + isProcessing);
 		if(!isProcessing) {
 			Integer loginType = (Integer) v.getTag();
 
@@ -342,7 +339,7 @@ public class NPAccountMenuChangeDialog extends NPAccountMenuDialogBase {
 
 	private void showChannelingGuideAlert(NXToyResult result) {
 		try {
-			NXLog.debug("showChannelingGuideAlert :" + result.toString());
+			ToyLog.d("showChannelingGuideAlert :" + result.toString());
 			JSONObject jsonObject = new JSONObject(result.errorDetail);
 			String channelingErrorMessage = jsonObject
 					.getString("channelingErrorMessage");
@@ -350,7 +347,7 @@ public class NPAccountMenuChangeDialog extends NPAccountMenuDialogBase {
 
 			if (NXStringUtil.isNotNull(channelingErrorMessage)
 					&& NXStringUtil.isNotNull(channelingUrl)) {
-				NXLog.debug("channelingErrorMessage & channelingUrl not null");
+				ToyLog.d("channelingErrorMessage & channelingUrl not null");
 
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 						mActivity)
@@ -384,12 +381,12 @@ public class NPAccountMenuChangeDialog extends NPAccountMenuDialogBase {
 
 				alertDialog.create().show();
 			} else {
-				NXLog.debug("channelingErrorMessage or channelingUrl is null");
+				ToyLog.d("channelingErrorMessage or channelingUrl is null");
 				Toast.makeText(mActivity, result.errorText, Toast.LENGTH_SHORT)
 						.show();
 			}
 		} catch (JSONException e) {
-			NXLog.debug("exception e:" + e.toString());
+			ToyLog.d("exception e:" + e.toString());
 			Toast.makeText(mActivity, result.errorText, Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -436,16 +433,8 @@ public class NPAccountMenuChangeDialog extends NPAccountMenuDialogBase {
                 @Override
                 public void run() {
 					if (result.errorCode == 1301) {
-						NXToyLoginResult nxToyLoginResult = (NXToyLoginResult) result;
-
-						NXToySession nxToySession = NXToySessionManager.getInstance(getContext()).getSession();
-
-						// withdrawExpiresIn is copied into the temporary login info before
-						// recovery, and only when that info exists. The cast assumes a 1301 result
-						// is always an NXToyLoginResult.
-						if(nxToySession.getTempUserLoginInfo() != null)
-							nxToySession.getTempUserLoginInfo().put("withdrawExpiresIn", nxToyLoginResult.result.withdrawExpiresIn);
-
+						// The sign-in kept withdrawExpiresIn in the pending authentication info,
+						// from which recoverUser goes on.
 						recoverUser();
 
 					} else if (result.errorCode ==1202){

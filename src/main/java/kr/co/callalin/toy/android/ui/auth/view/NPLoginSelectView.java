@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.callalin.core.toylog.ToyLog;
 import com.callalin.npaccount.R;
 
 import java.util.ArrayList;
@@ -19,7 +20,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import kr.co.callalin.mdev.log.NXLog;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.toy.android.ui.auth.util.NPLoginUIUtil;
 import kr.co.callalin.toy.android.ui.common.NPScrollView;
@@ -71,11 +71,11 @@ public class NPLoginSelectView extends RelativeLayout {
      * @param membershipList Membership List
      */
     public void setMembershipList(List<Integer> membershipList) {
-        NXLog.debug("setMembershipList :"+membershipList);
+        ToyLog.d("setMembershipList :"+membershipList);
         // A null list leaves the current buttons and layout untouched; an empty list clears all
         // buttons.
         if (membershipList == null) {
-            NXLog.debug("membershipList is null");
+            ToyLog.d("membershipList is null");
         } else {
             loginButtonList.clear();
             for (int i = 0; i < membershipList.size(); i++) {
@@ -90,8 +90,8 @@ public class NPLoginSelectView extends RelativeLayout {
                 Collections.sort(this.loginButtonList, new Comparator<Button>() {
                     @Override
                     public int compare(Button btn1, Button btn2) {
-                        int btn1Priority = NPLoginUIUtil.getDisplayPriority((Integer) btn1.getTag());
-                        int btn2Priority = NPLoginUIUtil.getDisplayPriority((Integer) btn2.getTag());
+                        int btn1Priority = NPLoginUIUtil.getDisplayPriorityForIntegrationAccount((Integer) btn1.getTag());
+                        int btn2Priority = NPLoginUIUtil.getDisplayPriorityForIntegrationAccount((Integer) btn2.getTag());
                         // Subtraction is used as the comparison result, so priorities must stay
                         // small enough for the difference not to overflow.
                         return (btn1Priority - btn2Priority);
@@ -189,12 +189,12 @@ public class NPLoginSelectView extends RelativeLayout {
     }
 
     private void drawPortraitView() {
-        NXLog.debug("port loginButton size:" + loginButtonList.size());
+        ToyLog.d("port loginButton size:" + loginButtonList.size());
         drawLinear();
     }
 
     private void drawLandscapeView() {
-        NXLog.debug("land loginButton size:" + loginButtonList.size());
+        ToyLog.d("land loginButton size:" + loginButtonList.size());
         if (loginButtonList.size() <= LANDSCAPE_SINGLE_LINE_MAX_COUNT) {
             drawLinear();
         } else {
