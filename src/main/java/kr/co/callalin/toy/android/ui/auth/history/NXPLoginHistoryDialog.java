@@ -3,6 +3,7 @@ package kr.co.callalin.toy.android.ui.auth.history;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -14,6 +15,7 @@ import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.util.NXActivityUtil;
 import com.callalin.core.util.NXToastUtil;
 import com.callalin.npaccount.R;
 import com.callalin.npaccount.databinding.NxpLoginHistoryViewBinding;
@@ -161,6 +163,11 @@ public class NXPLoginHistoryDialog extends NPDialogBase {
                 NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
                     @Override
                     public void onComplete(NXToyResult result) {
+                        // The answer comes on the postman's thread; the views are the UI thread's.
+                        if (Looper.myLooper() != Looper.getMainLooper()) {
+                            NXActivityUtil.runOnUiThread(() -> onComplete(result));
+                            return;
+                        }
                         nxpLoginHistoryView.setProgressVisibility(View.GONE);
 
                         // The exceed case and any other failure leave the guide page in place, so

@@ -85,6 +85,8 @@ public class NXPLoginHistoryListView extends NXPConstraintLayout {
         }
 
         binding.rvLoginHistory.setAdapter(adapter);
+        // The layout can't name its layout manager (no app: attributes here): a vertical list.
+        binding.rvLoginHistory.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(getContext()));
 
         // The root is added on every call, so a second initView would try to add the same root
         // again while it already has a parent.

@@ -132,6 +132,8 @@ public class NXPLoginSelectView extends NXPConstraintLayout {
      */
     public void updateMembershipUI(Context context) {
         RecyclerView recyclerview = findViewById(R.id.midContainer);
+        // The layout can't name its layout manager (no app: attributes here): the grid is set once.
+        if (recyclerview.getLayoutManager() == null) recyclerview.setLayoutManager(new GridLayoutManager(context, 1));
         if (recyclerview.getLayoutManager() instanceof GridLayoutManager) {
             // Portrait uses one column, any other orientation two.
             int spanCount = NPLoginUIUtil.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT ? 1 : 2;

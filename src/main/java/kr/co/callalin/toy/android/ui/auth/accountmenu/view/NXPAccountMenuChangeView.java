@@ -179,6 +179,8 @@ public class NXPAccountMenuChangeView extends NXPConstraintLayout implements NXP
 	 */
 	public void updateMembershipUI(Context context) {
 		RecyclerView view = (RecyclerView)findViewById(R.id.midContainer);
+		// The layout can't name its layout manager (no app: attributes here): the grid is set once.
+		if (view.getLayoutManager() == null) view.setLayoutManager(new GridLayoutManager(context, 1));
 		if (view.getLayoutManager() instanceof GridLayoutManager) {
 			int orientation = NPLoginUIUtil.getOrientation(context);
 			// Portrait uses 1 column and landscape 2. The count is updated on every call, so
