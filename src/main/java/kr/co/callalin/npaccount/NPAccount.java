@@ -2,6 +2,7 @@ package kr.co.callalin.npaccount;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
@@ -57,6 +58,9 @@ import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
 import kr.co.callalin.npaccount.auth.result.NXToyAdvertisingIdResult;
 import kr.co.callalin.npaccount.auth.result.NXToyEnterResult;
 import kr.co.callalin.npaccount.auth.result.model.NXToyService;
+import kr.co.callalin.npaccount.board.NXBoardManager;
+import kr.co.callalin.npaccount.board.NXPCommunityManager;
+import kr.co.callalin.npaccount.board.NXPCustomWebViewManager;
 import kr.co.callalin.npaccount.auth.request.NXToyGetTwitchPrimeOffersRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyNotifyTwitchPrimeRewardRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyVerifyTwitchPrimeMembershipRequest;
@@ -64,6 +68,9 @@ import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeMembershipResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeOffersResult;
 import kr.co.callalin.npaccount.listener.NXPTwitchPrimeMembershipListener;
 import kr.co.callalin.npaccount.listener.NXPTwitchPrimeOffersListener;
+import kr.co.callalin.npaccount.listener.NPBannerClickListener;
+import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.toy.android.ui.auth.otp.NXPGoogleAuthenticatorOtpProvider;
 import kr.co.callalin.toy.android.ui.auth.otp.NXPNexonOtpProvider;
@@ -73,6 +80,24 @@ import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.npaccount.stats.NPMapWrapper;
 import kr.co.callalin.npaccount.stats.NXLog;
 import kr.co.callalin.toy.listener.NPListener;
+import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult;
+import kr.co.callalin.npaccount.listener.NXPGetAdMessagePolicyListener;
+import kr.co.callalin.npaccount.policy.NXPPolicyManager;
+import kr.co.callalin.npaccount.secondpassword.NXPSecondPasswordManager;
+import kr.co.callalin.npaccount.terms.NXPTermsManager;
+import kr.co.callalin.toy.android.ui.baseplate.NPTermsListDialog;
+import com.callalin.core.session.model.NXToyTerm;
+import com.callalin.platform.auth.NXPUpdatedUser;
+import java.util.List;
+import com.callalin.core.util.NXDateUtil;
+import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.auth.result.model.NXPToyOfferwall;
+import kr.co.callalin.npaccount.board.NXBoardManager;
+import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.npaccount.listener.NPTodayListener;
+import kr.co.callalin.toy.android.ui.banner.NPTodayDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NXPGameInfoDialog;
 
 /**
  * The SDK's facade: the game (through NPAccountForUnity or NPAccountJNISupport) and the SDK's own
@@ -330,6 +355,10 @@ public class NPAccount {
                         NXToyEnterResult enterResult = (NXToyEnterResult) result;
                         if (enterResult.errorCode == NXToyErrorCode.SUCCESS.getCode() && enterResult.result != null) {
                             keepEnterToyResult(enterResult);
+                            NXPTermsManager.getInstance().checkAdditionalTermsFromEnterToy(activity, enterResult.result.termsAgree, NXPTermsManager.TERMS_TYPE_OPTIONAL,
+                                    termsResult -> listener.onResult(termsResult.errorCode == NXToyErrorCode.SUCCESS.getCode() ? enterResult : termsResult),
+                                    npToken -> NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNpToken(npToken).build()));
+                            return;
                         }
                         listener.onResult(enterResult);
                     }
@@ -578,13 +607,191 @@ public class NPAccount {
     // Terms, policies, second password and funds settlement
     // ------------------------------------------------------------------------------------------
 
+    public void showTermsOfAgree(Activity activity, NPListener listener) {
+        NXPTermsManager.getInstance().showTermsOfAgree(activity, listener);
+    }
+
+    public void agree(Activity activity, List<NXToyTerm> terms, NPListener listener) {
+        NXPTermsManager.getInstance().agree(activity, terms, listener::onResult);
+    }
+
+    /**
+     * The service's terms as the server lists them; a row opens the term's page.
+     */
+    public void showTermsList(final Activity activity, final String title) {
+        NXPTermsManager.getInstance().getTermsList(result -> {
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                ToyLog.d("showTermsList: " + result);
+                return;
+            }
+            activity.runOnUiThread(() -> {
+                NPTermsListDialog dialog = NPTermsListDialog.newInstance(activity, title);
+                dialog.setTermsList(((NXToyTermsListResult) result).result.terms);
+                dialog.showDialog(activity, NPTermsListDialog.TAG);
+            });
+        });
+    }
+
+    public void getPolicy(String policyType, NPListener listener) {
+        NXPPolicyManager.getInstance().getPolicyListV1(activityReference.get(), policyType, listener);
+    }
+
+    public void getAdMessagePolicy(Activity activity, NXPGetAdMessagePolicyListener listener) {
+        NXPPolicyManager.getInstance().getAdMessagePolicy(activity, listener);
+    }
+
+    public void setAdMessagePolicy(Activity activity, boolean enable, NPListener listener) {
+        NXPPolicyManager.getInstance().setAdMessagePolicy(activity, enable, listener);
+    }
+
+    public void getSmsEnabled(Activity activity, NPListener listener) {
+        NXPPolicyManager.getInstance().getSmsEnabled(activity, listener);
+    }
+
+    /**
+     * The funds settlement (purchase age) step before buying the item named by itemName at itemPrice.
+     */
+    public void showSettlementFund(Activity activity, String itemName, String itemPrice, NPListener listener) {
+        showSettlementFund(activity, itemName, itemPrice, "", listener);
+    }
+
+    public void showSettlementFund(Activity activity, String itemName, String itemPrice, String productId, NPListener listener) {
+        NXPPolicyManager.getInstance().showFundsSettlement(activity, itemName, itemPrice, productId, listener);
+    }
+
+    public void setupSecondPassword(Activity activity, NPListener listener) {
+        NXPSecondPasswordManager.getInstance().setupSecondPassword(activity, listener);
+    }
+
+    public void verifySecondPassword(Activity activity, NPListener listener) {
+        NXPSecondPasswordManager.getInstance().verifySecondPassword(activity, listener);
+    }
+
     // ------------------------------------------------------------------------------------------
     // Notices, web boards, customer service and community
     // ------------------------------------------------------------------------------------------
 
+    public void showNotice(Activity activity) {
+        showNotice(activity, null);
+    }
+
+    public void showNotice(Activity activity, NPCloseListener closeListener) {
+        NXBoardManager.getInstance(activity).showNotice(activity, closeListener);
+    }
+
+    public void showFAQ(Activity activity) {
+        NXBoardManager.getInstance(activity).showFAQ(activity);
+    }
+
+    public void showForum(Activity activity, int forumId) {
+        NXBoardManager.getInstance(activity).showForum(activity, forumId);
+    }
+
+    public void showItemProbability(Activity activity) {
+        NXBoardManager.getInstance(activity).showItemProbability(activity);
+    }
+
+    public void showWeb(Activity activity, String title, String url) {
+        showWeb(activity, title, url, null);
+    }
+
+    public void showWeb(Activity activity, String title, String url, String postData) {
+        NXBoardManager.getInstance(activity).showWeb(activity, title, url, postData);
+    }
+
+    public void showWeb(Activity activity, NXPWebInfo webInfo, NPCloseListener closeListener) {
+        NXBoardManager.getInstance(activity).showWeb(activity, webInfo, closeListener);
+    }
+
+    public void closeWeb() {
+        NXBoardManager.getInstance(NXPApplicationManager.getInstance().getApplicationContext()).closeWeb();
+    }
+
+    public void showEventWeb(Activity activity, String url) {
+        NXBoardManager.getInstance(activity).showEventWeb(activity, url);
+    }
+
+    public void webShop(Activity activity, int option, NPListener listener) {
+        NXBoardManager.getInstance(activity).webShop(activity, option, listener);
+    }
+
+    public void showHelpCenter(Activity activity, Map<String, Object> metaData) {
+        NXBoardManager.getInstance(activity).showCustomerService(activity, metaData);
+    }
+
+    public void showHelpCenter(Activity activity, String productSN) {
+        NXBoardManager.getInstance(activity).showHelpCenter(activity, productSN);
+    }
+
+    public void showCustomerService(Activity activity, Map<String, Object> metaData) {
+        NXBoardManager.getInstance(activity).showCustomerService(activity, metaData);
+    }
+
+    public void showCommunity(Activity activity, NPBannerClickListener bannerClickListener, NPCloseListener closeListener, NPListener failedListener) {
+        NXPCommunityManager.getInstance().showCommunity(activity, bannerClickListener, closeListener, failedListener);
+    }
+
+    public void showCustomWeb(Activity activity, Rect margin, NPListener listener) {
+        NXPCustomWebViewManager.getInstance().show(activity, margin, listener);
+    }
+
+    public void goCustomWebUrl(String url, String postData, NPListener listener) {
+        NXPCustomWebViewManager.getInstance().goUrl(url, postData, listener);
+    }
+
+    public void closeCustomWeb(NPListener listener) {
+        NXPCustomWebViewManager.getInstance().close(listener);
+    }
+
     // ------------------------------------------------------------------------------------------
     // Plate, banners, promotions, today, offerwall and Eve
     // ------------------------------------------------------------------------------------------
+
+    public void showGameInfo(Activity activity) {
+        NXPGameInfoDialog.newInstance(activity).showDialog(activity, NXPGameInfoDialog.TAG);
+    }
+
+    public void showToday(Activity activity, int groupCode) {
+        showToday(activity, groupCode, true, null);
+    }
+
+    /**
+     * Not shown while the group's "don't show today" date lies ahead; the listener then hears
+     * HAVENT_SHOW_BANNER.
+     */
+    public void showToday(Activity activity, int groupCode, boolean useDontShowToday, NPTodayListener listener) {
+        String notShowUntil = NXToyCommonPreferenceController.getInstance().getNotShowDateForShowToday(groupCode);
+        if (NXDateUtil.getCurrentTimeFormat("yyyyMMdd").compareTo(notShowUntil) < 0) {
+            if (listener != null) {
+                listener.onResult(new NXToyResult(NXToyErrorCode.HAVENT_SHOW_BANNER.getCode(), "", "", NXToyRequestTag.ShowToday.getValue()));
+            }
+            return;
+        }
+        NPTodayDialog dialog = NPTodayDialog.newInstance(activity, groupCode, useDontShowToday);
+        dialog.setTodayListener(listener);
+        dialog.showDialog(activity, NPTodayDialog.TAG);
+    }
+
+    /**
+     * Whether enterToy described an offerwall page.
+     */
+    public boolean isAvailableOfferwall() {
+        NXPToyOfferwall offerwall = NXJsonUtil.fromObject(NXToyCommonPreferenceController.getInstance().getOfferwall(), NXPToyOfferwall.class);
+        return offerwall != null && NXStringUtil.isNotNull(offerwall.url);
+    }
+
+    public void showOfferwall(Activity activity, NPCloseListener listener) {
+        NXPToyOfferwall offerwall = NXJsonUtil.fromObject(NXToyCommonPreferenceController.getInstance().getOfferwall(), NXPToyOfferwall.class);
+        if (offerwall == null || NXStringUtil.isNull(offerwall.url)) {
+            if (listener != null) {
+                listener.onClose(new NXToyCloseResult(NXToyErrorCode.CODE_NOT_SUPPORTED.getCode(), "no offerwall"));
+            }
+            return;
+        }
+        NXPWebInfo webInfo = new NXPWebInfo(offerwall.url);
+        webInfo.setTitle(offerwall.title);
+        NXBoardManager.getInstance(activity).showWeb(activity, webInfo, listener);
+    }
 
     // ------------------------------------------------------------------------------------------
     // Push, notifications, local push and runtime permissions
