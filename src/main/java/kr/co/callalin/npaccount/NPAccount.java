@@ -74,7 +74,14 @@ import kr.co.callalin.npaccount.auth.request.NXToyGetCountryRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetPublicIPRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetSvcInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
+import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.npaccount.auth.request.NXToyLinkMemIDtoNPSNRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyUnlinkMemIDtoNPSNRequest;
 import kr.co.callalin.npaccount.auth.result.NXToyAdvertisingIdResult;
+import kr.co.callalin.npaccount.auth.result.NXToyFriendsResult;
+import kr.co.callalin.npaccount.auth.result.NXToySnsConnectionStatusResult;
+import kr.co.callalin.npaccount.auth.result.NXToySnsTokenListResult;
+import kr.co.callalin.npaccount.auth.result.NXToySnsUserInfoResult;
 import kr.co.callalin.npaccount.auth.result.NXToyEnterResult;
 import kr.co.callalin.npaccount.auth.result.model.NXToyService;
 import kr.co.callalin.npaccount.board.NXBoardManager;
@@ -453,6 +460,131 @@ public class NPAccount {
      */
     public boolean isGlobal() {
         return getCountry() != NXLocale.COUNTRY.Korea;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // SNS connections
+    // ------------------------------------------------------------------------------------------
+
+    /**
+     * Connects an SNS account to the signed-in player; a provider that needs it is linked on the
+     * server too.
+     */
+    public void snsConnect(Activity activity, final int snsType, final NPListener listener) {
+        final NPAuthPlugin plugin = NXPProviderManager.getInstance().getProvider(snsType);
+        final int requestTag = NXToyRequestTag.SNSConnect.getValue();
+        if (plugin == null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.CODE_NOT_SUPPORTED.getCode(), "sns " + snsType + " is not available", "", requestTag));
+            return;
+        }
+        plugin.login(activity, (code, message, data) -> {
+            if (code != NXToyErrorCode.SUCCESS.getCode() || !plugin.needToLinkMemIdToNpsn()) {
+                if (code == NXToyErrorCode.SUCCESS.getCode()) {
+                    NXToySessionManager.getInstance().setSnsEnable(snsType, true);
+                }
+                listener.onResult(new NXToyResult(code, message, "", requestTag));
+                return;
+            }
+            String memberId = data == null ? null : data.getString("KEY_ID");
+            NXToyRequestPostman.getInstance().postRequest(new NXToyLinkMemIDtoNPSNRequest(memberId, snsType), result -> {
+                if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                    NXToySessionManager.getInstance().setSnsEnable(snsType, true);
+                }
+                result.requestTag = requestTag;
+                listener.onResult(result);
+            });
+        });
+    }
+
+    public void snsDisconnect(Activity activity, final int snsType, final NPListener listener) {
+        final NPAuthPlugin plugin = NXPProviderManager.getInstance().getProvider(snsType);
+        final int requestTag = NXToyRequestTag.SNSDisconnect.getValue();
+        if (plugin == null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.CODE_NOT_SUPPORTED.getCode(), "sns " + snsType + " is not available", "", requestTag));
+            return;
+        }
+        plugin.logout(activity.getApplicationContext(), (code, message, data) -> {
+            if (code != NXToyErrorCode.SUCCESS.getCode() || !plugin.needToLinkMemIdToNpsn()) {
+                if (code == NXToyErrorCode.SUCCESS.getCode()) {
+                    NXToySessionManager.getInstance().setSnsEnable(snsType, false);
+                }
+                listener.onResult(new NXToyResult(code, message, "", requestTag));
+                return;
+            }
+            NXToyRequestPostman.getInstance().postRequest(new NXToyUnlinkMemIDtoNPSNRequest(snsType), result -> {
+                if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                    NXToySessionManager.getInstance().setSnsEnable(snsType, false);
+                }
+                result.requestTag = requestTag;
+                listener.onResult(result);
+            });
+        });
+    }
+
+    public void getSnsConnectionStatus(Activity activity, NPListener listener) {
+        NXToySnsConnectionStatusResult result = new NXToySnsConnectionStatusResult();
+        result.requestTag = NXToyRequestTag.GetSnsConnectionStatus.getValue();
+        for (NPAuthPlugin plugin : NXPProviderManager.getInstance().getAllSNSList()) {
+            result.result.snsConnectionStatus.put(plugin.getProviderCode(),
+                    NXToySessionManager.getInstance().getSnsEnable(plugin.getProviderCode()));
+        }
+        listener.onResult(result);
+    }
+
+    public void getSnsUserInfo(int snsType, Activity activity, final NPListener listener) {
+        NPAuthPlugin plugin = NXPProviderManager.getInstance().getProvider(snsType);
+        final int requestTag = NXToyRequestTag.getSnsUserInfoCodeFromSnsType(snsType);
+        if (plugin == null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.CODE_NOT_SUPPORTED.getCode(), "sns " + snsType + " is not available", "", requestTag));
+            return;
+        }
+        plugin.getUserInfo(activity.getApplicationContext(), (code, message, data) -> {
+            NXToySnsUserInfoResult result = new NXToySnsUserInfoResult();
+            result.errorCode = code;
+            result.errorText = message == null ? "" : message;
+            result.requestTag = requestTag;
+            if (data != null) {
+                for (String key : data.keySet()) {
+                    result.result.userInfo.put(key, String.valueOf(data.get(key)));
+                }
+            }
+            listener.onResult(result);
+        });
+    }
+
+    /**
+     * The access tokens of the connected SNS accounts.
+     */
+    public void getSnsTokenList(Activity activity, NPListener listener) {
+        NXToySnsTokenListResult result = new NXToySnsTokenListResult();
+        result.requestTag = NXToyRequestTag.GetSnsConnectionStatus.getValue();
+        for (NPAuthPlugin plugin : NXPProviderManager.getInstance().getAllSNSList()) {
+            if (plugin.isConnected()) {
+                plugin.getAccessToken(activity.getApplicationContext(), (code, message, data) -> {
+                    if (code == NXToyErrorCode.SUCCESS.getCode() && data != null) {
+                        result.result.tokens.put(plugin.getProviderCode(), data.getString("KEY_ACCESSTOKEN"));
+                    }
+                });
+            }
+        }
+        listener.onResult(result);
+    }
+
+    public void getFriends(int service, String userKey, NPListener listener) {
+        getFriends(getLoginType(), service, userKey, listener);
+    }
+
+    /**
+     * The SNS friends of the player; userKey continues a list (empty for its first page).
+     */
+    public void getFriends(int snsType, int service, String userKey, final NPListener listener) {
+        NPAuthPlugin plugin = NXPProviderManager.getInstance().getProvider(snsType);
+        if (plugin == null) {
+            listener.onResult(new NXToyFriendsResult(NXToyErrorCode.CODE_NOT_SUPPORTED.getCode(), "sns " + snsType + " is not available"));
+            return;
+        }
+        plugin.getFriends(NXPApplicationManager.getInstance().getApplicationContext(), NXStringUtil.isNull(userKey),
+                (code, message, hasNext, friends) -> listener.onResult(new NXToyFriendsResult(code, message == null ? "" : message)));
     }
 
     // ------------------------------------------------------------------------------------------

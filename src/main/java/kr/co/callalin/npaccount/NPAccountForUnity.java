@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.callalin.core.locale.NXLocale;
-import com.callalin.core.log.ToyLog;
+import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.util.NXJsonUtil;
