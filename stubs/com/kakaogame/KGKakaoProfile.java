@@ -6,7 +6,7 @@ import java.util.List;
 /** Stand-in for the Kakao game SDK's Kakao profile (com.kakaogame): the fields the SDK's callers read. */
 public class KGKakaoProfile extends KGIdpProfile {
     private final String memberKey;
-    private final String nickname;
+    String nickname;
     boolean allowedMessage = true;
 
     KGKakaoProfile(String memberKey, String nickname) {

@@ -4,10 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Kakao game SDK's player (com.kakaogame). The stand-in's players have no
- * friends: the friend list is empty.
+ * Stand-in for the Kakao game SDK's player (com.kakaogame). The signed-in player's friends who
+ * play the game are those added with {@link #addFriend(String, String)}, as the Kakao friend graph
+ * would hold them.
  */
 public class KGPlayer {
+    private static final List<KGPlayer> friends = new ArrayList<>();
     private final String playerId;
     private final KGKakaoProfile profile;
 
@@ -33,6 +35,17 @@ public class KGPlayer {
             callback.onResult(KGResult.<List<KGPlayer>>failure(-401, "not logged in"));
             return;
         }
-        callback.onResult(KGResult.<List<KGPlayer>>success(new ArrayList<KGPlayer>()));
+        synchronized (friends) {
+            callback.onResult(KGResult.<List<KGPlayer>>success(new ArrayList<>(friends)));
+        }
+    }
+
+    /** Makes a player of the game, with this id and nickname, a Kakao friend of the user. */
+    public static void addFriend(String playerId, String nickname) {
+        synchronized (friends) {
+            KGPlayer friend = new KGPlayer(playerId, "mk" + playerId);
+            friend.profile.nickname = nickname;
+            friends.add(friend);
+        }
     }
 }

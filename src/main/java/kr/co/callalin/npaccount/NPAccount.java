@@ -84,6 +84,30 @@ import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.npaccount.listener.NPTodayListener;
 import kr.co.callalin.toy.android.ui.banner.NPTodayDialog;
 import kr.co.callalin.toy.android.ui.baseplate.NXPGameInfoDialog;
+import android.app.Application;
+import com.callalin.core.session.NXPToySessionObserver;
+import kr.co.callalin.android.sns.facebook.NPFacebook;
+import kr.co.callalin.mdev.network.session.socket.NXPWebSocket;
+import kr.co.callalin.npaccount.auth.result.NXToyShareResult;
+import kr.co.callalin.npaccount.games.NXPGames;
+import kr.co.callalin.npaccount.listener.NXPCreateKakaoGuildChatListener;
+import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoConnectionListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoConnectionStatusListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoFriendsListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoMessageSettingsListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoUserInfoListener;
+import kr.co.callalin.npaccount.mailbox.NXPMailbox;
+import kr.co.callalin.npaccount.mailbox.NXPMailboxInitialInfo;
+import kr.co.callalin.npaccount.mailbox.NXPMailboxListener;
+import kr.co.callalin.npaccount.mailbox.NXPMailboxQueryInfo;
+import kr.co.callalin.npaccount.mailbox.NXPMailboxSettingListener;
+import kr.co.callalin.npaccount.mailbox.internal.model.MailboxInitialInfo;
+import kr.co.callalin.npaccount.mailbox.internal.model.MailboxQueryInfo;
+import kr.co.callalin.npaccount.mailbox.internal.model.MailboxUser;
+import kr.co.callalin.npaccount.sns.NXPGameCenterManager;
+import kr.co.callalin.npaccount.sns.NXPKakaoManager;
+import kr.co.callalin.npaccount.sns.NXPKakaoOptions;
 
 /**
  * The SDK's facade: the game (through NPAccountForUnity or NPAccountJNISupport) and the SDK's own
@@ -144,6 +168,7 @@ public class NPAccount {
         activityReference = new WeakReference<>(activity);
         NXToyLocaleManager.getInstance(activity.getApplicationContext());
         NXPProviderManager.getInstance().initialize(activity);
+        startSessionSocket();
     }
 
     // ------------------------------------------------------------------------------------------
@@ -657,6 +682,360 @@ public class NPAccount {
     // ------------------------------------------------------------------------------------------
     // Mailbox, game meta info, Kakao, game platform, Facebook and sharing
     // ------------------------------------------------------------------------------------------
+
+    public void initializeMailbox(NXPMailboxInitialInfo initialInfo) {
+        NXToySessionManager.getInstance().addToySessionObserver(mailboxUserObserver);
+        mailboxUserObserver.onChange(NXToySessionManager.getInstance().getSession());
+        NXPMailbox.getInstance().initialize(new MailboxInitialInfo(initialInfo.serviceId, initialInfo.characterId), initialInfo.getMailboxEventObserver());
+    }
+
+    /** Keeps the mailbox's user the signed-in one (none after logout). */
+    private final NXPToySessionObserver mailboxUserObserver = new NXPToySessionObserver() {
+        @Override
+        public void onChange(NXToySession session) {
+            boolean signedIn = session != null && session.getType() != NXToyLoginType.LoginTypeNotLogined.getValue();
+            NXPMailbox.getInstance().setCurrentMailboxUser(signedIn ? new MailboxUser(session.getNpsn(), session.getNptoken()) : null);
+        }
+
+        @Override
+        public void onUpdate(NXToySession session) {
+            onChange(session);
+        }
+    };
+
+    public void queryMailbox(NXPMailboxQueryInfo queryInfo, NXPMailboxListener listener) {
+        NXPMailbox.getInstance().queryMailbox(new MailboxQueryInfo(queryInfo), listener);
+    }
+
+    public void queryNextMailbox(String lastKeys, NXPMailboxListener listener) {
+        NXPMailbox.getInstance().queryNextMailbox(lastKeys, listener);
+    }
+
+    public void checkMailbox() {
+        NXPMailbox.getInstance().checkMailbox();
+    }
+
+    public void changeCharacterLinkedMailbox(String characterId) {
+        NXPMailbox.getInstance().changeCharacterLinkedMailbox(characterId);
+    }
+
+    public void getMailboxSettingInfo(NXPMailboxSettingListener listener) {
+        NXPMailbox.getInstance().getMailboxSettingInfo(listener);
+    }
+
+    public void setGameMetaInfo(Activity activity, String worldId, String characterId, Map<String, String> meta, NXPGameMetaInfoListener listener) {
+        NXPGames.getInstance().setMetaInfo(activity, worldId, characterId, meta, listener);
+    }
+
+    public void getGameMetaInfo(Activity activity, String worldId, String characterId, NXPGameMetaInfoListener listener) {
+        NXPGames.getInstance().getMetaInfo(activity, worldId, characterId, listener);
+    }
+
+    public void deleteGameMetaInfo(Activity activity, String worldId, String characterId, NPListener listener) {
+        NXPGames.getInstance().deleteMetaInfo(activity, worldId, characterId, listener);
+    }
+
+    public boolean isKakaoConnectionSupported() {
+        return NXPKakaoManager.getInstance().isConnectionSupported();
+    }
+
+    public NXPKakaoOptions getKakaoOptions() {
+        return NXPKakaoManager.getInstance().getOptions();
+    }
+
+    public void setKakaoOptions(NXPKakaoOptions kakaoOptions) {
+        NXPKakaoManager.getInstance().setOptions(kakaoOptions);
+    }
+
+    public void connectKakao(Activity activity, String worldId, String characterId, Map<String, String> gameMetaInfo,
+                             NXPGameMetaInfoListener gameMetaInfoListener, NXPKakaoConnectionListener listener) {
+        NXPKakaoManager.getInstance().connect(activity, worldId, characterId, gameMetaInfo, gameMetaInfoListener, listener);
+    }
+
+    public void disconnectKakao(Activity activity, NPListener listener) {
+        NXPKakaoManager.getInstance().disconnect(activity, listener);
+    }
+
+    public void getKakaoConnectionStatus(Activity activity, NXPKakaoConnectionStatusListener listener) {
+        NXPKakaoManager.getInstance().getConnectionStatus(activity, listener);
+    }
+
+    public void getKakaoUserInfo(Activity activity, NXPKakaoUserInfoListener listener) {
+        NXPKakaoManager.getInstance().getUserInfo(activity, listener);
+    }
+
+    public void getKakaoFriends(NXPKakaoFriendsListener listener) {
+        NXPKakaoManager.getInstance().getFriends(getActivity(), listener);
+    }
+
+    public void getKakaoInvitableFriends(int offset, int limit, NXPKakaoFriendsListener listener) {
+        NXPKakaoManager.getInstance().getInvitableFriends(getActivity(), offset, limit, listener);
+    }
+
+    public void sendKakaoInviteMessage(Activity activity, String uuid, String templateId, Map<String, String> templateArgs, NPListener listener) {
+        NXPKakaoManager.getInstance().sendInviteMessage(activity, uuid, templateId, templateArgs, listener);
+    }
+
+    public void showKakaoMessageSettings(Activity activity, NXPKakaoMessageSettingsListener listener) {
+        NXPKakaoManager.getInstance().showMessageSettings(activity, listener);
+    }
+
+    public void createKakaoGuildChat(Activity activity, String guildId, String guildName, String myNickname, String myWorldId, String myImageUrl,
+                                     String guildDesc, String guildImageUrl, NXPCreateKakaoGuildChatListener listener) {
+        NXPKakaoManager.getInstance().createGuildChat(activity, guildId, guildName, myNickname, myWorldId, myImageUrl, guildDesc, guildImageUrl, listener);
+    }
+
+    public void joinKakaoGuildChat(Activity activity, String guildId, String myNickname, String myWorldId, String myImageUrl, NPListener listener) {
+        NXPKakaoManager.getInstance().joinGuildChat(activity, guildId, myNickname, myWorldId, myImageUrl, listener);
+    }
+
+    public void leaveKakaoGuildChat(Activity activity, String guildId, String myWorldId, NPListener listener) {
+        NXPKakaoManager.getInstance().leaveGuildChat(activity, guildId, myWorldId, listener);
+    }
+
+    public void deleteKakaoGuildChat(Activity activity, String guildId, String myWorldId, NPListener listener) {
+        NXPKakaoManager.getInstance().deleteGuildChat(activity, guildId, myWorldId, listener);
+    }
+
+    public void updateKakaoGuildChatProfile(Activity activity, String guildId, String myNickname, String myWorldId, String myImageUrl, NPListener listener) {
+        NXPKakaoManager.getInstance().updateGuildChatProfile(activity, guildId, myNickname, myWorldId, myImageUrl, listener);
+    }
+
+    public void sendKakaoGuildChatFeedMessage(Activity activity, String guildId, String feedTemplateJson, String myWorldId, String myImageUrl, NPListener listener) {
+        NXPKakaoManager.getInstance().sendGuildChatFeedMessage(activity, guildId, feedTemplateJson, myWorldId, myImageUrl, listener);
+    }
+
+    public void sendKakaoGuildChatTemplateMessage(Activity activity, String guildId, String templateId, Map<String, String> templateArgs, String myWorldId,
+                                                  NPListener listener) {
+        NXPKakaoManager.getInstance().sendGuildChatTemplateMessage(activity, guildId, templateId, templateArgs, myWorldId, listener);
+    }
+
+    public void removeKakaoGuildChatUser(Activity activity, String npsn, String guildId, String myWorldId, NPListener listener) {
+        NXPKakaoManager.getInstance().removeGuildChatUser(activity, npsn, guildId, myWorldId, listener);
+    }
+
+    public void openKakaoTalkChattingTab(Activity activity, NPListener listener) {
+        NXPKakaoManager.getInstance().openKakaoTalkChattingTab(activity, listener);
+    }
+
+    public boolean isEnableGamePlatform() {
+        return NXPProviderManager.getInstance().getGoogleGameProvider() != null;
+    }
+
+    public void connectGamePlatform(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().connect(activity, listener);
+    }
+
+    public void disconnectGamePlatform(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().disconnect(listener);
+    }
+
+    public void logoutGamePlatform(NPListener listener) {
+        NXPGameCenterManager.getInstance().logout(getActivity(), listener);
+    }
+
+    public void showAchievement(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().showAchievement(activity, listener);
+    }
+
+    public void unlockAchievement(Activity activity, String achievementId) {
+        NXPGameCenterManager.getInstance().unlockAchievement(activity, achievementId);
+    }
+
+    public void unlockAchievementImmediate(Activity activity, String achievementId, NPListener listener) {
+        NXPGameCenterManager.getInstance().unlockAchievementImmediate(activity, achievementId, listener);
+    }
+
+    public void incrementAchievement(Activity activity, String achievementId, int increment) {
+        NXPGameCenterManager.getInstance().incrementAchievement(activity, achievementId, increment);
+    }
+
+    public void incrementAchievementImmediate(Activity activity, String achievementId, int increment, NPListener listener) {
+        NXPGameCenterManager.getInstance().incrementAchievementImmediate(activity, achievementId, increment, listener);
+    }
+
+    public void setStepsAchievement(Activity activity, String achievementId, int steps) {
+        NXPGameCenterManager.getInstance().setStepsAchievement(activity, achievementId, steps);
+    }
+
+    public void setStepsAchievementImmediate(Activity activity, String achievementId, int steps, NPListener listener) {
+        NXPGameCenterManager.getInstance().setStepsAchievementImmediate(activity, achievementId, steps, listener);
+    }
+
+    public void loadAchievementData(Activity activity, boolean forceReload, NPListener listener) {
+        NXPGameCenterManager.getInstance().loadAchievementData(activity, forceReload, listener);
+    }
+
+    public void showAllLeaderBoard(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().showAllLeaderBoard(activity, listener);
+    }
+
+    public void showLeaderBoard(Activity activity, String leaderboardId, NPListener listener) {
+        NXPGameCenterManager.getInstance().showLeaderBoard(activity, leaderboardId, listener);
+    }
+
+    public void submitScore(Activity activity, String leaderboardId, long score) {
+        NXPGameCenterManager.getInstance().submitScore(activity, leaderboardId, score);
+    }
+
+    public void submitScoreImmediate(Activity activity, String leaderboardId, long score, NPListener listener) {
+        NXPGameCenterManager.getInstance().submitScoreImmediate(activity, leaderboardId, score, listener);
+    }
+
+    public void loadCurrentPlayerLeaderboardScore(Activity activity, String leaderboardId, int span, int leaderboardCollection, NPListener listener) {
+        NXPGameCenterManager.getInstance().loadCurrentPlayerLeaderboardScore(activity, leaderboardId, span, leaderboardCollection, listener);
+    }
+
+    public void screenCapture(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().screenCapture(activity, listener);
+    }
+
+    public void getPlayerStats(boolean forceReload, NPListener listener) {
+        NXPGameCenterManager.getInstance().getPlayerStats(forceReload, listener);
+    }
+
+    public void fbLogPurchase(double purchaseAmount, String currencyCode, String paramJsonStr) {
+        NPFacebook facebook = NXPProviderManager.getInstance().getFacebookProvider();
+        if (facebook != null) {
+            facebook.logPurchase(purchaseAmount, currencyCode, paramJsonStr);
+        }
+    }
+
+    public void fbLogEvent(String eventName) {
+        NPFacebook facebook = NXPProviderManager.getInstance().getFacebookProvider();
+        if (facebook != null) {
+            facebook.logEvent(eventName);
+        }
+    }
+
+    public void fbLogEvent(String eventName, String paramJsonStr) {
+        NPFacebook facebook = NXPProviderManager.getInstance().getFacebookProvider();
+        if (facebook != null) {
+            facebook.logEvent(eventName, paramJsonStr);
+        }
+    }
+
+    public void fbLogEvent(String eventName, double valueToSum) {
+        NPFacebook facebook = NXPProviderManager.getInstance().getFacebookProvider();
+        if (facebook != null) {
+            facebook.logEvent(eventName, valueToSum);
+        }
+    }
+
+    public void fbLogEvent(String eventName, double valueToSum, String paramJsonStr) {
+        NPFacebook facebook = NXPProviderManager.getInstance().getFacebookProvider();
+        if (facebook != null) {
+            facebook.logEvent(eventName, valueToSum, paramJsonStr);
+        }
+    }
+
+    public void fbActivateApp() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            fbActivateApp(activity.getApplication());
+        }
+    }
+
+    public void fbActivateApp(Application application) {
+        NPFacebook facebook = NXPProviderManager.getInstance().getFacebookProvider();
+        if (facebook != null) {
+            facebook.activateApp(application);
+        }
+    }
+
+    public void fbDeactivateApp() {
+        NPFacebook facebook = NXPProviderManager.getInstance().getFacebookProvider();
+        if (facebook != null) {
+            facebook.deactivateApp();
+        }
+    }
+
+    public void fbSetIsDebugEnabled(boolean enabled) {
+        NPFacebook facebook = NXPProviderManager.getInstance().getFacebookProvider();
+        if (facebook != null) {
+            facebook.setIsDebugEnabled(enabled);
+        }
+    }
+
+    public void fbFetchDeferredAppLink(Activity activity, NPListener listener) {
+        NPFacebook facebook = NXPProviderManager.getInstance().getFacebookProvider();
+        if (facebook == null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.CODE_NOT_SUPPORTED.getCode(), "facebook is not supported", "", NXToyRequestTag.FetchDeferredAppLink.getValue()));
+            return;
+        }
+        facebook.fetchDeferredAppLink(activity, listener);
+    }
+
+    public void fbAddPermission(Activity activity, List<String> permissions, int audience, NPListener listener) {
+        NPFacebook facebook = NXPProviderManager.getInstance().getFacebookProvider();
+        if (facebook == null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.CODE_NOT_SUPPORTED.getCode(), "facebook is not supported", "", NXToyRequestTag.SNSConnectWithFacebook.getValue()));
+            return;
+        }
+        facebook.addPermission(activity, permissions, audience, listener);
+    }
+
+    public void fbShare(Activity activity, String contentTitle, String description, String contentUrl, String imageUrl, NPListener listener) {
+        NPFacebook facebook = NXPProviderManager.getInstance().getFacebookProvider();
+        if (facebook == null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.CODE_NOT_SUPPORTED.getCode(), "facebook is not supported", "", NXToyRequestTag.ShareFacebook.getValue()));
+            return;
+        }
+        facebook.share(activity, contentTitle, description, contentUrl, imageUrl, listener);
+    }
+
+    public void fbGetFriends(int cursor, NPListener listener) {
+        NPFacebook facebook = NXPProviderManager.getInstance().getFacebookProvider();
+        if (facebook == null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.CODE_NOT_SUPPORTED.getCode(), "facebook is not supported", "", NXToyRequestTag.GetFriends.getValue()));
+            return;
+        }
+        facebook.getFriends(cursor, listener);
+    }
+
+    public void commonShare(Activity activity, int service, String url, String message, String fileURL) {
+        commonShare(activity, service, url, message, fileURL, null);
+    }
+
+    /**
+     * Offers the message, the url and the file (when given) to the apps that share, through the
+     * system chooser; the result names the service the game asked for.
+     */
+    public void commonShare(Activity activity, int service, String url, String message, String fileURL, NPListener listener) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, NXStringUtil.isNullOrEmpty(url) ? message : (NXStringUtil.isNullOrEmpty(message) ? url : message + " " + url));
+        intent.setType(NXStringUtil.isNullOrEmpty(fileURL) ? "text/plain" : "image/*");
+        if (NXStringUtil.isNotEmpty(fileURL)) {
+            intent.putExtra(Intent.EXTRA_STREAM, android.net.Uri.parse(fileURL));
+        }
+        activity.startActivity(Intent.createChooser(intent, null));
+        NXToyShareResult result = new NXToyShareResult();
+        result.result.shareAppNo = service;
+        if (listener != null) {
+            listener.onResult(result);
+        }
+    }
+
+    /** With the session socket on, it starts with the account and follows the signed-in user. */
+    private void startSessionSocket() {
+        if (!NXPApplicationConfigManager.getInstance().isEnabledNexonSessionConnect()) {
+            return;
+        }
+        NXPWebSocket.getInstance().initialize();
+        NXToySessionManager.getInstance().addToySessionObserver(sessionSocketObserver);
+    }
+
+    private final NXPToySessionObserver sessionSocketObserver = new NXPToySessionObserver() {
+        @Override
+        public void onChange(NXToySession session) {
+            NXPWebSocket.getInstance().updateUserInfo();
+        }
+
+        @Override
+        public void onUpdate(NXToySession session) {
+            NXPWebSocket.getInstance().updateUserInfo();
+        }
+    };
 
     // ------------------------------------------------------------------------------------------
     // Analytics logs and crash reporting

@@ -51,6 +51,7 @@ public class NXPKakao extends NPAuthPlugin {
     public static final String KEY_REMAINING_GROUP_MESSAGE_COUNT = "KEY_REMAINING_GROUP_MESSAGE_COUNT";
     public static final String KEY_FRIEND_LIST = "KEY_FRIEND_LIST";
     public static final String KEY_INVITABLE_FRIENDS_COUNT = "KEY_INVITABLE_FRIENDS_COUNT";
+    public static final String KEY_GUILD_CHAT_ID = "KEY_GUILD_CHAT_ID";
     private boolean initialized = false;
     private final SharedPreferences preferences;
 
@@ -793,6 +794,103 @@ public class NXPKakao extends NPAuthPlugin {
                 }
             }
         });
+    }
+
+    /**
+     * Creates the guild's chat once the user agrees to the guild chat terms; the bundle holds the
+     * new chat's id (KEY_GUILD_CHAT_ID).
+     */
+    public void createGuildChat(final Activity activity, final String guildId, final String guildName, final String myNickname, final String myWorldId,
+                                final String myImageUrl, final String guildDesc, final String guildImageUrl, final NPAuthListener listener) {
+        showGuildChatAgreement(activity, new NPAuthListener() {
+            @Override
+            public void onResult(int errorCode, String errorDetail, Bundle data) {
+                if (errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                    listener.onResult(errorCode, errorDetail, data);
+                    return;
+                }
+                KGKakaoGuildChat.createGuildChat(activity, guildId, guildName, myNickname, myWorldId, myImageUrl, guildDesc, guildImageUrl,
+                        new KGResultCallback<String>() {
+                            @Override
+                            public void onResult(KGResult<String> kgResult) {
+                                ToyLog.d("NXPKakao.createGuildChat, resultCode:" + kgResult.getCode() + ", resultDesc:" + kgResult.getDescription());
+                                if (!kgResult.isSuccess()) {
+                                    listener.onResult(guildChatErrorCode(kgResult), kgResult.getDescription(), null);
+                                    return;
+                                }
+                                Bundle bundle = new Bundle();
+                                bundle.putString(KEY_GUILD_CHAT_ID, kgResult.getContent());
+                                listener.onResult(NXToyErrorCode.SUCCESS.getCode(), "", bundle);
+                            }
+                        });
+            }
+        });
+    }
+
+    /** Joins the guild's chat once the user agrees to the guild chat terms. */
+    public void joinGuildChat(final Activity activity, final String guildId, final String myNickname, final String myWorldId, final String myImageUrl,
+                              final NPAuthListener listener) {
+        showGuildChatAgreement(activity, new NPAuthListener() {
+            @Override
+            public void onResult(int errorCode, String errorDetail, Bundle data) {
+                if (errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                    listener.onResult(errorCode, errorDetail, data);
+                    return;
+                }
+                KGKakaoGuildChat.joinGuildChat(activity, guildId, myNickname, myWorldId, myImageUrl, guildChatCallback("joinGuildChat", listener));
+            }
+        });
+    }
+
+    public void leaveGuildChat(Activity activity, String guildId, String myWorldId, NPAuthListener listener) {
+        KGKakaoGuildChat.leaveGuildChat(activity, guildId, myWorldId, guildChatCallback("leaveGuildChat", listener));
+    }
+
+    public void deleteGuildChat(Activity activity, String guildId, String myWorldId, NPAuthListener listener) {
+        KGKakaoGuildChat.deleteGuildChat(activity, guildId, myWorldId, guildChatCallback("deleteGuildChat", listener));
+    }
+
+    public void updateGuildChatProfile(Activity activity, String guildId, String myNickname, String myWorldId, String myImageUrl, NPAuthListener listener) {
+        KGKakaoGuildChat.updateGuildChatProfile(activity, guildId, myNickname, myWorldId, myImageUrl, guildChatCallback("updateGuildChatProfile", listener));
+    }
+
+    public void sendGuildChatFeedMessage(Activity activity, String guildId, String feedTemplateJson, String myWorldId, String myImageUrl, NPAuthListener listener) {
+        KGKakaoGuildChat.sendGuildChatFeedMessage(activity, guildId, feedTemplateJson, myWorldId, myImageUrl, guildChatCallback("sendGuildChatFeedMessage", listener));
+    }
+
+    public void sendGuildChatTemplateMessage(Activity activity, String guildId, String templateId, Map<String, String> templateArgs, String myWorldId,
+                                             NPAuthListener listener) {
+        KGKakaoGuildChat.sendGuildChatTemplateMessage(activity, guildId, templateId, templateArgs, myWorldId, guildChatCallback("sendGuildChatTemplateMessage", listener));
+    }
+
+    public void removeGuildChatUser(Activity activity, String playerId, String guildId, String myWorldId, NPAuthListener listener) {
+        KGKakaoGuildChat.removeGuildChatUser(activity, playerId, guildId, myWorldId, guildChatCallback("removeGuildChatUser", listener));
+    }
+
+    private KGResultCallback<Void> guildChatCallback(final String name, final NPAuthListener listener) {
+        return new KGResultCallback<Void>() {
+            @Override
+            public void onResult(KGResult<Void> kgResult) {
+                ToyLog.d("NXPKakao." + name + ", resultCode:" + kgResult.getCode() + ", resultDesc:" + kgResult.getDescription());
+                if (listener == null) {
+                    return;
+                }
+                if (kgResult.isSuccess()) {
+                    listener.onResult(NXToyErrorCode.SUCCESS.getCode(), "", null);
+                }
+                else {
+                    listener.onResult(guildChatErrorCode(kgResult), kgResult.getDescription(), null);
+                }
+            }
+        };
+    }
+
+    /**
+     * No guild chat failure has a toy code of its own: a user who is not a KakaoTalk user gets
+     * that code, any other failure the SDK's code.
+     */
+    private static int guildChatErrorCode(KGResult<?> kgResult) {
+        return kgResult.getCode() == 7202 ? NXToyErrorCode.KAKAO_NOT_KAKAOTALK_USER.getCode() : kgResult.getCode();
     }
 
     private void clearInvitableFriends() {
