@@ -693,7 +693,7 @@ public class NPAccount {
     private final NXPToySessionObserver mailboxUserObserver = new NXPToySessionObserver() {
         @Override
         public void onChange(NXToySession session) {
-            boolean signedIn = session != null && session.getType() != NXToyLoginType.LoginTypeNotLogined.getValue();
+            boolean signedIn = session != null && session.getNpsn() != 0;
             NXPMailbox.getInstance().setCurrentMailboxUser(signedIn ? new MailboxUser(session.getNpsn(), session.getNptoken()) : null);
         }
 

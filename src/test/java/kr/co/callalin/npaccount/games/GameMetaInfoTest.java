@@ -26,6 +26,10 @@ import kr.co.callalin.npaccount.games.result.NXPGameMetaInfoResult;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import android.app.Activity;
+import com.unity3d.player.UnityPlayerActivity;
+import kr.co.callalin.npaccount.NPAccount;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -63,16 +67,18 @@ public class GameMetaInfoTest {
 
     @Test
     public void metaInfoIsSetReadBackAndDeleted() throws Exception {
+        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        NPAccount account = NPAccount.getInstance(activity);
         BlockingQueue<NXPGameMetaInfoResult> results = new ArrayBlockingQueue<>(2);
         Map<String, String> meta = new HashMap<>();
         meta.put("level", "42");
         meta.put("class", "mage");
 
-        NXPGames.getInstance().setMetaInfo(context, "world-1", "hero", meta, results::add);
+        account.setGameMetaInfo(activity, "world-1", "hero", meta, results::add);
         NXPGameMetaInfoResult set = take(results);
         assertEquals(set.errorText, 0, set.errorCode);
 
-        NXPGames.getInstance().getMetaInfo(context, "world-1", "hero", results::add);
+        account.getGameMetaInfo(activity, "world-1", "hero", results::add);
         NXPGameMetaInfoResult read = take(results);
         assertEquals(read.errorText, 0, read.errorCode);
         assertEquals(Long.toString(NPSN), read.result.npsn);
@@ -80,9 +86,9 @@ public class GameMetaInfoTest {
         assertEquals(meta, read.result.meta);
 
         BlockingQueue<NXToyResult> deleted = new ArrayBlockingQueue<>(1);
-        NXPGames.getInstance().deleteMetaInfo(context, "world-1", "hero", deleted::add);
+        account.deleteGameMetaInfo(activity, "world-1", "hero", deleted::add);
         assertEquals(0, take(deleted).errorCode);
-        NXPGames.getInstance().getMetaInfo(context, "world-1", "hero", results::add);
+        account.getGameMetaInfo(activity, "world-1", "hero", results::add);
         NXPGameMetaInfoResult gone = take(results);
         assertEquals(0, gone.errorCode);
         assertNull(gone.result);

@@ -22,9 +22,11 @@ import java.util.concurrent.TimeUnit;
 
 import kr.co.callalin.npaccount.mailbox.internal.model.MailboxInitialInfo;
 import kr.co.callalin.npaccount.mailbox.internal.model.MailboxQueryInfo;
-import kr.co.callalin.npaccount.mailbox.internal.model.MailboxUser;
 import kr.co.callalin.npaccount.mailbox.result.NXToyMailboxResult;
 
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.platform.auth.NXPUpdatedUser;
+import kr.co.callalin.npaccount.NPAccount;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +49,16 @@ public class MailboxJobsTest {
     public void signedInUserOnTheStandIn() throws Exception {
         server.start();
         NXPApplicationConfigManager.getInstance().setApplicationConfig(new StandInApplicationConfig(server.getBaseURL()));
-        NXPMailbox.getInstance().setCurrentMailboxUser(new MailboxUser(NPSN, server.issueToken(NPSN)));
+        // the signed-in user becomes the mailbox's user when the game initializes the mailbox
+        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNpsn(NPSN).setNpToken(server.issueToken(NPSN)).build());
+    }
+
+    private static NXPMailboxInitialInfo initialInfo(String characterId, NXPMailboxEventObserver observer) {
+        NXPMailboxInitialInfo info = new NXPMailboxInitialInfo();
+        info.serviceId = SERVICE_ID;
+        info.characterId = characterId;
+        info.setMailboxEventObserver(observer);
+        return info;
     }
 
     @After
@@ -55,6 +66,7 @@ public class MailboxJobsTest {
         if (game != null) {
             game.pause().stop().destroy();
         }
+        NXToySessionManager.getInstance().onUpdateUser(null);
         NXPMailbox.getInstance().setCurrentMailboxUser(null);
         server.stop();
     }
@@ -70,12 +82,12 @@ public class MailboxJobsTest {
         throw new AssertionError("no answer");
     }
 
-    private static MailboxQueryInfo accountMailsBySendDate(int pageSize) {
+    private static NXPMailboxQueryInfo accountMailsBySendDate(int pageSize) {
         NXPMailboxQueryInfo query = new NXPMailboxQueryInfo();
         query.mailboxType = NXPMailboxType.ACCOUNT;
         query.sortType = NXPMailboxSortType.SEND_DATE;
         query.pageSize = pageSize;
-        return new MailboxQueryInfo(query);
+        return query;
     }
 
     @Test
@@ -83,10 +95,12 @@ public class MailboxJobsTest {
         mailboxServer.send(NPSN, "ACCOUNT", null, "oldest", 1000, 9000);
         mailboxServer.send(NPSN, "ACCOUNT", null, "newest", 3000, 9000);
         mailboxServer.send(NPSN, "ACCOUNT", null, "middle", 2000, 9000);
-        NXPMailbox.getInstance().initialize(new MailboxInitialInfo(SERVICE_ID, null), null);
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        NPAccount account = NPAccount.getInstance(game.get());
+        account.initializeMailbox(initialInfo(null, null));
 
         BlockingQueue<NXToyMailboxResult> results = new ArrayBlockingQueue<>(4);
-        NXPMailbox.getInstance().queryMailbox(accountMailsBySendDate(2), results::add);
+        account.queryMailbox(accountMailsBySendDate(2), results::add);
         NXToyMailboxResult first = await(results);
         assertEquals(first.errorText, 0, first.errorCode);
         assertEquals(2, first.result.mails.size());
@@ -95,7 +109,7 @@ public class MailboxJobsTest {
         assertEquals("middle", first.result.mails.get(1).title);
         assertFalse(first.result.lastKeys.isEmpty());
 
-        NXPMailbox.getInstance().queryNextMailbox(first.result.lastKeys, results::add);
+        account.queryNextMailbox(first.result.lastKeys, results::add);
         NXToyMailboxResult next = await(results);
         assertEquals(next.errorText, 0, next.errorCode);
         assertEquals(1, next.result.mails.size());
@@ -114,7 +128,7 @@ public class MailboxJobsTest {
         NXPMailbox.getInstance().initialize(new MailboxInitialInfo(SERVICE_ID, null), null);
         NXPMailbox.getInstance().setCurrentMailboxUser(null);
         BlockingQueue<NXToyMailboxResult> results = new ArrayBlockingQueue<>(1);
-        NXPMailbox.getInstance().queryMailbox(accountMailsBySendDate(2), results::add);
+        NXPMailbox.getInstance().queryMailbox(new MailboxQueryInfo(accountMailsBySendDate(2)), results::add);
         assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), await(results).errorCode);
     }
 
@@ -125,7 +139,7 @@ public class MailboxJobsTest {
         // first Application of the process; each test has a new one, so the test registers it.
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(NXPMailbox.getInstance());
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        NXPMailbox.getInstance().initialize(new MailboxInitialInfo(SERVICE_ID, "hero"), events::add);
+        NPAccount.getInstance(game.get()).initializeMailbox(initialInfo("hero", events::add));
         mailboxServer.send(NPSN, "CHARACTER", "hero", "for the hero", 1000, 9000);
 
         // the first poll is 3 s after the start

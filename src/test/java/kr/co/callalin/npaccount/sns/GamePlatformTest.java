@@ -19,17 +19,17 @@ import java.util.concurrent.TimeUnit;
 
 import kr.co.callalin.android.sns.google.NPGoogleGame;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
-import kr.co.callalin.npaccount.auth.NXPProviderManager;
 import kr.co.callalin.npaccount.auth.result.NXToyAchievementsResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLeaderboardScoreResult;
 
 import org.junit.Test;
+import kr.co.callalin.npaccount.NPAccount;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Achievements and scores go through the game center manager to the Play Games provider that
+ * Achievements and scores go through NPAccount and the game center manager to the Play Games provider that
  * NXPProviderManager made, and from it to the Play Games stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +50,13 @@ public class GamePlatformTest {
 
     @Test
     public void anAchievementUnlockAndAScoreSubmitReachTheGamePlatform() throws Exception {
-        NXPProviderManager.getInstance().initialize(activity);
-        NXPGameCenterManager games = NXPGameCenterManager.getInstance();
+        NPAccount games = NPAccount.getInstance(activity);
 
         // not connected yet: nothing is sent
         games.unlockAchievementImmediate(activity, "first-win", results::add);
         assertEquals(NXToyErrorCode.GOOGLE_NOT_CONNECTED.getCode(), take().errorCode);
 
-        games.connect(activity, results::add);
+        games.connectGamePlatform(activity, results::add);
         shadowOf(Looper.getMainLooper()).idle();
         GoogleSignInAccount account = GoogleSignInAccount.zab("{\"id\":\"2024\",\"displayName\":\"Player Two\","
                 + "\"expirationTime\":4102444800,\"obfuscatedIdentifier\":\"obf-2\",\"grantedScopes\":[\"games\"]}");

@@ -1,0 +1,73 @@
+package kr.co.callalin.npaccount.sns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+
+import com.facebook.appevents.AppEvent;
+import com.facebook.appevents.AppEventDiskStore;
+import com.facebook.appevents.PersistedEvents;
+import com.unity3d.player.UnityPlayerActivity;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kr.co.callalin.npaccount.NPAccount;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FacebookEventsTest {
+
+    @Before
+    public void keepTheSdksOwnCallsOnThisMachine() {
+        // The SDK asks its Graph host for the app's settings over HTTPS: a proxy on a closed port
+        // of this machine refuses those calls before any leaves it.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+    }
+
+    @After
+    public void clearProxy() {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+    }
+
+    @Test
+    public void fbLogEventAndFbLogPurchaseReachTheFacebookLogger() throws Exception {
+        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        NPAccount account = NPAccount.getInstance(activity);
+
+        account.fbLogEvent("level_up", 3, "{\"level\":\"7\"}");
+        account.fbLogPurchase(1.99, "USD", null);
+        // deactivation keeps the events the logger holds in the SDK's event store
+        account.fbDeactivateApp();
+
+        Map<String, JSONObject> events = new HashMap<>();
+        for (int i = 0; i < 100 && events.size() < 2; i++) {
+            Thread.sleep(50);
+            PersistedEvents stored = AppEventDiskStore.readAndClearStore();
+            for (Map.Entry<?, List<AppEvent>> entry : stored.entrySet()) {
+                for (AppEvent event : entry.getValue()) {
+                    events.put(event.getName(), event.getJSONObject());
+                }
+            }
+        }
+        JSONObject levelUp = events.get("level_up");
+        assertNotNull(events.keySet().toString(), levelUp);
+        assertEquals(3.0, levelUp.getDouble("_valueToSum"), 0);
+        assertEquals("7", levelUp.getString("level"));
+        JSONObject purchase = events.get("fb_mobile_purchase");
+        assertNotNull(events.keySet().toString(), purchase);
+        assertEquals(1.99, purchase.getDouble("_valueToSum"), 0.0001);
+        assertEquals("USD", purchase.getString("fb_currency"));
+    }
+}
