@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.provider.Settings;
 
+import androidx.core.app.NotificationManagerCompat;
+
+import com.callalin.core.android.NXPActivityLifecycleCallbackAdapter;
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.locale.NXLocale;
@@ -27,11 +31,40 @@ import com.callalin.platform.auth.model.NXPAuthError;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
+import kr.co.callalin.mdev.android.permission.NXPRequestPermissionInfo;
+import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
+import kr.co.callalin.mdev.android.push.local.NPNotification;
+import kr.co.callalin.mdev.android.push.local.NPNotificationData;
+import kr.co.callalin.npaccount.gcm.NPFcmUtil;
+import kr.co.callalin.npaccount.gcm.NPGcmUtil;
+import kr.co.callalin.npaccount.gcm.NXPNotificationBuilder;
+import kr.co.callalin.npaccount.listener.NPGCMListener;
+import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
+import kr.co.callalin.npaccount.listener.NXPDeviceNotificationStatusListener;
+import kr.co.callalin.npaccount.listener.NXPPushTokenListener;
+import kr.co.callalin.npaccount.push.NXPDeviceNotificationStatus;
+import kr.co.callalin.npaccount.push.NXPPush;
+import kr.co.callalin.npaccount.push.NXPPushPolicies;
+import kr.co.callalin.npaccount.push.result.NXToyRegisterPushResult;
+import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.nxcom.NPNexonCom;
+import kr.co.callalin.android.sns.nxcom.ui.NPGetNexonSNDialog;
+import kr.co.callalin.npaccount.auth.request.NXPEncryptForNXKRealNameAuthenticationByMemberSNRequest;
+import kr.co.callalin.npaccount.auth.request.NXPGetEncryptTokenByNexonSNRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetNexonSNByNaverChannelRequest;
+import kr.co.callalin.npaccount.auth.result.NXPGetEncryptTokenByNexonSNResult;
+import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
+import kr.co.callalin.toy.android.ui.auth.NPLoginSelectDialog;
+import kr.co.callalin.toy.android.ui.auth.NXPDataMigration;
+import kr.co.callalin.toy.android.ui.auth.accountmenu.NXPAccountMenuDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NPUserInfoDialog;
 import kr.co.callalin.npaccount.auth.NXPAuthenticationEnvironment;
 import kr.co.callalin.npaccount.crashlytics.NXPCrashlytics;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
@@ -133,6 +166,7 @@ public class NPAccount {
     private static NPAccount instance;
 
     private WeakReference<Activity> activityReference = new WeakReference<>(null);
+    private final CopyOnWriteArrayList<NPListener> resultListeners = new CopyOnWriteArrayList<>();
 
     private NPAccount() {
     }
@@ -195,6 +229,9 @@ public class NPAccount {
         Activity activity = getActivity();
         if (activity != null) {
             activity.setIntent(intent);
+        }
+        if (intent != null && intent.getBundleExtra(NXPNotificationBuilder.TOY_PUSH_CLICK_EVENT_EXTRA) != null) {
+            NXPPush.onPushClick(activity, intent.getBundleExtra(NXPNotificationBuilder.TOY_PUSH_CLICK_EVENT_EXTRA));
         }
     }
 
@@ -481,6 +518,138 @@ public class NPAccount {
     // Sign-in and account screens
     // ------------------------------------------------------------------------------------------
 
+    /**
+     * The login select screen with the service's login types; the chosen type signs in through
+     * login(Activity, int, NPListener).
+     */
+    public void login(Activity activity, NPListener listener) {
+        NPLoginSelectDialog dialog = NPLoginSelectDialog.newInstance(NXToyCommonPreferenceController.getInstance().getDefaultLoginTypeList());
+        dialog.setResultListener(listener);
+        dialog.showDialog(activity, NPLoginSelectDialog.TAG);
+    }
+
+    public void showAccountMenu(Activity activity, NPListener listener) {
+        NXPAccountMenuDialog.newInstance(activity, new ArrayList<>(NXToyCommonPreferenceController.getInstance().getDefaultLoginTypeList()),
+                listener).showDialog(activity, NXPAccountMenuDialog.TAG);
+    }
+
+    /**
+     * The result goes to the listener and to the screens registered with registerResultListener.
+     */
+    public void changeAccount(Activity activity, int loginType, final NPListener listener) {
+        NXToyAuthManager.getInstance().changeAccount(activity, loginType, result -> {
+            listener.onResult(result);
+            for (NPListener resultListener : resultListeners) {
+                if (resultListener != listener) {
+                    resultListener.onResult(result);
+                }
+            }
+        });
+    }
+
+    /**
+     * The older screens say whether the current session is a member's (not a guest's); the
+     * pending sign-in decides the account either way.
+     */
+    public void resolveAlreadyLoginedUser(Activity activity, boolean isMember, NPListener listener) {
+        NXToyAuthManager.getInstance().signInWithPendingAuthenticationInfo(activity, listener);
+    }
+
+    public void registerResultListener(NPListener listener) {
+        resultListeners.addIfAbsent(listener);
+    }
+
+    public void unregisterResultListener(NPListener listener) {
+        resultListeners.remove(listener);
+    }
+
+    public void showMyAccount(Activity activity, String title) {
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        NPUserInfoDialog.newInstance(activity, title, session.getType(), session.getDisplayName(), session.getNpaCode())
+                .showDialog(activity, NPUserInfoDialog.TAG);
+    }
+
+    public void getNexonSN(Activity activity, boolean forceShowAuthWeb, NPListener listener) {
+        getNexonSN(activity, null, null, forceShowAuthWeb, listener);
+    }
+
+    public void getNexonSN(Activity activity, String buttonText, String guideText, boolean forceShowAuthWeb, final NPListener listener) {
+        NPGetNexonSNDialog dialog = NPGetNexonSNDialog.newInstance(activity, buttonText, guideText, !forceShowAuthWeb, getLoginType());
+        dialog.setResultListener(new NPGetNexonSNDialog.NXPGetNexonSNListener() {
+            @Override
+            public void onSuccess(NXToyNexonSNResult result, NXPProviderAuthenticationInfo providerAuthInfo) {
+                result.requestTag = NXToyRequestTag.GetNexonSN.getValue();
+                listener.onResult(result);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+                listener.onResult(new NXToyResult(errorCode, errorMessage, errorMessage, NXToyRequestTag.GetNexonSN.getValue()));
+            }
+        });
+        dialog.showDialog(activity, NPGetNexonSNDialog.TAG);
+    }
+
+    /**
+     * The Naver channel sign-in's token finds the Nexon membership.
+     */
+    public void getNexonSNByNaverChannel(Activity activity, final NPListener listener) {
+        NPAuthPlugin naverChannel = NXPProviderManager.getInstance().getProvider(LoginTypeNaverChannel);
+        if (naverChannel == null) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.CODE_NOT_SUPPORTED.getCode(), "Naver channel is not available", "",
+                    NXToyRequestTag.GetNexonSNByNaverChannel.getValue()));
+            return;
+        }
+        naverChannel.getAccessToken(activity, (code, message, data) -> {
+            if (code != NXToyErrorCode.SUCCESS.getCode()) {
+                listener.onResult(new NXToyResult(code, message, "", NXToyRequestTag.GetNexonSNByNaverChannel.getValue()));
+                return;
+            }
+            post(new NXToyGetNexonSNByNaverChannelRequest(data.getString("KEY_ACCESSTOKEN")), listener);
+        });
+    }
+
+    public void verifyRealNameForNexonMembership(Activity activity, final NPListener listener) {
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        post(new NXPEncryptForNXKRealNameAuthenticationByMemberSNRequest(NXToySessionManager.getInstance().getAuthRequestCredential(),
+                session.getNexonSn()), result -> {
+            result.requestTag = NXToyRequestTag.VerifyRealNameForNexonMembership.getValue();
+            listener.onResult(result);
+        });
+    }
+
+    /**
+     * The membership's secede page, opened with the encrypted token of the signed-in Nexon
+     * membership and the member access code.
+     */
+    public void unregisterNexonMembership(final Activity activity, final NPListener listener) {
+        post(new NXPGetEncryptTokenByNexonSNRequest(), result -> {
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                listener.onResult(result);
+                return;
+            }
+            NPNexonCom nexonCom = (NPNexonCom) NXPProviderManager.getInstance().getProvider(LoginTypeNXCom);
+            nexonCom.unregisterNexonMembership(activity, ((NXPGetEncryptTokenByNexonSNResult) result).result.encrypt,
+                    NXToyCommonPreferenceController.getInstance().getNkMemberAccessCode(), listener);
+        });
+    }
+
+    public void showDataBackup(Activity activity, NPListener listener) {
+        showDataBackup(activity, null, listener);
+    }
+
+    public void showDataBackup(Activity activity, String confirmMessage, NPListener listener) {
+        NXPDataMigration.showDataBackup(activity, confirmMessage, listener);
+    }
+
+    public void showDataRestore(Activity activity, NPListener listener) {
+        showDataRestore(activity, null, listener);
+    }
+
+    public void showDataRestore(Activity activity, String confirmMessage, NPListener listener) {
+        NXPDataMigration.showDataRestore(activity, confirmMessage, listener);
+    }
+
     // ------------------------------------------------------------------------------------------
     // Terms, policies, second password and funds settlement
     // ------------------------------------------------------------------------------------------
@@ -674,6 +843,102 @@ public class NPAccount {
     // ------------------------------------------------------------------------------------------
     // Push, notifications, local push and runtime permissions
     // ------------------------------------------------------------------------------------------
+
+    /**
+     * Gets the device's push token (Firebase; GCM with push version 1, for the host's
+     * gcm_defaultSenderId) and registers it for the user. The listener gets the outcome, the token
+     * listener the token.
+     */
+    public void pushInit(final Activity activity, boolean useToyGCMInfo, final NXPPushTokenListener pushTokenListener, final NPGCMListener listener) {
+        NXPPush.initialize(activity);
+        NPGCMListener onInit = result -> {
+            String token = NXPPush.getPushToken(activity);
+            if (result == NXToyErrorCode.SUCCESS.getCode() && !token.isEmpty()) {
+                NXPPush.registerPush(activity, token, null);
+                if (pushTokenListener != null) pushTokenListener.onResult(token);
+            }
+            if (listener != null) listener.onResult(result);
+        };
+        if (NXPPush.getPushServiceVersion() == 1) {
+            int senderId = activity.getResources().getIdentifier("gcm_defaultSenderId", "string", activity.getPackageName());
+            NPGcmUtil.gcmInit(activity, onInit, listener != null, senderId == 0 ? null : activity.getString(senderId));
+        } else {
+            new NPFcmUtil().initializeFCM(activity, listener != null, onInit);
+        }
+    }
+
+    public void registerPush(NPListener listener) {
+        String token = NXPPush.getPushToken(getActivity());
+        if (token.isEmpty()) {
+            listener.onResult(new NXToyRegisterPushResult(NXToyErrorCode.CODE_PUSH_UNKNOWN_ERROR.getCode(), "no push token: call pushInit first"));
+            return;
+        }
+        NXPPush.registerPush(getActivity(), token, listener);
+    }
+
+    public void unregisterPush(NPListener listener) {
+        NXPPush.unregisterPush(getActivity(), listener);
+    }
+
+    public void setPushAgreement(int agreeStatus, NPListener listener) {
+        NXPPolicyManager.getInstance().setPushPolicy(getActivity(), agreeStatus, listener);
+    }
+
+    public void getPushPolicy(NPListener listener) {
+        NXPPolicyManager.getInstance().getPushPolicy(getActivity(), listener);
+    }
+
+    public void setPushPolicy(NXPPushPolicies policies, NPListener listener) {
+        NXPPolicyManager.getInstance().setPushPolicy(getActivity(), policies, listener);
+    }
+
+    public void showPushNSmsSetting(Activity activity, NPListener listener) {
+        NXPPolicyManager.getInstance().showPushNSmsSetting(activity, listener);
+    }
+
+    public void showPushNSmsSetting(Activity activity, String title, String pushLabel, String phoneLabel, NPListener listener) {
+        NXPPolicyManager.getInstance().showPushNSmsSetting(activity, title, pushLabel, phoneLabel, listener);
+    }
+
+    public void showPushMenu(Activity activity, NPListener listener) {
+        NXPPolicyManager.getInstance().showPolicySettings(activity, listener);
+    }
+
+    public void getDeviceNotificationStatus(Activity activity, NXPDeviceNotificationStatusListener listener) {
+        listener.onResult(NotificationManagerCompat.from(activity).areNotificationsEnabled()
+                ? NXPDeviceNotificationStatus.Enabled : NXPDeviceNotificationStatus.Disabled);
+    }
+
+    /** Opens the app's notification settings; the listener gets the status when the user comes back. */
+    public void openDeviceNotificationSettings(final Activity activity, final NXPDeviceNotificationStatusListener listener) {
+        activity.getApplication().registerActivityLifecycleCallbacks(new NXPActivityLifecycleCallbackAdapter() {
+            @Override
+            public void onActivityResumed(Activity resumed) {
+                if (resumed == activity) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    getDeviceNotificationStatus(activity, listener);
+                }
+            }
+        });
+        activity.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName()));
+    }
+
+    public void dispatchLocalPush(Activity activity, NPNotificationData data) {
+        NPNotification.dispatch(activity, data);
+    }
+
+    public void requestPermissions(Activity activity, NXPRequestPermissionInfo info, int requestCode, NPRuntimePermissionListener listener) {
+        NXRuntimePermissionManager.getInstance().requestPermissionsInternal(activity, info, requestCode, listener);
+    }
+
+    public void requestPermissions(Activity activity, String[] permissions, int requestCode, String rationaleMsg, NPRuntimePermissionListener listener) {
+        NXRuntimePermissionManager.getInstance().requestPermissions(activity, permissions, requestCode, rationaleMsg, listener);
+    }
+
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        NXRuntimePermissionManager.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+    }
 
     // ------------------------------------------------------------------------------------------
     // Billing

@@ -16,4 +16,17 @@ public class NXPUnity {
             return null;
         }
     }
+
+    /** Sends the message to the game object's method in the Unity player; nothing without Unity. */
+    public static void unitySendMessage(String gameObject, String methodName, String message) {
+        Class<?> unityPlayer = getUnityPlayerClass();
+        if (unityPlayer == null) {
+            return;
+        }
+        try {
+            unityPlayer.getMethod("UnitySendMessage", String.class, String.class, String.class).invoke(null, gameObject, methodName, message);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("UnitySendMessage failed", e);
+        }
+    }
 }

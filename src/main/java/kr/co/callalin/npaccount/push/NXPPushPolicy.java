@@ -25,4 +25,8 @@ public class NXPPushPolicy {
     public boolean isEnabled() {
         return enabled != null && enabled;
     }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 }

@@ -120,6 +120,24 @@ public class NXRuntimePermissionManager {
     }
 
     /**
+     * Asks for the permissions; when the system says an explanation is due (the user refused one of
+     * them before) and a rationale is given, the rationale is shown first and the request follows
+     * its confirmation.
+     */
+    public void requestPermissions(final Activity activity, final String[] permissions, final int requestCode, String rationale,
+                                   final NXRuntimePermissionListener listener) {
+        boolean explain = false;
+        for (String permission : permissions) {
+            explain |= !checkGrantedPermission(activity, permission) && activity.shouldShowRequestPermissionRationale(permission);
+        }
+        if (explain && rationale != null && !rationale.isEmpty()) {
+            showPermissionAlert(activity, rationale, v -> requestPermissionsWithoutExplanation(activity, permissions, requestCode, listener));
+        } else {
+            requestPermissionsWithoutExplanation(activity, permissions, requestCode, listener);
+        }
+    }
+
+    /**
      * The system's answer for requestCode. Returns false when no request of this manager waits for
      * it.
      */
