@@ -133,6 +133,7 @@ public class PlatformServerStandIn {
         bolt("/sdk/ip.nx", NXToyCryptoType.COMMON, NXToyCryptoType.NONE, this::publicIP);
         bolt("/sdk/getSvcInfo.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, call -> serviceSettings.deepCopy());
         bolt("/sdk/getCountry.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::country);
+        bolt("/sdk/twitch/prime/getOffers.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::twitchPrimeOffers);
         // the OTP step after a provider sign-in
         bolt("/sdk/getUserSecurityInfo.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::getUserSecurityInfo);
     }
@@ -248,6 +249,14 @@ public class PlatformServerStandIn {
     private JsonObject enterToy(Call call) {
         JsonObject result = serviceSettings.deepCopy();
         result.addProperty("country", call.header("acceptCountry") == null ? "" : call.header("acceptCountry"));
+        return result;
+    }
+
+    /** The game's Twitch Prime offers, from the service's settings ("twitchPrimeOffers"). */
+    private JsonObject twitchPrimeOffers(Call call) {
+        JsonObject result = new JsonObject();
+        JsonElement offers = serviceSettings.get("twitchPrimeOffers");
+        result.add("offers", offers == null ? new com.google.gson.JsonArray() : offers.deepCopy());
         return result;
     }
 
