@@ -117,6 +117,18 @@ import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.npaccount.listener.NPTodayListener;
 import kr.co.callalin.toy.android.ui.banner.NPTodayDialog;
 import kr.co.callalin.toy.android.ui.baseplate.NXPGameInfoDialog;
+import kr.co.callalin.npaccount.auth.result.model.NXToyBasePlate;
+import kr.co.callalin.npaccount.eve.NXPEveInfo;
+import kr.co.callalin.npaccount.eve.NXPEveManager;
+import kr.co.callalin.npaccount.listener.NPBannerListener;
+import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
+import kr.co.callalin.npaccount.listener.NPPlateListener;
+import kr.co.callalin.npaccount.listener.NXPEveListener;
+import kr.co.callalin.npaccount.listener.NXPEveRedDotListener;
+import kr.co.callalin.npaccount.listener.NXPPromotionDisplayListener;
+import kr.co.callalin.npaccount.promotion.NXBannerManager;
+import kr.co.callalin.npaccount.promotion.NXPPromotionManager;
+import kr.co.callalin.toy.android.ui.baseplate.NPPlateDialog;
 
 /**
  * The SDK's facade: the game (through NPAccountForUnity or NPAccountJNISupport) and the SDK's own
@@ -407,6 +419,10 @@ public class NPAccount {
         preferences.setBasePlate(getLocaleLetterCode(), result.basePlate == null ? "" : NXJsonUtil.toJsonString(result.basePlate));
         preferences.setEndingBanner(result.endBanner == null ? "" : NXJsonUtil.toJsonString(result.endBanner));
         preferences.setOfferwall(result.offerwall == null ? "" : NXJsonUtil.toJsonString(result.offerwall));
+        if (result.eve != null) {
+            preferences.setEveApi(result.eve.api);
+            preferences.setEveDomain(result.eve.domain);
+        }
         preferences.setUserArenaRegion(result.userArenaRegion);
         if (NXStringUtil.isNotNull(result.country)) {
             preferences.setInitCountryFlag(result.country);
@@ -768,6 +784,72 @@ public class NPAccount {
     // ------------------------------------------------------------------------------------------
     // Plate, banners, promotions, today, offerwall and Eve
     // ------------------------------------------------------------------------------------------
+
+    public void showPlate(Activity activity, int group, Map<String, Object> params, NPPlateListener listener) {
+        showPlate(activity, group, params, null, null, null, null, listener);
+    }
+
+    /**
+     * The plate of the group that enterToy stored for the current locale, shown by NPPlateDialog:
+     * backup and restore results go to their own listeners when given, everything else its
+     * buttons did to the plate listener, its close button to closeListener. That plate has no
+     * withdrawal button, so unregisterListener is not called. A group with no plate is reported
+     * to the plate listener.
+     */
+    public void showPlate(Activity activity, int group, Map params, NPCloseListener closeListener, NPListener backupListener,
+                          NPListener restoreListener, NPListener unregisterListener, NPPlateListener listener) {
+        NXToyBasePlate[] plates = NXJsonUtil.fromObject(NXToyCommonPreferenceController.getInstance().getBasePlate(getLocaleLetterCode()), NXToyBasePlate[].class);
+        for (NXToyBasePlate plate : plates == null ? new NXToyBasePlate[0] : plates) {
+            if (plate.group == group && plate.items != null) {
+                NPPlateDialog dialog = NPPlateDialog.newInstance(NXJsonUtil.toJsonString(plate), NXJsonUtil.toJsonString(params));
+                dialog.setCloseListener(closeListener);
+                dialog.setPlateListener(result -> {
+                    if (result.requestTag == NXToyRequestTag.DataBackup.getValue() && backupListener != null) {
+                        backupListener.onResult(result);
+                    } else if (result.requestTag == NXToyRequestTag.DataRestore.getValue() && restoreListener != null) {
+                        restoreListener.onResult(result);
+                    } else {
+                        listener.onActionPerformedResult(result);
+                    }
+                });
+                dialog.showDialog(activity, NPPlateDialog.TAG);
+                return;
+            }
+        }
+        listener.onActionPerformedResult(new NXToyResult(NXToyErrorCode.CODE_NOT_SUPPORTED.getCode(), "no plate for group " + group, "", NXToyRequestTag.PlateButtonClick.getValue()));
+    }
+
+    public void showBanner(Activity activity, int groupCode, NPBannerListener listener) {
+        NXBannerManager.getInstance(activity).showBanner(activity, groupCode, listener);
+    }
+
+    public void getBanners(int groupCode, NPListener listener) {
+        NXBannerManager.getInstance(getActivity()).getBanners(groupCode, listener);
+    }
+
+    public void showEndingBanner(Activity activity, NPEndingBannerListener listener) {
+        NXBannerManager.getInstance(activity).showEndingBanner(activity, listener);
+    }
+
+    public void getPromotion(Activity activity, String placementCode, NPListener listener) {
+        getPromotion(activity, placementCode, true, listener);
+    }
+
+    public void getPromotion(Activity activity, String placementCode, boolean showLoadingIndicator, NPListener listener) {
+        NXPPromotionManager.getInstance().getPromotion(activity, placementCode, showLoadingIndicator, listener);
+    }
+
+    public void showPromotion(Activity activity, String placementCode, boolean showLoadingIndicator, NXPPromotionDisplayListener displayListener, NPListener listener) {
+        NXPPromotionManager.getInstance().showPromotion(activity, placementCode, showLoadingIndicator, displayListener, listener);
+    }
+
+    public void showEve(Activity activity, NXPEveInfo eveInfo, NXPEveListener listener) {
+        NXPEveManager.getInstance().showEve(activity, eveInfo, listener);
+    }
+
+    public void registerEveRedDot(String characterId, List<String> placementIds, NXPEveRedDotListener listener) {
+        NXPEveManager.getInstance().registerEveRedDot(characterId, placementIds, listener);
+    }
 
     public void showGameInfo(Activity activity) {
         NXPGameInfoDialog.newInstance(activity).showDialog(activity, NXPGameInfoDialog.TAG);

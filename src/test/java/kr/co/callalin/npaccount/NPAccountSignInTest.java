@@ -147,7 +147,7 @@ public class NPAccountSignInTest {
         server.setServiceSettings(JsonParser.parseString("{"
                 + "\"service\":{\"title\":\"Toy\",\"useMemberships\":[9999,103],\"termsApiVer\":2},"
                 + "\"basePlate\":[{\"code\":\"plate\",\"title\":\"Menu\",\"group\":\"1\"}],"
-                + "\"endBanner\":{\"sn\":7,\"landType\":\"OPEN_URL\",\"landURL\":\"http://127.0.0.1/x\"},"
+                + "\"endBanner\":{\"sn\":7,\"landType\":1,\"landURL\":\"http://127.0.0.1/x\"},"
                 + "\"maintenance\":[{}]}").getAsJsonObject());
         await(l -> account.login(activity, NPAccount.LoginTypeGuest, l));
         NXToyResult result = await(l -> account.enterToy(activity, l));

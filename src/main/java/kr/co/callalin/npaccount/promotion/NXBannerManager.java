@@ -21,6 +21,7 @@ import com.callalin.platform.NXPFinalizer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
@@ -176,6 +177,20 @@ public class NXBannerManager {
                 }
             }
         });
+    }
+
+    /**
+     * Shows banners fetched elsewhere (a placement's promotion) in the full banner dialog, with
+     * clicks and dismissal going to bannerListener as showBanner's do.
+     */
+    public void showBannerList(final Activity activity, final int groupCode, final List<NXToyBanner> bannerList, final NPBannerListener bannerListener) {
+        this.bannerListener = bannerListener;
+        NXBannerManager.bannerGroupCode = groupCode;
+
+        NPFullBannerDialog dialog = NPFullBannerDialog.newInstance(activity);
+        dialog.setBannerInfoList(bannerList);
+        dialog.setGroupCode(groupCode);
+        dialog.showDialog(activity, "NPFullBannerDialog");
     }
 
     /**

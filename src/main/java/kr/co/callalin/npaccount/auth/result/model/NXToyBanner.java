@@ -6,10 +6,10 @@ package kr.co.callalin.npaccount.auth.result.model;
  */
 public class NXToyBanner {
 	public int sn;
-	public String landType;
+	public int landType;
 	public String landInfo;
 	public String landURL;
-	public String imgLandType;
+	public int imgLandType;
 	public String imgLandInfo;
 	public String imgLandURL;
 	public NXToyBannerCommunity community;
@@ -20,6 +20,13 @@ public class NXToyBanner {
 	}
 
 	public enum NXToyBannerLandType {
-		NONE, OPEN_URL, NOTICE, WEB_VIEW, META, COMMUNITY, SURVEY
+		NONE, OPEN_URL, NOTICE, WEB_VIEW, META, COMMUNITY, SURVEY;
+
+		/**
+		 * The server sends the land type as its number, in the order above.
+		 */
+		public static NXToyBannerLandType valueOf(int landType) {
+			return values()[landType];
+		}
 	}
 }

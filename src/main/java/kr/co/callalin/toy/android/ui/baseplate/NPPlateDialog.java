@@ -25,6 +25,8 @@ import kr.co.callalin.mdev.android.view.dialog.NPDialogFragment;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.model.NXToyBasePlate;
 import kr.co.callalin.npaccount.auth.result.model.NXToyPlateInfo;
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.npaccount.listener.NPPlateListener;
 import kr.co.callalin.npaccount.plate.result.NXToyPlateActionPerformedResult;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
@@ -47,6 +49,7 @@ public class NPPlateDialog extends NPDialogFragment implements NPPlateAdapter.It
     private ArrayList<String> itemList;
     private NXToyBasePlate plateInfo;
     private NPPlateListener plateListener;
+    private NPCloseListener closeListener;
     private Map<String, Object> params;
 
     private NPAccount account;
@@ -153,6 +156,10 @@ public class NPPlateDialog extends NPDialogFragment implements NPPlateAdapter.It
         plateListener = listener;
     }
 
+    public void setCloseListener(NPCloseListener listener) {
+        closeListener = listener;
+    }
+
     private void setLayout(Dialog dialog, final int orientationValue) {
 
         int layoutId;
@@ -183,6 +190,9 @@ public class NPPlateDialog extends NPDialogFragment implements NPPlateAdapter.It
             @Override
             public void onClick(View view) {
                 dismiss();
+                if (closeListener != null) {
+                    closeListener.onClose(new NXToyCloseResult());
+                }
             }
         });
 
