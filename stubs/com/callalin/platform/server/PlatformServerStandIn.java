@@ -306,6 +306,11 @@ public class PlatformServerStandIn {
         return token;
     }
 
+    /** Whether the token is the one this server gave to the npsn (for plain JSON calls that carry it in their body). */
+    public boolean isTokenOf(long npsn, String token) {
+        return !token.isEmpty() && token.equals(tokens.get(npsn));
+    }
+
     public String issueToken(long npsn) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(npsn, token);

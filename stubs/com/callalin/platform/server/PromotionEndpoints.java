@@ -2,6 +2,7 @@ package com.callalin.platform.server;
 
 import com.callalin.core.requestpostman.constants.NXToyCryptoType;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -12,19 +13,24 @@ import java.util.Map;
 
 /**
  * Stand-in for the promotion servers, added to a {@link PlatformServerStandIn}: banner groups (as
- * their operators set them with {@link #setBanners}) and their click counts, and the YouTube reward
- * event's Google Play Games links (one player per signed-in npsn).
+ * their operators set them with {@link #setBanners}) and their click counts, the promotions of
+ * placements (a banner list each, {@link #setPromotion}), the Eve red dots of a member's placements
+ * (Eve API at the server's base URL, {@link #setEveRedDots}), and the YouTube reward event's Google
+ * Play Games links (one player per signed-in npsn).
  */
 public class PromotionEndpoints {
     private final PlatformServerStandIn server;
     private final Map<Integer, JsonArray> banners = new HashMap<>();
     private final List<JsonObject> clicks = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final Map<Long, JsonObject> linkedPlayers = new HashMap<>();
+    private final Map<String, JsonArray> promotions = new HashMap<>();
+    private final Map<Long, List<String>> eveRedDots = new HashMap<>();
 
     public PromotionEndpoints(PlatformServerStandIn server) {
         this.server = server;
         server.bolt("/sdk/getBannerList.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::getBannerList);
         server.bolt("/sdk/incrBannerClickCount.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::incrBannerClickCount);
+        server.bolt("/sdk/getPromotion.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::getPromotion);
         server.bolt("/toy/sdk/getGooglePlayerInfo", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::getGooglePlayerInfo);
         server.bolt("/toy/sdk/linkGooglePlayerInfo", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::linkGooglePlayerInfo);
         server.bolt("/toy/sdk/unlinkGooglePlayerInfo", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::unlinkGooglePlayerInfo);
@@ -32,6 +38,16 @@ public class PromotionEndpoints {
 
     public synchronized void setBanners(int groupCode, JsonArray bannerList) {
         banners.put(groupCode, bannerList.deepCopy());
+    }
+
+    public synchronized void setPromotion(String placementCode, JsonArray bannerList) {
+        promotions.put(placementCode, bannerList.deepCopy());
+    }
+
+    /** The member's placements that show a red dot now; the member's red-dot path answers from then on. */
+    public synchronized void setEveRedDots(long npsn, List<String> placementIds) {
+        eveRedDots.put(npsn, new ArrayList<>(placementIds));
+        server.json("/eve/api/npsn/" + npsn + "/reddot", this::getEveRedDot);
     }
 
     /** The clicks counted so far: {groupCode, bannerSN, kind}. */
@@ -47,6 +63,37 @@ public class PromotionEndpoints {
         JsonArray list = banners.get(call.body.get("groupCode").getAsInt());
         JsonObject answer = new JsonObject();
         answer.add("bannerList", list == null ? new JsonArray() : list.deepCopy());
+        return answer;
+    }
+
+    private synchronized JsonObject getPromotion(PlatformServerStandIn.Call call) {
+        JsonArray list = promotions.get(PlatformServerStandIn.string(call.body, "placementCode"));
+        JsonObject answer = new JsonObject();
+        answer.add("bannerList", list == null ? new JsonArray() : list.deepCopy());
+        return answer;
+    }
+
+    /** For each placement asked (characterId and placementId list), whether it shows a red dot; the npToken must be the member's. */
+    private synchronized JsonObject getEveRedDot(PlatformServerStandIn.Call call) throws PlatformServerStandIn.Failure {
+        long npsn = Long.parseLong(call.path.split("/")[4]);
+        if (!server.isTokenOf(npsn, PlatformServerStandIn.string(call.body, "npToken"))) {
+            throw new PlatformServerStandIn.Failure(401, "npToken is not valid");
+        }
+        JsonArray placements = new JsonArray();
+        for (JsonElement placementId : call.body.getAsJsonArray("placementId")) {
+            JsonObject placement = new JsonObject();
+            placement.addProperty("placementId", placementId.getAsString());
+            placement.addProperty("reddot", eveRedDots.get(npsn).contains(placementId.getAsString()));
+            placements.add(placement);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("npsn", String.valueOf(npsn));
+        result.addProperty("characterId", PlatformServerStandIn.string(call.body, "characterId"));
+        result.add("placements", placements);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("errorCode", 0);
+        answer.addProperty("errorText", "");
+        answer.add("result", result);
         return answer;
     }
 

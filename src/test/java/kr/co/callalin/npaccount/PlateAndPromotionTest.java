@@ -12,6 +12,10 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
@@ -27,12 +31,27 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import kr.co.callalin.android.sns.google.NPGoogleGame;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
+import kr.co.callalin.npaccount.eve.NXPEveInfo;
+import kr.co.callalin.npaccount.eve.result.NXPEveRedDotResult;
+import kr.co.callalin.npaccount.eve.result.model.NXPEveRedDotPlacement;
+import kr.co.callalin.npaccount.listener.NPBannerListener;
+import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
+import kr.co.callalin.npaccount.plate.result.NXToyPlateActionPerformedResult;
+import kr.co.callalin.npaccount.promotion.result.NXPToyDisplayPromotionResult;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.google.gson.JsonArray;
+import kr.co.callalin.toy.android.ui.banner.NPFullBannerDialog;
+import kr.co.callalin.toy.android.ui.banner.NXPClosingBannerDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NPPlateDialog;
 import kr.co.callalin.toy.android.ui.banner.NPTodayDialog;
 import kr.co.callalin.toy.android.ui.baseplate.NXPYoutubeRewardBasePlateDialog;
 
@@ -44,7 +63,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The plate, today, offerwall and YouTube reward jobs through NPAccount, on what enterToy stored.
+ * The plate, banners, promotion, Eve, today, offerwall and YouTube reward jobs through NPAccount,
+ * on what enterToy stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlateAndPromotionTest {
@@ -77,6 +97,123 @@ public class PlateAndPromotionTest {
         @SuppressWarnings("unchecked")
         T dialog = (T) activity.getFragmentManager().findFragmentByTag(tag);
         return dialog;
+    }
+
+    /** Idles the main looper until the dialog is shown (its data may come from the server first). */
+    private <T extends DialogFragment> T awaitShown(String tag) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            T dialog = shown(tag);
+            if (dialog != null) {
+                return dialog;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void plateShowsTheStoredPlateAndItsButtonsAct() throws Exception {
+        enterToy("{\"basePlate\":[{\"code\":\"plate\",\"title\":\"Menu\",\"group\":3,\"items\":["
+                + "{\"title\":\"Notice\",\"code\":\"notice\"},"
+                + "{\"title\":\"Event\",\"code\":\"meta_js\",\"meta\":{\"event\":\"spring\"}}]}]}");
+        BlockingQueue<NXToyResult> results = new ArrayBlockingQueue<>(2);
+        account.showPlate(activity, 3, Collections.emptyMap(), results::add);
+        NPPlateDialog plate = shown(NPPlateDialog.TAG);
+        assertEquals("Menu", ((TextView) plate.getDialog().findViewById(R.id.title)).getText().toString());
+        ViewGroup rows = plate.getDialog().findViewById(R.id.plateItemContainer);
+        Button notice = (Button) ((ViewGroup) rows.getChildAt(0)).getChildAt(0);
+        Button event = (Button) ((ViewGroup) rows.getChildAt(1)).getChildAt(0);
+        assertEquals("Notice", notice.getText().toString());
+
+        notice.performClick();
+        assertNotNull(shown("NXPWebDialog"));
+        event.performClick();
+        NXToyPlateActionPerformedResult result = (NXToyPlateActionPerformedResult) results.poll(5, TimeUnit.SECONDS);
+        assertEquals(NXToyRequestTag.PlateButtonClick.getValue(), result.requestTag);
+        assertEquals("spring", JsonParser.parseString(result.result).getAsJsonObject().get("event").getAsString());
+        assertNull(shown(NPPlateDialog.TAG));
+    }
+
+    @Test
+    public void endingBannerExitReachesOnExit() throws Exception {
+        enterToy("{\"endBanner\":{\"sn\":7,\"landType\":1,\"landURL\":\"http://127.0.0.1/x\"}}");
+        BlockingQueue<Activity> exits = new ArrayBlockingQueue<>(1);
+        account.showEndingBanner(activity, new NPEndingBannerListener() {
+            public void onBannerClick(Activity bannerActivity, String landInfo) { }
+            public void onFailed(NXToyResult result) { }
+            public void onDismissBanner() { }
+            public void onExit(Activity exitActivity) {
+                exits.add(exitActivity);
+            }
+        });
+        NXPClosingBannerDialog banner = shown("NXPClosingBannerDialog");
+        banner.getDialog().findViewById(R.id.banner_exit).performClick();
+        assertEquals(activity, exits.poll(5, TimeUnit.SECONDS));
+        assertNull(shown("NXPClosingBannerDialog"));
+    }
+
+    @Test
+    public void bannerClickReportsItsLandInfoAndIsCounted() throws Exception {
+        promotion.setBanners(5, JsonParser.parseString("[{\"sn\":11,\"landType\":4,\"landInfo\":\"shop:42\"}]").getAsJsonArray());
+        BlockingQueue<String> clicks = new ArrayBlockingQueue<>(1);
+        account.showBanner(activity, 5, new NPBannerListener() {
+            public void onFailed(NXToyResult result) { }
+            public void onDismissBanner() { }
+            public void onBannerClick(Activity bannerActivity, String landInfo) {
+                clicks.add(landInfo);
+            }
+        });
+        NPFullBannerDialog banner = awaitShown("NPFullBannerDialog");
+        banner.getDialog().findViewById(R.id.banner_image).performClick();
+        assertEquals("shop:42", clicks.poll(5, TimeUnit.SECONDS));
+        for (int i = 0; i < 100 && promotion.clicks().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(JsonParser.parseString("{\"groupCode\":5,\"bannerSN\":11,\"kind\":0}"), promotion.clicks().get(0));
+    }
+
+    @Test
+    public void promotionShowsThePlacementsBannersAndReportsTheirClick() throws Exception {
+        promotion.setPromotion("lobby", JsonParser.parseString("[{\"sn\":21,\"landType\":4,\"landInfo\":\"pid:7\"}]").getAsJsonArray());
+        BlockingQueue<NXPToyDisplayPromotionResult> displayed = new ArrayBlockingQueue<>(1);
+        BlockingQueue<NXToyResult> results = new ArrayBlockingQueue<>(2);
+        account.showPromotion(activity, "lobby", false, displayed::add, results::add);
+        NPFullBannerDialog banner = awaitShown("NPFullBannerDialog");
+        assertEquals(1, displayed.poll(5, TimeUnit.SECONDS).result.bannerCount);
+        banner.getDialog().findViewById(R.id.banner_button).performClick();
+        NXPToyDisplayPromotionResult clicked = (NXPToyDisplayPromotionResult) results.poll(5, TimeUnit.SECONDS);
+        assertEquals(NXToyRequestTag.PromotionMeta.getValue(), clicked.requestTag);
+        assertEquals("pid:7", clicked.result.landInfo);
+
+        // a placement with no promotion shows nothing
+        account.showPromotion(activity, "shop", false, displayed::add, results::add);
+        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(95001, results.poll().errorCode);
+        assertTrue(displayed.isEmpty());
+    }
+
+    @Test
+    public void eveRedDotsComeBackForThePlacementsAskedAndShowEveOpensEve() throws Exception {
+        enterToy("{\"eve\":{\"api\":\"" + server.getBaseURL() + "\",\"domain\":\"" + server.getBaseURL() + "\"}}");
+        promotion.setEveRedDots(NXToySessionManager.getInstance().getSession().getNpsn(), Collections.singletonList("lobby"));
+        BlockingQueue<NXPEveRedDotResult> redDots = new ArrayBlockingQueue<>(1);
+        account.registerEveRedDot("char-1", Arrays.asList("lobby", "shop"), redDots::add);
+        NXPEveRedDotResult result = redDots.poll(5, TimeUnit.SECONDS);
+        assertEquals(result.errorText, 0, result.errorCode);
+        List<NXPEveRedDotPlacement> placements = result.result.placements;
+        assertEquals("lobby", placements.get(0).placementId);
+        assertTrue(placements.get(0).reddot);
+        assertEquals("shop", placements.get(1).placementId);
+        assertFalse(placements.get(1).reddot);
+
+        account.showEve(activity, new NXPEveInfo.Builder("lobby", "char-1").build(), null);
+        DialogFragment eve = shown("NXPEveDialog");
+        FrameLayout container = eve.getDialog().findViewById(R.id.webViewContainer);
+        assertEquals(server.getBaseURL() + "/eve/ui/placements/lobby/index.html",
+                shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl());
     }
 
     @Test

@@ -44,7 +44,10 @@ public class NXPEveDialog extends NXPWebDialog {
         b.putString("web_info", NXJsonUtil.toJsonString(webInfo));
         dialog.setArguments(b);
 
-        List<NXPSchemeAction> schemeActions = new ArrayList<>(webInfo.getSchemeActions());
+        List<NXPSchemeAction> schemeActions = new ArrayList<>();
+        if (webInfo.getSchemeActions() != null) {
+            schemeActions.addAll(webInfo.getSchemeActions());
+        }
         schemeActions.add(new NXPSchemeAction(EVE_SCHEME, (scheme, schemeData) -> dialog.onEveScheme(schemeData)));
         dialog.setSchemeActions(schemeActions);
         return dialog;
