@@ -43,6 +43,7 @@ import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.npaccount.eve.NXPEveInfo;
 import kr.co.callalin.npaccount.eve.result.NXPEveRedDotResult;
 import kr.co.callalin.npaccount.eve.result.model.NXPEveRedDotPlacement;
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.listener.NPBannerListener;
 import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
 import kr.co.callalin.npaccount.plate.result.NXToyPlateActionPerformedResult;
@@ -131,6 +132,17 @@ public class PlateAndPromotionTest {
         NXToyPlateActionPerformedResult result = (NXToyPlateActionPerformedResult) results.poll(5, TimeUnit.SECONDS);
         assertEquals(NXToyRequestTag.PlateButtonClick.getValue(), result.requestTag);
         assertEquals("spring", JsonParser.parseString(result.result).getAsJsonObject().get("event").getAsString());
+        assertNull(shown(NPPlateDialog.TAG));
+    }
+
+    @Test
+    public void plateWithItsOwnListenersTellsTheCloseListenerWhenClosed() throws Exception {
+        enterToy("{\"basePlate\":[{\"code\":\"plate\",\"title\":\"Menu\",\"group\":3,\"items\":[{\"title\":\"Notice\",\"code\":\"notice\"}]}]}");
+        BlockingQueue<Object> heard = new ArrayBlockingQueue<>(1);
+        account.showPlate(activity, 3, Collections.emptyMap(), heard::add, heard::add, heard::add, heard::add, heard::add);
+        NPPlateDialog plate = shown(NPPlateDialog.TAG);
+        plate.getDialog().findViewById(R.id.closeBtn).performClick();
+        assertTrue(heard.poll(5, TimeUnit.SECONDS) instanceof NXToyCloseResult);
         assertNull(shown(NPPlateDialog.TAG));
     }
 
