@@ -13,6 +13,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import kr.co.callalin.npaccount.web.result.NXPToyWebResult;
 import android.widget.FrameLayout;
 
 import com.callalin.core.toylog.ToyLog;
@@ -36,6 +38,8 @@ import kr.co.callalin.npaccount.web.NXPWebURLRequest;
  * page opens stack on top of the first one.
  */
 public class NXPWebView extends FrameLayout implements NXWebChromeClient.NXWebChromeClientDelegate {
+
+    private NXPWebViewListener webViewListener;
 
     /** What to do with an http(s) URL that no list of the request names. */
     public enum BrowserAction {
@@ -245,7 +249,34 @@ public class NXPWebView extends FrameLayout implements NXWebChromeClient.NXWebCh
         window.destroy();
     }
 
+    public void setWebViewListener(NXPWebViewListener webViewListener) {
+        this.webViewListener = webViewListener;
+    }
+
     private class NXPWebViewClient extends WebViewClient {
+        @Override
+        public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+            if (webViewListener != null) {
+                webViewListener.onStartedLoading(url);
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            if (webViewListener != null) {
+                webViewListener.onFinishedLoading(url);
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, android.webkit.WebResourceError error) {
+            if (webViewListener != null && request.isForMainFrame()) {
+                NXPToyWebResult result = new NXPToyWebResult(error.getErrorCode(), String.valueOf(error.getDescription()));
+                result.result.url = request.getUrl().toString();
+                webViewListener.onReceivedError(result);
+            }
+        }
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return handleUrl(request.getUrl().toString(), BrowserAction.InAppBrowser);
