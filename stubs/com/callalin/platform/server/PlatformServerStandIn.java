@@ -36,6 +36,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * decrypt type. Answers are derived from the request (ids it sent, tokens it was given); what
  * later calls read back (a sign-in's npsn and token) is kept in memory.
  *
+ * Plain JSON calls may send a form-encoded body (the store requests): its fields arrive in
+ * {@link Call#body} as strings. The store server's endpoints are added by {@link StoreServerStandIn}.
+ *
  * Adding an endpoint: one {@link #bolt} (or {@link #json}) line with a handler that reads the
  * {@link Call} and returns the result object. {@link #answerError} makes a path answer a server
  * error code; {@link #answerBrokenResponse} makes it answer HTTP 503 with no body.
@@ -289,7 +292,9 @@ public class PlatformServerStandIn {
                     raw = crypto.decrypt(raw, route.encryptType, npsn);
                 }
             }
-            Call call = new Call(path, exchange.getRequestURI().getRawQuery(), headers, parse(raw), npParams, npsn);
+            String contentType = headers.getOrDefault("content-type", "");
+            JsonObject body = contentType.startsWith("application/x-www-form-urlencoded") ? parseForm(raw) : parse(raw);
+            Call call = new Call(path, exchange.getRequestURI().getRawQuery(), headers, body, npParams, npsn);
 
             JsonObject answer;
             try {
@@ -331,6 +336,22 @@ public class PlatformServerStandIn {
             return new JsonObject();
         }
         return JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** A form-encoded body (the store requests) as a JSON object of its string fields. */
+    private static JsonObject parseForm(byte[] form) {
+        JsonObject fields = new JsonObject();
+        for (String pair : new String(form, StandardCharsets.UTF_8).split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int equals = pair.indexOf('=');
+            String name = equals < 0 ? pair : pair.substring(0, equals);
+            String value = equals < 0 ? "" : pair.substring(equals + 1);
+            fields.addProperty(java.net.URLDecoder.decode(name, StandardCharsets.UTF_8),
+                    java.net.URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return fields;
     }
 
     private static byte[] fromHex(String hex) {

@@ -1,7 +1,7 @@
 package com.callalin.platform.store.internal;
 
 import com.callalin.platform.store.NexonStore;
-import com.callalin.platform.store.billing.Logger;
+import kr.co.callalin.utility.Logger;
 import com.callalin.platform.store.billing.Transaction;
 
 import java.util.HashMap;

@@ -2,7 +2,9 @@ package kr.co.callalin.npaccount.auth.result.model;
 
 
 /**
- * Model that Gson fills from the server answer.
+ * An item code and whether it may be bought in the user's country (the store's StoreItem).
  */
 public class NXToyBillingStoreItem {
+	public String itemCode;
+	public boolean isPurchasable;
 }
