@@ -293,7 +293,7 @@ public class PlatformServerStandIn {
                 }
             }
             String contentType = headers.getOrDefault("content-type", "");
-            JsonObject body = contentType.startsWith("application/x-www-form-urlencoded") ? parseForm(raw) : parse(raw);
+            JsonObject body = !route.bolt && contentType.startsWith("application/x-www-form-urlencoded") ? parseForm(raw) : parse(raw);
             Call call = new Call(path, exchange.getRequestURI().getRawQuery(), headers, body, npParams, npsn);
 
             JsonObject answer;

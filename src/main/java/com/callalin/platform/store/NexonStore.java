@@ -153,11 +153,6 @@ public class NexonStore
             callback.onInitialized(error);
             return; // Already Initializing
         }
-        // The callback is stored before validation. If Validate throws below, it stays set, and
-        // every later initialize reports in-progress.
-        initializeCallback = callback;
-
-
         ToyLog.d("nexon-store initialize called initialized:" + NexonStore.isInitialized());
         ToyLog.d("nexon-store sdk version: [" + getSdkVersion() + "]");
 
@@ -167,6 +162,8 @@ public class NexonStore
         Validate.notNull(context, "ApplicationContext");
         Validate.hasInternetPermissions(context);
         Validate.hasBillingPermission(context);
+        // Stored only once the checks passed, so a failed check leaves no initialize in progress.
+        initializeCallback = callback;
 
         // Only the application context is kept, so no Activity is retained statically.
         applicationContext = context.getApplicationContext();
