@@ -31,6 +31,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyBillingResult;
 import kr.co.callalin.npaccount.auth.result.NXToyRequestProductsResult;
 import kr.co.callalin.npaccount.auth.result.model.NXToyBillingProduct;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+/** The billing jobs, through NPAccount (which hands them to NXPBilling). */
 public class NXPBillingTest {
     private final PlatformServerStandIn server = new PlatformServerStandIn();
     private final StoreServerStandIn stampServer = new StoreServerStandIn(server);
@@ -58,6 +60,7 @@ public class NXPBillingTest {
     };
     private PlayStoreForTest playStore;
     private Activity activity;
+    private NPAccount account;
 
     @Before
     public void setUp() throws Exception {
@@ -67,6 +70,7 @@ public class NXPBillingTest {
         NXPApplicationConfigManager.getInstance().setApplicationConfig(new StandInApplicationConfig(server.getBaseURL()));
         NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNpsn(4242L).setLoginType(9999).build());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        account = NPAccount.getInstance(activity);
         playStore = PlayStoreForTest.install();
         playStore.sell("gem_100", BillingClient.ProductType.INAPP, 1990000, "$1.99");
         Processor.addTransactionListener(recorder);
@@ -103,7 +107,7 @@ public class NXPBillingTest {
 
     private NXToyBillingResult pay(String productId) throws InterruptedException {
         BlockingQueue<NXToyResult> results = new ArrayBlockingQueue<>(2);
-        NXPBilling.getInstance().billingPayment(new NXPPaymentInfo(productId).setItemId("item-1"), activity, results::add);
+        account.billingPayment(new NXPPaymentInfo(productId).setItemId("item-1"), activity, results::add);
         return (NXToyBillingResult) await(results);
     }
 
@@ -116,7 +120,7 @@ public class NXPBillingTest {
     public void requestingProductsReturnsWhatTheVendorReports() throws Exception {
         playStore.sell("vip_month", BillingClient.ProductType.SUBS, 4990000, "$4.99");
         BlockingQueue<NXToyResult> results = new ArrayBlockingQueue<>(2);
-        NXPBilling.getInstance().billingRequestProducts(Arrays.asList("gem_100", "vip_month", "not_sold"), results::add);
+        account.billingRequestProducts(Arrays.asList("gem_100", "vip_month", "not_sold"), results::add);
         NXToyRequestProductsResult result = (NXToyRequestProductsResult) await(results);
 
         assertEquals(0, result.errorCode);
@@ -157,7 +161,7 @@ public class NXPBillingTest {
     public void aPurchaseTheTestPaysCompletesThroughPurchaseAndConsume() throws Exception {
         playStore.launchAnswer = BillingClient.BillingResponseCode.OK;
         BlockingQueue<NXToyResult> results = new ArrayBlockingQueue<>(2);
-        NXPBilling.getInstance().billingPayment(new NXPPaymentInfo("gem_100"), activity, results::add);
+        account.billingPayment(new NXPPaymentInfo("gem_100"), activity, results::add);
         awaitPurchaseScreen(results);
         String stampId = payloads.get(payloads.size() - 1);
         playStore.pay("gem_100", stampId);
@@ -173,7 +177,7 @@ public class NXPBillingTest {
 
         // the game confirms the delivery of the serverless payment with the token
         BlockingQueue<NXToyResult> finished = new ArrayBlockingQueue<>(2);
-        NXPBilling.getInstance().billingFinishForServerless("\"" + transaction.stampToken + "\"", finished::add);
+        account.billingFinishForServerless("\"" + transaction.stampToken + "\"", finished::add);
         NXToyBillingResult finish = (NXToyBillingResult) await(finished);
         assertEquals(0, finish.errorCode);
         assertEquals(NXToyBillingTransaction.State.Finished, finish.result.billingTransactions.get(0).state);
@@ -186,7 +190,7 @@ public class NXPBillingTest {
         playStore.launchAnswer = BillingClient.BillingResponseCode.OK;
         server.answerBrokenResponse("/sdk/v1/purchase");
         BlockingQueue<NXToyResult> results = new ArrayBlockingQueue<>(2);
-        NXPBilling.getInstance().billingPayment(new NXPPaymentInfo("gem_100"), activity, results::add);
+        account.billingPayment(new NXPPaymentInfo("gem_100"), activity, results::add);
         awaitPurchaseScreen(results);
         String stampId = payloads.get(payloads.size() - 1);
         playStore.pay("gem_100", stampId);
@@ -195,7 +199,7 @@ public class NXPBillingTest {
 
         server.clearErrors();
         BlockingQueue<NXToyResult> restored = new ArrayBlockingQueue<>(2);
-        NXPBilling.getInstance().billingRestore(new NXPRestoreInfo(), true, activity, restored::add);
+        account.billingRestore(new NXPRestoreInfo(), true, activity, restored::add);
         NXToyBillingResult result = (NXToyBillingResult) await(restored);
 
         assertEquals(0, result.errorCode);
