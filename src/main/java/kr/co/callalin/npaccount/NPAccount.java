@@ -38,6 +38,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
+import kr.co.callalin.npaccount.billing.NXPBilling;
+import kr.co.callalin.npaccount.billing.NXPBillingOutOfAppPurchasesObserver;
+import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
+import kr.co.callalin.npaccount.billing.NXPRestoreInfo;
+import kr.co.callalin.npaccount.listener.NXPBillingCheckPurchasableItemListener;
 import kr.co.callalin.mdev.android.permission.NXPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
 import kr.co.callalin.mdev.android.push.local.NPNotification;
@@ -261,6 +266,7 @@ public class NPAccount {
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data, NPListener loginListener) {
         NPActivityResultManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        NXPBilling.getInstance().handleActivityResult(requestCode, resultCode, data);
     }
 
     // ------------------------------------------------------------------------------------------
@@ -1157,6 +1163,38 @@ public class NPAccount {
     // ------------------------------------------------------------------------------------------
     // Billing
     // ------------------------------------------------------------------------------------------
+
+    public void billingRequestProducts(List<String> productIds, NPListener listener) {
+        NXPBilling.getInstance().billingRequestProducts(productIds, listener);
+    }
+
+    public void billingPayment(NXPPaymentInfo paymentInfo, Activity activity, NPListener listener) {
+        NXPBilling.getInstance().billingPayment(paymentInfo, activity, listener);
+    }
+
+    public void billingRestore(NXPRestoreInfo restoreInfo, boolean reportToServer, Activity activity, NPListener listener) {
+        NXPBilling.getInstance().billingRestore(restoreInfo, reportToServer, activity, listener);
+    }
+
+    public void billingFinishForServerless(String stampTokenJson, NPListener listener) {
+        NXPBilling.getInstance().billingFinishForServerless(stampTokenJson, listener);
+    }
+
+    public void checkPurchasableItem(String productId, NXPBillingCheckPurchasableItemListener listener) {
+        NXPBilling.getInstance().checkPurchasableItem(productId, listener);
+    }
+
+    public void openSubscriptionManagement(Activity activity, String productId) {
+        NXPBilling.getInstance().openSubscriptionManagement(activity, productId);
+    }
+
+    public void openPaymentMethodsManagement(Activity activity) {
+        NXPBilling.getInstance().openPaymentMethodsManagement(activity);
+    }
+
+    public void setOutOfAppPurchasesObserver(NXPBillingOutOfAppPurchasesObserver observer) {
+        NXPBilling.getInstance().setOutOfAppPurchasesObserver(observer);
+    }
 
     // ------------------------------------------------------------------------------------------
     // Mailbox, game meta info, Kakao, game platform, Facebook and sharing
