@@ -3,6 +3,7 @@ package com.unity3d.player;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The program's start: it does the Unity host's part, since the Unity engine is not rebuilt. It
@@ -60,6 +62,9 @@ public class UnityHostStart {
         server.start();
         try {
             NXPApplicationConfigManager.getInstance().setApplicationConfig(new StandInApplicationConfig(server.getBaseURL()));
+            // the device grants the manifest's normal permissions at install
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                    "com.android.vending.BILLING");
             UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
             UnityPlayer.clearSentMessages();
             NPAccountForUnityObject unity = new NPAccountForUnityObject(activity);
