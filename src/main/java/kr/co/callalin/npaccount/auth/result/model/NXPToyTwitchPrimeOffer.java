@@ -1,8 +1,8 @@
 package kr.co.callalin.npaccount.auth.result.model;
 
-
 /**
- * Model that Gson fills from the server answer.
+ * One Twitch Prime offer of the game; notifyTwitchPrimeReward names it by its id.
  */
 public class NXPToyTwitchPrimeOffer {
+	public String offerId;
 }

@@ -1,0 +1,154 @@
+package kr.co.callalin.npaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.platform.server.GamesServerStandIn;
+import com.callalin.platform.server.PlatformServerStandIn;
+import com.callalin.platform.server.PromotionEndpoints;
+import com.callalin.platform.server.StandInApplicationConfig;
+import com.google.gson.JsonParser;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The Unity bridge (NPAccountForUnity through NPAccountForUnityObject) and the engine bridge
+ * (NPAccountJNISupport), as the game calls them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BridgesTest {
+    private final PlatformServerStandIn server = new PlatformServerStandIn();
+    private UnityPlayerActivity activity;
+    private NPAccountForUnityObject unity;
+
+    @Before
+    public void startTheHost() throws Exception {
+        new GamesServerStandIn(server);
+        new PromotionEndpoints(server);
+        server.start();
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(new StandInApplicationConfig(server.getBaseURL()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        UnityPlayer.clearSentMessages();
+        unity = new NPAccountForUnityObject(activity);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The replies that came, after the main looper and the request threads have had their turn. */
+    private static List<UnityPlayer.Message> replies(int atLeast) throws InterruptedException {
+        for (int i = 0; i < 200 && UnityPlayer.sentMessages().size() < atLeast; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return UnityPlayer.sentMessages();
+    }
+
+    @Test
+    public void anExplicitAndTheGenericBranchReachNPAccountAndReplyWithTheCallId() throws Exception {
+        // explicit branch: setCountry converts Unity's number; generic branch: getServiceInfo by reflection
+        unity.ExecuteMethod(activity, "setCountry", "[392]", "1");
+        assertEquals("JP", NPAccount.getInstance().getCountryLetterCode());
+        unity.ExecuteMethod(activity, "getServiceInfo", "", "7");
+        UnityPlayer.Message reply = replies(1).get(0);
+        assertEquals("NPAccount", reply.gameObject);
+        assertEquals("OnResult", reply.method);
+        assertTrue(reply.message, reply.message.endsWith("$7"));
+        String json = reply.message.substring(0, reply.message.lastIndexOf('$'));
+        assertEquals(0, JsonParser.parseString(json).getAsJsonObject().get("errorCode").getAsInt());
+    }
+
+    @Test
+    public void getLoginTypeRepliesWithoutACallId() throws Exception {
+        unity.ExecuteMethod(activity, "getLoginType", "", "3");
+        UnityPlayer.Message reply = replies(1).get(0);
+        assertEquals(-1, JsonParser.parseString(reply.message).getAsJsonObject()
+                .getAsJsonObject("result").get("loginType").getAsInt());
+    }
+
+    @Test
+    public void theObjectsLoadMethodsFillItsFields() {
+        unity.ExecuteMethod(activity, "setLocale", "[\"3\"]", "1");
+        unity.ExecuteMethod(activity, "setCountry", "[392]", "2");
+        unity.ExecuteMethod(activity, "loadLocale", "", "3");
+        unity.ExecuteMethod(activity, "loadCountry", "", "4");
+        unity.ExecuteMethod(activity, "getCountryLetterCode", "", "5");
+        unity.ExecuteMethod(activity, "loadLoginType", "", "6");
+        unity.ExecuteMethod(activity, "loadUUID", "", "7");
+        assertEquals(3, unity.locale);
+        assertEquals(392, unity.country);
+        assertEquals("JP", unity.countryLetterCode);
+        assertEquals(-1, unity.loginType);
+        assertEquals(NXToyCommonPreferenceController.getInstance().getUUID(), unity.uuid);
+    }
+
+    @Test
+    public void aNameThatMatchesNoMethodGetsNoReply() throws Exception {
+        unity.ExecuteMethod(activity, "noSuchMethod", "[1]", "9");
+        unity.ExecuteMethod(activity, "getLoginType", "", "10");
+        List<UnityPlayer.Message> replies = replies(1);
+        Thread.sleep(300);
+        assertEquals(1, replies(1).size());
+        assertTrue(replies.get(0).message.contains("\"requestTag\":10000"));
+    }
+
+    @Test
+    public void theEngineBridgeReachesTheListenersOfItsOwnJobs() throws Exception {
+        server.setServiceSettings(JsonParser.parseString("{\"twitchPrimeOffers\":[{\"offerId\":\"offer-1\"}]}").getAsJsonObject());
+        NPAccount account = NPAccount.getInstance(activity);
+        BlockingQueue<NXToyResult> results = new ArrayBlockingQueue<>(2);
+        account.login(activity, NPAccount.LoginTypeGuest, results::add);
+        assertNotNull(results.poll(20, TimeUnit.SECONDS));
+
+        BlockingQueue<Object> answers = new ArrayBlockingQueue<>(10);
+        // Twitch
+        NPAccountJNISupport.getTwitchPrimeOffers(account, answers::add);
+        // game meta info
+        NPAccountJNISupport.setGameMetaInfo(account, activity, "world-1", "hero", "{\"class\":\"mage\"}", answers::add);
+        // mailbox
+        NPAccountJNISupport.getMailboxSettingInfo(account, answers::add);
+        // Eve
+        NPAccountJNISupport.registerEveRedDot(account, activity, "hero", "[\"main\"]", answers::add);
+        // Kakao
+        NPAccountJNISupport.getKakaoConnectionStatus(account, activity, answers::add);
+
+        java.util.Set<String> kinds = new java.util.HashSet<>();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Object answer = answers.poll(20, TimeUnit.SECONDS);
+            assertNotNull("answered so far: " + kinds, answer);
+            kinds.add(answer.getClass().getSimpleName());
+            if (answer instanceof kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeOffersResult) {
+                assertEquals("offer-1", ((kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeOffersResult) answer).result.offers.get(0).offerId);
+            }
+        }
+        assertEquals(kinds.toString(), 5, kinds.size());
+    }
+}
