@@ -17,6 +17,7 @@ import com.callalin.platform.server.PlatformServerStandIn;
 import com.callalin.platform.server.PromotionEndpoints;
 import com.callalin.platform.server.PushEndpoints;
 import com.callalin.platform.server.StandInApplicationConfig;
+import com.callalin.platform.server.StoreServerStandIn;
 import com.callalin.platform.server.TermsPolicyEndpoints;
 
 import java.util.List;
@@ -58,6 +59,7 @@ public class UnityHostStart {
         new MailboxServerStandIn(server);
         new PromotionEndpoints(server);
         new PushEndpoints(server);
+        new StoreServerStandIn(server);
         new TermsPolicyEndpoints(server);
         server.start();
         try {
