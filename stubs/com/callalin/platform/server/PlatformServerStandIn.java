@@ -117,6 +117,8 @@ public class PlatformServerStandIn {
     private final Map<Long, String> tokens = new ConcurrentHashMap<>();
     /** "memType:userID" -> the member's security state (OTP enrolment); absent is 0, no OTP. */
     private final Map<String, Integer> securityStates = new ConcurrentHashMap<>();
+    /** memType -> a check that signIn runs on the call first (such as an email account's password). */
+    private final Map<Integer, Handler> signInChecks = new ConcurrentHashMap<>();
     private final NXCrypto crypto = new NXCrypto();
     /** Path prefixes served by their own handler (such as the patch server's, PatchServerHandler). */
     private final Map<String, HttpHandler> contexts = new ConcurrentHashMap<>();
@@ -182,6 +184,11 @@ public class PlatformServerStandIn {
         securityStates.put(memType + ":" + userId, securityState);
     }
 
+    /** Makes signIn with this memType run the check first; a Failure it throws is the answer. */
+    public void checkSignIn(int memType, Handler check) {
+        signInChecks.put(memType, check);
+    }
+
     public void clearErrors() {
         errorAnswers.clear();
         brokenAnswers.clear();
@@ -218,6 +225,10 @@ public class PlatformServerStandIn {
         String uuid = string(call.body, "uuid");
         if (uuid.isEmpty()) {
             throw new Failure(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(), "uuid is missing");
+        }
+        Handler check = call.body.has("memType") ? signInChecks.get(call.body.get("memType").getAsInt()) : null;
+        if (check != null) {
+            check.handle(call);
         }
         String subject = call.body.has("userID") ? string(call.body, "userID") : uuid;
         long npsn = npsnOf(call.body.get("memType") + ":" + subject);

@@ -10,6 +10,8 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 public class NXToyCheckEmailAccountRegisteredResult extends NXToyResult {
 
 	public static class ResultSet extends NXClassInfo {
+		/** Whether the user ID already has an account (sign in) or not (sign up). */
+		public boolean isRegistered;
 	}
 
 	public ResultSet result;
