@@ -7,6 +7,8 @@ import android.app.Activity;
 
 import com.facebook.appevents.AppEvent;
 import com.facebook.appevents.AppEventDiskStore;
+import com.facebook.appevents.AppEventStore;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.appevents.PersistedEvents;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -33,12 +35,16 @@ public class FacebookEventsTest {
         // of this machine refuses those calls before any leaves it.
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", "9");
+        // Only the SDK's own start-up flush may try to send: each refused send writes its events
+        // back to the store, and a send's read of the store can meet another's half-written file.
+        AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.EXPLICIT_ONLY);
     }
 
     @After
     public void clearProxy() {
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
+        AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.AUTO);
     }
 
     @Test
@@ -52,9 +58,14 @@ public class FacebookEventsTest {
         account.fbDeactivateApp();
 
         Map<String, JSONObject> events = new HashMap<>();
-        for (int i = 0; i < 100 && events.size() < 2; i++) {
+        for (int i = 0; i < 100 && !(events.containsKey("level_up") && events.containsKey("fb_mobile_purchase")); i++) {
             Thread.sleep(50);
-            PersistedEvents stored = AppEventDiskStore.readAndClearStore();
+            // The SDK writes the store on its own threads inside AppEventStore's lock; a read
+            // outside it can meet a half-written file, which readAndClearStore drops and deletes.
+            PersistedEvents stored;
+            synchronized (AppEventStore.class) {
+                stored = AppEventDiskStore.readAndClearStore();
+            }
             for (Map.Entry<?, List<AppEvent>> entry : stored.entrySet()) {
                 for (AppEvent event : entry.getValue()) {
                     events.put(event.getName(), event.getJSONObject());
