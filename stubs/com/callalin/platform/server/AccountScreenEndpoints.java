@@ -2,21 +2,26 @@ package com.callalin.platform.server;
 
 import com.callalin.core.requestpostman.constants.NXToyCryptoType;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the platform server's answers to the sign-in and account screens, added to a
- * {@link PlatformServerStandIn}: the login history (its list, delete and exposure setting), the
+ * {@link PlatformServerStandIn}: the login history (each account that signed in on the device, with
+ * its login types, email and last sign-in; its list, delete and exposure setting), the
  * data migration codes (createMGToken, validateMGToken, migration) and the Nexon membership
  * lookups (getNexonSN...), with the encrypted tokens the membership pages take. A migration code
  * is kept in memory for the npsn that asked for it, until a migration uses it; a member's Nexon
@@ -26,8 +31,10 @@ public class AccountScreenEndpoints {
     private static final String CODE_LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     private final PlatformServerStandIn server;
-    /** The device's login history as the server keeps it (seeded with {@link #addLoginHistory}). */
+    /** The device's login history as the server keeps it (also seeded with {@link #addLoginHistory}). */
     private final List<JsonObject> histories = Collections.synchronizedList(new ArrayList<JsonObject>());
+    /** npsn -> its row in the history, for the sign-ins the server served. */
+    private final Map<Long, JsonObject> historyOfAccount = new ConcurrentHashMap<>();
     /** migration code -> the npsn it moves to. */
     private final Map<String, Long> migrationCodes = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -53,6 +60,27 @@ public class AccountScreenEndpoints {
         server.bolt("/sdk/getEncryptTokenByNexonSN.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, call -> encrypted(call, "encrypt"));
         server.bolt("/sdk/encryptForNXKRealNameAuthenticationByMemberSN.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN,
                 call -> encrypted(call, "encrypt"));
+        server.observeSignIn(this::keepLoginHistory);
+    }
+
+    /** The signed-in account's row: its login type added, its date now; an email sign-in names the email. */
+    private void keepLoginHistory(PlatformServerStandIn.Call call, JsonObject result) {
+        JsonObject history = historyOfAccount.computeIfAbsent(result.get("npSN").getAsLong(), npsn -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("email", "");
+            row.add("memTypes", new JsonArray());
+            histories.add(row);
+            return row;
+        });
+        synchronized (histories) {
+            if (call.body.has("memType") && !history.getAsJsonArray("memTypes").contains(call.body.get("memType"))) {
+                history.getAsJsonArray("memTypes").add(call.body.get("memType"));
+            }
+            if (call.body.has("memType") && call.body.get("memType").getAsInt() == NXToyLoginType.LoginTypeEmail.getValue()) {
+                history.addProperty("email", PlatformServerStandIn.string(call.body, "userID"));
+            }
+            history.addProperty("lastAccessDate", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()));
+        }
     }
 
     /** A sign-in of the device that the server remembers: its login types, email and date. */
@@ -90,6 +118,7 @@ public class AccountScreenEndpoints {
     private JsonObject deleteLoginHistory(PlatformServerStandIn.Call call) throws PlatformServerStandIn.Failure {
         server.requireSignedIn(call);
         histories.clear();
+        historyOfAccount.clear();
         return new JsonObject();
     }
 

@@ -10,12 +10,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stands in for the mailbox server, which can't be had here, on a {@link PlatformServerStandIn}.
  * It keeps the mails that {@link #send} delivers, per npsn and mailbox (ACCOUNT; CHARACTER and
- * NOTE per character), and serves:
+ * NOTE per character), hands each mail that {@link #sendToAll} gave to every player's ACCOUNT
+ * mailbox when the player first asks for mail, and serves:
  *
  *   POST /api/sdk/v1/mails       {svcId, mailboxType, user:{npsn, characterId}, pageSize, lastKeys,
  *                                sortType}: one page, newest sent first (SEND_DATE) or soonest
@@ -24,6 +26,8 @@ import java.util.concurrent.atomic.AtomicLong;
  *   POST /api/sdk/v1/newMessage  {npsn, characterId}: {ACCOUNT, CHARACTER, NOTE}, true for a
  *                                mailbox that got mail since it was last read.
  *   POST /api/sdk/v1/enterMail   {npsn, characterId}: counted, see {@link #enterCount}.
+ *   GET  /api/sdk/v1/setting     the service's mailbox settings ({@link #setSettings}): iconUrl,
+ *                                mailboxName {ACCOUNT, CHARACTER, NOTE} and which mailboxes are used.
  *
  * Every call needs the x-toy-nptoken header; without it the answer is errorCode 4.
  */
@@ -35,11 +39,31 @@ public class MailboxServerStandIn {
     private final Set<String> unread = ConcurrentHashMap.newKeySet();
     private final Map<Long, AtomicLong> enterCounts = new ConcurrentHashMap<>();
     private final AtomicLong nextMailId = new AtomicLong(1);
+    /** The operator's mails to all players: {title, sendDateMs, expireDateMs}. */
+    private final List<JsonObject> mailsToAll = new CopyOnWriteArrayList<>();
+    /** The npsns that got the mails to all players so far. */
+    private final Set<Long> handedToAll = ConcurrentHashMap.newKeySet();
+    private volatile JsonObject settings = new JsonObject();
 
     public MailboxServerStandIn(PlatformServerStandIn server) {
         server.json("/api/sdk/v1/mails", this::mails);
         server.json("/api/sdk/v1/newMessage", this::newMessage);
         server.json("/api/sdk/v1/enterMail", this::enterMail);
+        server.json("/api/sdk/v1/setting", this::setting);
+    }
+
+    /** A mail that the operator sends to all players, handed to each player's ACCOUNT mailbox. */
+    public void sendToAll(String title, long sendDateMs, long expireDateMs) {
+        JsonObject mail = new JsonObject();
+        mail.addProperty("title", title);
+        mail.addProperty("sendDateMs", sendDateMs);
+        mail.addProperty("expireDateMs", expireDateMs);
+        mailsToAll.add(mail);
+    }
+
+    /** The service's mailbox settings, as the setting call answers them. */
+    public void setSettings(JsonObject settings) {
+        this.settings = settings.deepCopy();
     }
 
     /** Delivers a mail; characterId is ignored for the ACCOUNT mailbox. Returns its mailId. */
@@ -81,6 +105,12 @@ public class MailboxServerStandIn {
         String mailboxType = PlatformServerStandIn.string(call.body, "mailboxType");
         int pageSize = call.body.has("pageSize") ? call.body.get("pageSize").getAsInt() : DEFAULT_PAGE_SIZE;
         String key = key(npsn, mailboxType, characterId.isEmpty() ? null : characterId);
+        if (handedToAll.add(npsn)) {
+            for (JsonObject mail : mailsToAll) {
+                send(npsn, "ACCOUNT", null, mail.get("title").getAsString(), mail.get("sendDateMs").getAsLong(),
+                        mail.get("expireDateMs").getAsLong());
+            }
+        }
 
         List<JsonObject> sorted = new ArrayList<>(mailboxes.getOrDefault(key, new ArrayList<>()));
         if ("EXPIRE_DATE".equals(PlatformServerStandIn.string(call.body, "sortType"))) {
@@ -136,6 +166,17 @@ public class MailboxServerStandIn {
         }
         enterCounts.computeIfAbsent(call.body.get("npsn").getAsLong(), n -> new AtomicLong()).incrementAndGet();
         return answer(0, "");
+    }
+
+    private JsonObject setting(PlatformServerStandIn.Call call) {
+        if (call.header("x-toy-nptoken") == null || call.header("x-toy-nptoken").isEmpty()) {
+            return answer(ERROR_NOT_AUTHORIZED, "npToken is missing");
+        }
+        JsonObject answer = settings.deepCopy();
+        answer.addProperty("errorCode", 0);
+        answer.addProperty("errorText", "");
+        answer.addProperty("errorDetail", "");
+        return answer;
     }
 
     private static JsonObject answer(int errorCode, String errorText) {

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,10 +20,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the platform's servers (Bolt, store, push, mailbox, eve, community, games and the
@@ -40,7 +47,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * {@link Call#body} as strings. The store server's endpoints are added by {@link StoreServerStandIn}.
  *
  * Adding an endpoint: one {@link #bolt} (or {@link #json}) line with a handler that reads the
- * {@link Call} and returns the result object. {@link #answerError} makes a path answer a server
+ * {@link Call} and returns the result object; a "*" in its path stands for one path segment. {@link #answerError} makes a path answer a server
  * error code; {@link #answerBrokenResponse} makes it answer HTTP 503 with no body.
  */
 public class PlatformServerStandIn {
@@ -108,6 +115,8 @@ public class PlatformServerStandIn {
     }
 
     private static final int AUTH_NOT_VALID = NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode();
+    /** The one image the server serves wherever the operator's data names an image. */
+    public static final String PLACEHOLDER_IMAGE_PATH = "/images/placeholder.png";
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, Failure> errorAnswers = new ConcurrentHashMap<>();
@@ -119,6 +128,8 @@ public class PlatformServerStandIn {
     private final Map<String, Integer> securityStates = new ConcurrentHashMap<>();
     /** memType -> a check that signIn runs on the call first (such as an email account's password). */
     private final Map<Integer, Handler> signInChecks = new ConcurrentHashMap<>();
+    /** Told of each sign-in the server served: the call and its result (npSN, npToken). */
+    private final List<BiConsumer<Call, JsonObject>> signInObservers = new CopyOnWriteArrayList<>();
     private final NXCrypto crypto = new NXCrypto();
     /** Path prefixes served by their own handler (such as the patch server's, PatchServerHandler). */
     private final Map<String, HttpHandler> contexts = new ConcurrentHashMap<>();
@@ -141,6 +152,7 @@ public class PlatformServerStandIn {
         bolt("/sdk/twitch/prime/getOffers.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::twitchPrimeOffers);
         // the OTP step after a provider sign-in
         bolt("/sdk/getUserSecurityInfo.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::getUserSecurityInfo);
+        context(PLACEHOLDER_IMAGE_PATH, this::placeholderImage);
     }
 
     /**
@@ -187,6 +199,11 @@ public class PlatformServerStandIn {
     /** Makes signIn with this memType run the check first; a Failure it throws is the answer. */
     public void checkSignIn(int memType, Handler check) {
         signInChecks.put(memType, check);
+    }
+
+    /** Tells the observer of each sign-in the server serves from now on. */
+    public void observeSignIn(BiConsumer<Call, JsonObject> observer) {
+        signInObservers.add(observer);
     }
 
     public void clearErrors() {
@@ -236,6 +253,7 @@ public class PlatformServerStandIn {
         result.addProperty("npSN", npsn);
         result.addProperty("npToken", issueToken(npsn));
         result.addProperty("umKey", "um-" + npsn);
+        signInObservers.forEach(observer -> observer.accept(call, result));
         return result;
     }
 
@@ -318,6 +336,23 @@ public class PlatformServerStandIn {
         return new JsonObject();
     }
 
+    /** A plain 64x32 PNG of one colour. */
+    private void placeholderImage(HttpExchange exchange) throws IOException {
+        BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, 0x3F7FBF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
+    }
+
     // ---- helpers for endpoints ---------------------------------------------------------------
 
     /** The caller's token, which must be the one this server gave to its npsn. */
@@ -364,7 +399,7 @@ public class PlatformServerStandIn {
         try {
             String path = exchange.getRequestURI().getPath();
             callCounts.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
-            Route route = routes.get(path);
+            Route route = routeOf(path);
             if (route == null || brokenAnswers.containsKey(path)) {
                 send(exchange, route == null ? 404 : 503, new byte[0]);
                 return;
@@ -421,6 +456,20 @@ public class PlatformServerStandIn {
             // a request the server can't read (bad cipher text, bad JSON)
             send(exchange, 400, new byte[0]);
         }
+    }
+
+    /** The route of the path, or of a pattern ("*" one segment) that matches it. */
+    private Route routeOf(String path) {
+        Route route = routes.get(path);
+        if (route == null) {
+            for (Map.Entry<String, Route> entry : routes.entrySet()) {
+                if (entry.getKey().contains("*")
+                        && path.matches(Pattern.quote(entry.getKey()).replace("*", "\\E[^/]+\\Q"))) {
+                    return entry.getValue();
+                }
+            }
+        }
+        return route;
     }
 
     private static JsonObject envelope(int errorCode, String errorText, String errorDetail) {

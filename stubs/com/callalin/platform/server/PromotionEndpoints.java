@@ -34,6 +34,7 @@ public class PromotionEndpoints {
         server.bolt("/toy/sdk/getGooglePlayerInfo", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::getGooglePlayerInfo);
         server.bolt("/toy/sdk/linkGooglePlayerInfo", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::linkGooglePlayerInfo);
         server.bolt("/toy/sdk/unlinkGooglePlayerInfo", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::unlinkGooglePlayerInfo);
+        server.json("/eve/api/npsn/*/reddot", this::getEveRedDot);
     }
 
     public synchronized void setBanners(int groupCode, JsonArray bannerList) {
@@ -44,10 +45,9 @@ public class PromotionEndpoints {
         promotions.put(placementCode, bannerList.deepCopy());
     }
 
-    /** The member's placements that show a red dot now; the member's red-dot path answers from then on. */
+    /** The member's placements that show a red dot now (a member with none set shows none). */
     public synchronized void setEveRedDots(long npsn, List<String> placementIds) {
         eveRedDots.put(npsn, new ArrayList<>(placementIds));
-        server.json("/eve/api/npsn/" + npsn + "/reddot", this::getEveRedDot);
     }
 
     /** The clicks counted so far: {groupCode, bannerSN, kind}. */
@@ -83,7 +83,7 @@ public class PromotionEndpoints {
         for (JsonElement placementId : call.body.getAsJsonArray("placementId")) {
             JsonObject placement = new JsonObject();
             placement.addProperty("placementId", placementId.getAsString());
-            placement.addProperty("reddot", eveRedDots.get(npsn).contains(placementId.getAsString()));
+            placement.addProperty("reddot", eveRedDots.getOrDefault(npsn, Collections.<String>emptyList()).contains(placementId.getAsString()));
             placements.add(placement);
         }
         JsonObject result = new JsonObject();

@@ -170,7 +170,7 @@ public class NPAccountScreensTest {
         // libraries' resources aren't merged): it takes one of the app's
         androidx.gridlayout.R.dimen.default_gap = R.dimen.community_tab_size;
         endpoints.addLoginHistory("player@mail.example", "2024-05-01 10:00", NPAccount.LoginTypeGoogle);
-        endpoints.addLoginHistory("", "2024-05-02 11:00", NPAccount.LoginTypeGuest);
+        // the guest's own sign-in is the second entry
         signInAsGuest();
         account.showAccountMenu(activity, results::add);
         Dialog menu = dialogOf(NXPAccountMenuDialog.TAG);
