@@ -2,19 +2,26 @@ package kr.co.callalin.npaccount.sns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.callalin.core.requestpostman.result.NXToyResult;
 
 import com.facebook.appevents.AppEvent;
 import com.facebook.appevents.AppEventDiskStore;
 import com.facebook.appevents.AppEventStore;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.appevents.PersistedEvents;
+import com.facebook.applinks.AppLinkData;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.NPAccount;
 
@@ -80,5 +87,22 @@ public class FacebookEventsTest {
         assertNotNull(events.keySet().toString(), purchase);
         assertEquals(1.99, purchase.getDouble("_valueToSum"), 0.0001);
         assertEquals("USD", purchase.getString("fb_currency"));
+    }
+
+    @Test
+    public void fbFetchDeferredAppLinkAnswersTheLinkRecordedForTheAppId() throws Exception {
+        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        // the host's com.facebook.sdk.ApplicationId (host-meta-data.xml)
+        AppLinkData.record("1234567890123", Uri.parse("mygame://event/42?from=ad"));
+
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        NPAccount.getInstance(activity).fbFetchDeferredAppLink(activity, answer::set);
+        for (int i = 0; i < 100 && answer.get() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(answer.get());
+        assertEquals(0, answer.get().errorCode);
+        assertEquals("mygame://event/42?from=ad", answer.get().errorDetail);
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
@@ -17,6 +19,7 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.appevents.AppEventsLogger;
+import com.facebook.applinks.AppLinkData;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.internal.WebDialog;
 import com.facebook.login.DefaultAudience;
@@ -168,10 +171,21 @@ public class NPFacebook extends NPAuthPlugin {
         FacebookSdk.setIsDebugEnabled(enabled);
     }
 
-    /** The deferred app link lives in the SDK's applinks part, which the build does not hold. */
-    public void fetchDeferredAppLink(Activity activity, NPListener listener) {
-        listener.onResult(new NXToyResult(NXToyErrorCode.CODE_NOT_SUPPORTED.getCode(), "facebook app links are not supported", "",
-                NXToyRequestTag.FetchDeferredAppLink.getValue()));
+    /**
+     * The link that brought this install, on the main thread: its target URL in errorDetail, empty
+     * when there is none; an SDK error answers TOY_SDK_INTERNAL_LOGIC_ERROR.
+     */
+    public void fetchDeferredAppLink(Activity activity, final NPListener listener) {
+        final int requestTag = NXToyRequestTag.FetchDeferredAppLink.getValue();
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        try {
+            AppLinkData.fetchDeferredAppLinkData(activity, appLinkData -> {
+                String targetUrl = appLinkData == null || appLinkData.getTargetUri() == null ? "" : appLinkData.getTargetUri().toString();
+                mainHandler.post(() -> listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", targetUrl, requestTag)));
+            });
+        } catch (FacebookException e) {
+            listener.onResult(new NXToyResult(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(), String.valueOf(e.getMessage()), "", requestTag));
+        }
     }
 
     // ---- permissions, sharing and friends ------------------------------------------------------
