@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The program's start: it does the Unity host's part, since the Unity engine is not rebuilt. It
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
  * An argument of "" sends Unity's empty argument string.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
 public class UnityHostStart {
     static final String EXAMPLE_CALLS = "getLoginType;setLocale [1];login [9999];showNotice \"\";billingRequestProducts [[\"a\",\"b\"]]";
     private static final long QUIET_MILLIS = 1500;

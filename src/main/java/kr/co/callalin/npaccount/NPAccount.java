@@ -1064,6 +1064,11 @@ public class NPAccount {
     // Push, notifications, local push and runtime permissions
     // ------------------------------------------------------------------------------------------
 
+    /** pushInit with no token listener, as the Unity bridge calls it ("pushInit [true]"). */
+    public void pushInit(Activity activity, boolean useToyGCMInfo, NPGCMListener listener) {
+        pushInit(activity, useToyGCMInfo, null, listener);
+    }
+
     /**
      * Gets the device's push token (Firebase; GCM with push version 1, for the host's
      * gcm_defaultSenderId) and registers it for the user. The listener gets the outcome, the token

@@ -25,13 +25,15 @@ import android.os.PersistableBundle;
 import android.os.PowerManager;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.server.PlatformServerStandIn;
 import com.callalin.platform.server.PushEndpoints;
 import com.callalin.platform.server.StandInApplicationConfig;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.messaging.RemoteMessage;
+import com.unity3d.player.PlayServicesPresent;
+import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.lang.reflect.Constructor;
@@ -46,6 +48,7 @@ import java.util.function.Consumer;
 import kr.co.callalin.mdev.android.permission.NXPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.push.local.NPNotificationData;
 import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.NPAccountForUnity;
 import kr.co.callalin.npaccount.auth.result.NXToyGetPushPolicyResult;
 import kr.co.callalin.npaccount.gcm.NPFcmUtil;
 import kr.co.callalin.npaccount.gcm.NPGcmUtil;
@@ -61,8 +64,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,15 +73,6 @@ public class PushTest {
     private Application app;
     private Activity activity;
     private NPAccount account;
-
-    /** The device has Play services (their signature can't be checked here). */
-    @Implements(GoogleApiAvailability.class)
-    public static class PlayServicesPresent {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context) {
-            return 0;
-        }
-    }
 
     @Before
     public void startTheHost() throws Exception {
@@ -147,10 +139,14 @@ public class PushTest {
     }
 
     @Test
-    public void registerPushSendsTheDevicesTokenToThePushServerOncePerDay() {
+    @Config(shadows = PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
+    public void pushInitFromUnityRegistersTheDevicesTokenWithThePushServerOncePerDay() {
         new NPFcmUtil().storeRegistrationToken(app, "fcm-token-1");
-        NXToyResult result = await(account::registerPush);
-        assertEquals(result.errorText, 0, result.errorCode);
+        UnityPlayer.clearSentMessages();
+        NPAccountForUnity.getInstance(activity).ExecuteMethod(activity, "pushInit", "[true]", "1");
+        waitFor(() -> !UnityPlayer.sentMessages().isEmpty());
+        assertEquals("NPAccount.OnGCMResult(0)", UnityPlayer.sentMessages().get(0).toString());
+        waitFor(() -> !NXToyCommonPreferenceController.getInstance().getPushRegistrationConditionalValues().isEmpty());
         assertEquals("fcm-token-1", push.tokenOf(npToken()));
         // the same token, user, locale and country within a day: the push server is not asked again
         assertEquals(0, await(account::registerPush).errorCode);
