@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -69,6 +70,7 @@ import org.robolectric.shadows.ShadowDialog;
  * loaded before the first call.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
 public class UnityHostStart {
     static final String EXAMPLE_CALLS = "getLoginType;setLocale [1];login [9999];showNotice \"\";billingRequestProducts [[\"a\",\"b\"]]";
     private static final long QUIET_MILLIS = 1500;
