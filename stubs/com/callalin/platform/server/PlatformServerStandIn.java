@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -57,13 +58,19 @@ public class PlatformServerStandIn {
         JsonObject handle(Call call) throws Failure;
     }
 
-    /** Thrown by a handler to answer a server error code. */
+    /** Thrown by a handler to answer a server error code (with the result that goes with it, if any). */
     public static class Failure extends Exception {
         final int errorCode;
+        final JsonObject result;
 
         public Failure(int errorCode, String errorText) {
+            this(errorCode, errorText, null);
+        }
+
+        public Failure(int errorCode, String errorText, JsonObject result) {
             super(errorText);
             this.errorCode = errorCode;
+            this.result = result;
         }
     }
 
@@ -115,6 +122,8 @@ public class PlatformServerStandIn {
     }
 
     private static final int AUTH_NOT_VALID = NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode();
+    /** How long a withdrawn member can still recover its account. */
+    public static final int WITHDRAWAL_GRACE_SECONDS = 7 * 24 * 60 * 60;
     /** The one image the server serves wherever the operator's data names an image. */
     public static final String PLACEHOLDER_IMAGE_PATH = "/images/placeholder.png";
 
@@ -128,6 +137,10 @@ public class PlatformServerStandIn {
     private final Map<String, Integer> securityStates = new ConcurrentHashMap<>();
     /** memType -> a check that signIn runs on the call first (such as an email account's password). */
     private final Map<Integer, Handler> signInChecks = new ConcurrentHashMap<>();
+    /** npsn -> when its withdrawal is done (ms); until then a sign-in answers 1301 and recoverUser ends it. */
+    private final Map<Long, Long> withdrawals = new ConcurrentHashMap<>();
+    /** The members ("memType:userID") that the operator marked inactive: a sign-in answers 94903 until reactivated. */
+    private final Set<String> inactiveMembers = ConcurrentHashMap.newKeySet();
     /** Told of each sign-in the server served: the call and its result (npSN, npToken). */
     private final List<BiConsumer<Call, JsonObject>> signInObservers = new CopyOnWriteArrayList<>();
     private final NXCrypto crypto = new NXCrypto();
@@ -145,7 +158,8 @@ public class PlatformServerStandIn {
         bolt("/sdk/logoutSVC.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::logoutSVC);
         // the account set
         bolt("/sdk/recoverUser.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::signIn);
-        bolt("/sdk/unregisterSVC.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::logoutSVC);
+        bolt("/sdk/unregisterSVC.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::unregisterSVC);
+        bolt("/sdk/reactivateAccount.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::reactivateAccount);
         bolt("/sdk/ip.nx", NXToyCryptoType.COMMON, NXToyCryptoType.NONE, this::publicIP);
         bolt("/sdk/getSvcInfo.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, call -> serviceSettings.deepCopy());
         bolt("/sdk/getCountry.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::country);
@@ -194,6 +208,11 @@ public class PlatformServerStandIn {
     /** Enrols the member (login type and provider id) in an OTP kind: 1 authenticator, 2 Nexon OTP, 3 registered device. */
     public void setSecurityState(int memType, String userId, int securityState) {
         securityStates.put(memType + ":" + userId, securityState);
+    }
+
+    /** Marks the member (login type and id) inactive, as its operators would after a long absence. */
+    public void markInactive(int memType, String userId) {
+        inactiveMembers.add(memType + ":" + userId);
     }
 
     /** Makes signIn with this memType run the check first; a Failure it throws is the answer. */
@@ -247,8 +266,25 @@ public class PlatformServerStandIn {
         if (check != null) {
             check.handle(call);
         }
-        String subject = call.body.has("userID") ? string(call.body, "userID") : uuid;
-        long npsn = npsnOf(call.body.get("memType") + ":" + subject);
+        // a guest (no userID, or an empty one when it recovers) is its device
+        String subject = string(call.body, "userID").isEmpty() ? uuid : string(call.body, "userID");
+        String member = call.body.get("memType") + ":" + subject;
+        long npsn = npsnOf(member);
+        if (inactiveMembers.contains(member)) {
+            JsonObject inactive = new JsonObject();
+            inactive.addProperty("memberId", subject);
+            inactive.addProperty("npSN", npsn);
+            inactive.add("memberType", call.body.get("memType"));
+            throw new Failure(NXToyErrorCode.INACTIVE_ACCOUNT.getCode(), "the account is inactive", inactive);
+        }
+        Long withdrawnUntil = withdrawals.get(npsn);
+        if (withdrawnUntil != null && call.path.equals("/sdk/recoverUser.nx")) {
+            withdrawals.remove(npsn);
+        } else if (withdrawnUntil != null && withdrawnUntil > System.currentTimeMillis()) {
+            JsonObject withdrawal = new JsonObject();
+            withdrawal.addProperty("withdrawExpiresIn", (withdrawnUntil - System.currentTimeMillis()) / 1000);
+            throw new Failure(NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER.getCode(), "the account is being withdrawn", withdrawal);
+        }
         JsonObject result = new JsonObject();
         result.addProperty("npSN", npsn);
         result.addProperty("npToken", issueToken(npsn));
@@ -328,6 +364,22 @@ public class PlatformServerStandIn {
         JsonObject result = new JsonObject();
         result.addProperty("npToken", issueToken(call.npsn));
         return result;
+    }
+
+    /** The member is withdrawn: its session ends, and it can recover within the grace period. */
+    private JsonObject unregisterSVC(Call call) throws Failure {
+        logoutSVC(call);
+        withdrawals.put(call.npsn, System.currentTimeMillis() + WITHDRAWAL_GRACE_SECONDS * 1000L);
+        return new JsonObject();
+    }
+
+    /** The inactive member (memberId, memberType, its npsn the credential's) is active again. */
+    private JsonObject reactivateAccount(Call call) throws Failure {
+        String member = call.body.get("memberType") + ":" + string(call.body, "memberId");
+        if (npsnOf(member) != call.npsn || !inactiveMembers.remove(member)) {
+            throw new Failure(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(), "no such inactive account");
+        }
+        return new JsonObject();
     }
 
     private JsonObject logoutSVC(Call call) throws Failure {
@@ -446,6 +498,9 @@ public class PlatformServerStandIn {
                 }
             } catch (Failure failure) {
                 answer = envelope(failure.errorCode, failure.getMessage(), failure.getMessage());
+                if (failure.result != null) {
+                    answer.add("result", failure.result);
+                }
             }
             byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
             if (route.bolt) {

@@ -183,6 +183,9 @@ public class UnityHostStart {
                     fields.get("expireDateMs").getAsLong());
         }
         mailbox.setSettings(data.getAsJsonObject("mailboxSettings"));
+        for (JsonElement member : data.getAsJsonArray("inactiveAccounts")) {
+            server.markInactive(member.getAsJsonObject().get("memType").getAsInt(), member.getAsJsonObject().get("userID").getAsString());
+        }
     }
 
     /** The player types into the first empty input, or taps the view showing the label, of the screen on top. */

@@ -99,17 +99,29 @@ public class NPAccountSignInTest {
     }
 
     @Test
-    public void aSignInTheServerRefusesReachesTheListenerWithItsError() throws Exception {
-        server.answerError("/sdk/signIn.nx", NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER.getCode(), "withdrawal in progress");
+    public void aWithdrawnMembersSignInIsRefusedUntilItRecovers() throws Exception {
+        await(l -> account.login(activity, NPAccount.LoginTypeGuest, l));
+        assertEquals(0, await(account::unregisterService).errorCode);
         NXToyResult result = await(l -> account.login(activity, NPAccount.LoginTypeGuest, l));
         assertEquals(NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER.getCode(), result.errorCode);
-        assertEquals("withdrawal in progress", result.errorText);
         assertEquals(NXToyLoginType.LoginTypeNotLogined.getValue(), account.getLoginType());
-        // the refused sign-in is kept: recoverUser goes on from it
-        server.clearErrors();
+        // the refused sign-in is kept: recoverUser goes on from it and ends the withdrawal
         NXToyResult recovered = await(l -> account.recoverUser(activity, l));
         assertEquals(recovered.errorText, 0, recovered.errorCode);
         assertEquals(NXToyLoginType.LoginTypeGuest.getValue(), account.getLoginType());
+        await(account::logout);
+        assertEquals(0, await(l -> account.login(activity, NPAccount.LoginTypeGuest, l)).errorCode);
+    }
+
+    @Test
+    public void anInactiveAccountSignsInOnceReactivated() throws Exception {
+        server.markInactive(NPAccount.LoginTypeGuest, NXToyCommonPreferenceController.getInstance().getUUID());
+        assertEquals(NXToyErrorCode.INACTIVE_ACCOUNT.getCode(), await(l -> account.login(activity, NPAccount.LoginTypeGuest, l)).errorCode);
+        NXToyResult reactivated = await(l -> account.reactivateAccount(activity, l));
+        assertEquals(reactivated.errorText, 0, reactivated.errorCode);
+        assertEquals(NXToyLoginType.LoginTypeGuest.getValue(), account.getLoginType());
+        // reactivating again finds no inactive account
+        assertEquals(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(), await(l -> account.reactivateAccount(activity, l)).errorCode);
     }
 
     @Test
