@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
@@ -15,6 +16,7 @@ import com.callalin.platform.server.GamesServerStandIn;
 import com.callalin.platform.server.PlatformServerStandIn;
 import com.callalin.platform.server.PromotionEndpoints;
 import com.callalin.platform.server.StandInApplicationConfig;
+import com.facebook.internal.WebDialog;
 import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The Unity bridge (NPAccountForUnity through NPAccountForUnityObject) and the engine bridge
@@ -150,5 +153,26 @@ public class BridgesTest {
             }
         }
         assertEquals(kinds.toString(), 5, kinds.size());
+    }
+
+    @Test
+    public void theEngineBridgesFacebookShareOpensFacebooksShareDialog() throws Exception {
+        // the Facebook SDK's own requests go to a proxy on a closed port of this machine
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        try {
+            NPAccount account = NPAccount.getInstance(activity);
+            BlockingQueue<NXToyResult> results = new ArrayBlockingQueue<>(2);
+            account.login(activity, NPAccount.LoginTypeGuest, results::add);
+            assertEquals(0, results.poll(20, TimeUnit.SECONDS).errorCode);
+
+            NPAccountJNISupport.fbShare(account, activity, "t", "d", "http://a/b", "http://a/i.png", results::add);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog share = ShadowDialog.getLatestDialog();
+            assertTrue(String.valueOf(share), share instanceof WebDialog && share.isShowing());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
     }
 }

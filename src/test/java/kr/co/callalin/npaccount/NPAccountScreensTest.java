@@ -166,9 +166,6 @@ public class NPAccountScreensTest {
 
     @Test
     public void loginHistoryListsWhatTheServerKeepsAndTheAccountScreenDeletesIt() throws Exception {
-        // the rows hold a GridLayout, whose one dimension isn't in the resource table here (the
-        // libraries' resources aren't merged): it takes one of the app's
-        androidx.gridlayout.R.dimen.default_gap = R.dimen.community_tab_size;
         endpoints.addLoginHistory("player@mail.example", "2024-05-01 10:00", NPAccount.LoginTypeGoogle);
         endpoints.addLoginHistory("", "2024-05-02 11:00", NPAccount.LoginTypeGuest);
         signInAsGuest();
@@ -182,6 +179,9 @@ public class NPAccountScreensTest {
         RecyclerView list = waitFor(() -> (RecyclerView) history.findViewById(R.id.rvLoginHistory));
         // a header, the two entries and a footer
         assertEquals(4, list.getAdapter().getItemCount());
+        // the rows show the sign-ins (each row's GridLayout reads the library's own resources)
+        View row = waitFor(() -> list.findViewHolderForAdapterPosition(1)).itemView;
+        assertEquals("2024-05-01 10:00", ((TextView) row.findViewById(R.id.tvDate)).getText().toString());
 
         account.showMyAccount(activity, "My account");
         Dialog myAccount = dialogOf(NPUserInfoDialog.TAG);
