@@ -220,7 +220,7 @@ public class PlatformServerStandIn {
 
     // ---- endpoints -------------------------------------------------------------------------
 
-    /** Guest sign-in (memType 9999): the npsn is derived from the device uuid, the token is new. */
+    /** Guest sign-in (memType 9999): the npsn is derived from the device uuid, the member code from the npsn, the token is new. */
     private JsonObject signIn(Call call) throws Failure {
         String uuid = string(call.body, "uuid");
         if (uuid.isEmpty()) {
@@ -236,6 +236,7 @@ public class PlatformServerStandIn {
         result.addProperty("npSN", npsn);
         result.addProperty("npToken", issueToken(npsn));
         result.addProperty("umKey", "um-" + npsn);
+        result.addProperty("npaCode", Long.toString(npsn, 36).toUpperCase());
         return result;
     }
 

@@ -122,6 +122,16 @@ public class NPAccountSignInTest {
     }
 
     @Test
+    public void theSignInGivesTheMembersCodeTheSameEachTime() throws Exception {
+        await(l -> account.login(activity, NPAccount.LoginTypeGuest, l));
+        String npaCode = NXToySessionManager.getInstance().getSession().getNpaCode();
+        assertFalse(npaCode.isEmpty());
+        await(account::logout);
+        await(l -> account.login(activity, NPAccount.LoginTypeGuest, l));
+        assertEquals(npaCode, NXToySessionManager.getInstance().getSession().getNpaCode());
+    }
+
+    @Test
     public void localeCountryAndOptionsAreReadBackAndPersist() {
         account.setLocale(NXLocale.LOCALE.JA_JP);
         account.setCountry(NXLocale.COUNTRY.Japan);

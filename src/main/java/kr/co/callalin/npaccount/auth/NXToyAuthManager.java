@@ -242,6 +242,7 @@ public class NXToyAuthManager {
                     .setNpsn(result.result.npSN)
                     .setNpToken(result.result.npToken)
                     .setUserMasterKey(result.result.umKey)
+                    .setNpaCode(result.result.npaCode)
                     .setLoginType(loginType)
                     .setEmail(info.getEmail())
                     .build());

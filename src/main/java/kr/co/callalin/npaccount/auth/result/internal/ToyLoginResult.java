@@ -5,7 +5,7 @@ import com.callalin.core.requestpostman.result.NXClassInfo;
 import com.callalin.core.requestpostman.result.NXToyResult;
 
 /**
- * Result of the sign-in family (signIn, recoverUser, OTP sign-in): the session npsn, token and user master key.
+ * Result of the sign-in family (signIn, recoverUser, OTP sign-in): the session npsn, token, user master key and member code.
  */
 public class ToyLoginResult extends NXToyResult {
 
@@ -13,6 +13,7 @@ public class ToyLoginResult extends NXToyResult {
 		public long npSN;
 		public String npToken;
 		public String umKey;
+		public String npaCode;
 		public int withdrawExpiresIn;
 		public long nexonSN;
 		public String memberId;
