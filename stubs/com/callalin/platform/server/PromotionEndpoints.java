@@ -15,8 +15,9 @@ import java.util.Map;
  * Stand-in for the promotion servers, added to a {@link PlatformServerStandIn}: banner groups (as
  * their operators set them with {@link #setBanners}) and their click counts, the promotions of
  * placements (a banner list each, {@link #setPromotion}), the Eve red dots of a member's placements
- * (Eve API at the server's base URL, {@link #setEveRedDots}), and the YouTube reward event's Google
- * Play Games links (one player per signed-in npsn).
+ * (Eve API at the server's base URL, {@link #setEveRedDots}), and the YouTube reward events of a
+ * package ({@link #setYoutubeRewardEvents}) with their Google Play Games links (one player per
+ * signed-in npsn).
  */
 public class PromotionEndpoints {
     private final PlatformServerStandIn server;
@@ -25,6 +26,7 @@ public class PromotionEndpoints {
     private final Map<Long, JsonObject> linkedPlayers = new HashMap<>();
     private final Map<String, JsonArray> promotions = new HashMap<>();
     private final Map<Long, List<String>> eveRedDots = new HashMap<>();
+    private final Map<String, JsonArray> youtubeRewardEvents = new HashMap<>();
 
     public PromotionEndpoints(PlatformServerStandIn server) {
         this.server = server;
@@ -34,6 +36,7 @@ public class PromotionEndpoints {
         server.bolt("/toy/sdk/getGooglePlayerInfo", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::getGooglePlayerInfo);
         server.bolt("/toy/sdk/linkGooglePlayerInfo", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::linkGooglePlayerInfo);
         server.bolt("/toy/sdk/unlinkGooglePlayerInfo", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::unlinkGooglePlayerInfo);
+        server.bolt("/toy/sdk/getYoutubeRewardEventInfos", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::getYoutubeRewardEventInfos);
     }
 
     public synchronized void setBanners(int groupCode, JsonArray bannerList) {
@@ -48,6 +51,11 @@ public class PromotionEndpoints {
     public synchronized void setEveRedDots(long npsn, List<String> placementIds) {
         eveRedDots.put(npsn, new ArrayList<>(placementIds));
         server.json("/eve/api/npsn/" + npsn + "/reddot", this::getEveRedDot);
+    }
+
+    /** The package's running reward events, each {eUuid, eTitle, pdIds}. */
+    public synchronized void setYoutubeRewardEvents(String pkgName, JsonArray events) {
+        youtubeRewardEvents.put(pkgName, events.deepCopy());
     }
 
     /** The clicks counted so far: {groupCode, bannerSN, kind}. */
@@ -94,6 +102,13 @@ public class PromotionEndpoints {
         answer.addProperty("errorCode", 0);
         answer.addProperty("errorText", "");
         answer.add("result", result);
+        return answer;
+    }
+
+    private synchronized JsonObject getYoutubeRewardEventInfos(PlatformServerStandIn.Call call) {
+        JsonArray events = youtubeRewardEvents.get(PlatformServerStandIn.string(call.body, "pkgName"));
+        JsonObject answer = new JsonObject();
+        answer.add("event", events == null ? new JsonArray() : events.deepCopy());
         return answer;
     }
 

@@ -103,6 +103,9 @@ import kr.co.callalin.npaccount.listener.NPBannerClickListener;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.services.NXPService;
+import kr.co.callalin.npaccount.services.NXPYoutubeRewardHandler;
+import kr.co.callalin.npaccount.ping.NXPToyPing;
+import kr.co.callalin.mdev.android.util.NXTelephonyUtil;
 import kr.co.callalin.toy.android.ui.auth.otp.NXPGoogleAuthenticatorOtpProvider;
 import kr.co.callalin.toy.android.ui.auth.otp.NXPNexonOtpProvider;
 import kr.co.callalin.toy.android.ui.auth.otp.OtpProvider;
@@ -225,6 +228,8 @@ public class NPAccount {
         }
         activityReference = new WeakReference<>(activity);
         NXToyLocaleManager.getInstance(activity.getApplicationContext());
+        NXToyCommonPreferenceController.getInstance().setMCC(NXTelephonyUtil.getMcc(activity));
+        NXToyCommonPreferenceController.getInstance().setMNC(NXTelephonyUtil.getMnc(activity));
         NXPProviderManager.getInstance().initialize(activity);
         startSessionSocket();
     }
@@ -371,7 +376,7 @@ public class NPAccount {
     // ------------------------------------------------------------------------------------------
 
     public void login(Activity activity, int loginType, NPListener listener) {
-        NXToyAuthManager.getInstance().login(activity, loginType, listener);
+        NXToyAuthManager.getInstance().login(activity, loginType, new NXPYoutubeRewardHandler(activity, listener));
     }
 
     public void loginForKakao(Activity activity, String id, String accessToken, NPListener listener) {
@@ -466,6 +471,11 @@ public class NPAccount {
             preferences.setInitCountryFlag(result.country);
         }
         NXPService.getInstance().setUseYoutubeReward(result.useYoutubeRewardEvent);
+        if (result.enableForcePingLogging) {
+            NXPToyPing.reportNetworkCondition(NXPApplicationManager.getInstance().getApplicationContext(), 1,
+                    NXLocale.getCountryCode(preferences.getInitCountryFlag()),
+                    String.valueOf(NXToySessionManager.getInstance().getSession().getNpsn()));
+        }
         if (result.maintenance != null && !result.maintenance.isEmpty()) {
             preferences.setMaintenanceEnterToyResultInfo(new NXToyMaintenanceEnterToyResultInfo(System.currentTimeMillis(), enterResult));
         } else {

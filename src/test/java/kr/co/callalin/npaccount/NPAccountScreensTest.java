@@ -30,6 +30,7 @@ import com.callalin.platform.server.AccountScreenEndpoints;
 import com.callalin.platform.server.PlatformServerStandIn;
 import com.callalin.platform.server.StandInApplicationConfig;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.time.Duration;
@@ -243,6 +244,22 @@ public class NPAccountScreensTest {
         assertEquals("My account", ((TextView) myAccount.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("NPA-1234", ((TextView) myAccount.findViewById(R.id.tvUserNPACode)).getText().toString());
         assertTrue(((TextView) myAccount.findViewById(R.id.loginText)).getText().toString().contains("Player One"));
+    }
+
+    @Test
+    public void aBannedSignInShowsTheBanPopupAndItsOkPassesTheErrorOn() throws Exception {
+        server.setServiceSettings(JsonParser.parseString("{\"service\":{\"useBanDialog\":true}}").getAsJsonObject());
+        account.enterToy(activity, results::add);
+        assertEquals(0, nextResult().errorCode);
+        int banned = NXToyErrorCode.AUTH_BANNED_USER.getCode();
+        server.answerError("/sdk/signIn.nx", banned, "Banned");
+        Dialog before = ShadowDialog.getLatestDialog();
+        account.login(activity, NPAccount.LoginTypeGuest, results::add);
+        Dialog popup = latestDialogOnceShown(before);
+        assertEquals("Banned(" + banned + ")", ((TextView) popup.findViewById(R.id.alert_text_contents)).getText().toString());
+        assertTrue(results.isEmpty());
+        popup.findViewById(R.id.alert_btn_positive).performClick();
+        assertEquals(banned, nextResult().errorCode);
     }
 
     @Test

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.locale.NXLocale;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
@@ -20,6 +23,7 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.platform.server.PlatformServerStandIn;
 import com.callalin.platform.server.StandInApplicationConfig;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -129,6 +133,22 @@ public class NPAccountSignInTest {
         await(account::logout);
         await(l -> account.login(activity, NPAccount.LoginTypeGuest, l));
         assertEquals(npaCode, NXToySessionManager.getInstance().getSession().getNpaCode());
+    }
+
+    @Test
+    public void aBoltRequestCarriesTheDevicesMccAndMnc() throws Exception {
+        Activity started = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        shadowOf(started.getSystemService(TelephonyManager.class)).setNetworkOperator("44010");
+        account.onActivityCreated(started, null);
+        BlockingQueue<JsonObject> sent = new ArrayBlockingQueue<>(2);
+        server.bolt("/sdk/ip.nx", NXToyCryptoType.COMMON, NXToyCryptoType.NONE, call -> {
+            sent.add(call.npParams);
+            return new JsonObject();
+        });
+        await(account::getPublicIP);
+        JsonObject npParams = sent.poll(5, TimeUnit.SECONDS);
+        assertEquals("440", npParams.get("mcc").getAsString());
+        assertEquals("10", npParams.get("mnc").getAsString());
     }
 
     @Test

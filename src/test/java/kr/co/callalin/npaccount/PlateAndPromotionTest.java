@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
@@ -62,6 +63,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The plate, banners, promotion, Eve, today, offerwall and YouTube reward jobs through NPAccount,
@@ -282,5 +284,30 @@ public class PlateAndPromotionTest {
             Thread.sleep(50);
         }
         assertEquals(linked.get("displayName").getAsString(), gamerName.getText().toString());
+    }
+
+    @Test
+    public void aSignInOffersTheRunningYoutubeRewardEvent() throws Exception {
+        enterToy("{\"useYoutubeRewardEvent\":true}");
+        promotion.setYoutubeRewardEvents(activity.getPackageName(), JsonParser.parseString(
+                "[{\"eUuid\":\"ev-1\",\"eTitle\":\"Spring reward\",\"pdIds\":[\"gem\"]}]").getAsJsonArray());
+        Dialog before = ShadowDialog.getLatestDialog();
+        BlockingQueue<NXToyResult> results = new ArrayBlockingQueue<>(2);
+        account.login(activity, NPAccount.LoginTypeGuest, results::add);
+        Dialog offer = null;
+        for (int i = 0; i < 100 && offer == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            offer = latest != before && latest != null && latest.isShowing() ? latest : null;
+            Thread.sleep(50);
+        }
+        assertNotNull("no offer", offer);
+        assertEquals("Spring reward", ((TextView) offer.findViewById(R.id.alert_dialog_message)).getText().toString());
+        assertNull(results.peek());
+        // declining the offer hands the sign-in's own result on
+        offer.findViewById(R.id.alert_btn_negative).performClick();
+        NXToyResult result = results.poll(5, TimeUnit.SECONDS);
+        assertEquals(NXToyRequestTag.LoginWithGuest.getValue(), result.requestTag);
+        assertEquals(0, result.errorCode);
     }
 }

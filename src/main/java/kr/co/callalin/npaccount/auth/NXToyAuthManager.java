@@ -33,6 +33,7 @@ import kr.co.callalin.npaccount.auth.request.model.NXPJppcUserSecurityInfoBody;
 import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
+import kr.co.callalin.npaccount.services.NXPBanUserHandler;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -50,7 +51,8 @@ public class NXToyAuthManager {
         return Singleton.instance;
     }
 
-    public void login(final Activity activity, final int loginType, final NPListener listener) {
+    public void login(final Activity activity, final int loginType, NPListener npListener) {
+        final NPListener listener = new NXPBanUserHandler(activity, npListener);
         if (loginType == NXToyLoginType.LoginTypeGuest.getValue()) {
             signIn(NXToySessionManager.getInstance().getAuthRequestCredential(),
                     new NXPProviderAuthenticationInfo(loginType, "", new char[0]), loginType, listener);
@@ -154,7 +156,8 @@ public class NXToyAuthManager {
     /**
      * Cancels the withdrawal that stopped the last sign-in (1301) and signs in again.
      */
-    public void recoverUser(Activity activity, final NPListener listener) {
+    public void recoverUser(Activity activity, NPListener npListener) {
+        final NPListener listener = new NXPBanUserHandler(activity, npListener);
         final NXPPendingAuthenticationInfo pending = NXToySessionManager.getInstance().getPendingAuthenticationInfo();
         if (pending == null || pending.getProviderAuthenticationInfo() == null) {
             listener.onResult(loginResult(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(),
@@ -176,7 +179,8 @@ public class NXToyAuthManager {
      * Goes on from the pending authentication info: the sign-in is sent again as a new user, so
      * the account that the server named (1202) takes over from the current session.
      */
-    public void signInWithPendingAuthenticationInfo(Activity activity, NPListener listener) {
+    public void signInWithPendingAuthenticationInfo(Activity activity, NPListener npListener) {
+        NPListener listener = new NXPBanUserHandler(activity, npListener);
         NXPPendingAuthenticationInfo pending = NXToySessionManager.getInstance().getPendingAuthenticationInfo();
         if (pending == null || pending.getProviderAuthenticationInfo() == null) {
             listener.onResult(loginResult(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(),

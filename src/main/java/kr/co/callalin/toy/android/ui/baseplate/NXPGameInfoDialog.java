@@ -11,8 +11,9 @@ import kr.co.callalin.toy.android.ui.NPDialogBase;
 import kr.co.callalin.toy.android.ui.baseplate.view.NXPGameInfoView;
 
 /**
- * The game's information page (plate "gameinfo"): the rating that enterToy stored as its icon and
- * number, and the service title.
+ * The game's information page (plate "gameinfo"): the rating kept in the preferences (grbRating,
+ * which no server answer sets here; none kept shows the all-ages icon) as its icon and number, and
+ * the service title.
  */
 public class NXPGameInfoDialog extends NPDialogBase {
     public static final String TAG = "NXPGameInfoDialog";
