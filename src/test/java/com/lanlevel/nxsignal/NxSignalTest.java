@@ -4,55 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.callalin.platform.server.AnalyticsEndpoints;
-import com.callalin.platform.server.PlatformServerStandIn;
-import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.callalin.platform.test_support.NXPTestHelper;
 import com.google.gson.JsonObject;
 import com.lanlevel.nxsignal.event.NxSDKGeneratedValues;
 import com.lanlevel.nxsignal.storage.NxPersistentStorage;
 
-import org.junit.After;
-import org.junit.Before;
+import kr.co.callalin.npaccount.NPAccount;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+/**
+ * The signal SDK as NPAccount starts it from the host's settings (its api key in
+ * host-meta-data.xml, its config in host-assets/toy/map/map-api-config.json), sending to the
+ * stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NxSignalTest.DevicePlayServicesAdId.class, instrumentedPackages = "com.google.android.gms.ads.identifier")
+@Config(shadows = NXPTestHelper.DeviceAdvertisingId.class, instrumentedPackages = "com.google.android.gms.ads.identifier")
 public class NxSignalTest {
-
-    /** The device's Play services, which give the advertising id (none run under Robolectric). */
-    @Implements(AdvertisingIdClient.class)
-    public static class DevicePlayServicesAdId {
-        @Implementation
-        protected static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) {
-            return new AdvertisingIdClient.Info("38400000-8cf0-11bd-b23e-10b96e40000d", false);
-        }
-    }
-
-    private final PlatformServerStandIn server = new PlatformServerStandIn();
-    private final AnalyticsEndpoints endpoints = new AnalyticsEndpoints(server);
-
-    @Before
-    public void startServer() throws Exception {
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    private final AnalyticsEndpoints endpoints = NXPTestHelper.analytics();
 
     private static void await(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
@@ -67,16 +47,10 @@ public class NxSignalTest {
     @Test
     public void theSdkGetsItsSignatureThenSendsRawEvents() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NxSignalOptions options = new NxSignalOptions();
-        options.setEnvironment("prod");
-        // the host's config names the API server: the stand-in
-        options.setConfig("{\"analytics_configuration\":{\"app_id\":\"toy-2003\",\"partner_id\":\"p-2003\","
-                + "\"api_server_url\":{\"prod\":\"" + server.getBaseURL() + "/\"}}}");
-
-        NxSignal.start(activity, "map-api-key", options);
+        NPAccount account = NPAccount.getInstance(activity);
         Map<String, Object> purchase = new HashMap<>();
         purchase.put("price", 1.99);
-        NxSignal.reportCustomEvent("purchase_f", purchase, null);
+        account.trackingEvent("purchase_f", purchase);
 
         await("no signature", () -> NxSDKGeneratedValues.getInstance().isReady());
         String deviceId = NxPersistentStorage.getInstance().getString("nexon_device_id");

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.platform.server.AccountScreenEndpoints;
-import com.callalin.platform.server.AnalyticsEndpoints;
 import com.callalin.platform.server.CommunityEndpoints;
 import com.callalin.platform.server.GamesServerStandIn;
 import com.callalin.platform.server.KakaoEndpoints;
@@ -19,6 +18,7 @@ import com.callalin.platform.server.PushEndpoints;
 import com.callalin.platform.server.StandInApplicationConfig;
 import com.callalin.platform.server.StoreServerStandIn;
 import com.callalin.platform.server.TermsPolicyEndpoints;
+import com.callalin.platform.test_support.NXPTestHelper;
 
 import java.util.List;
 
@@ -29,20 +29,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The program's start: it does the Unity host's part, since the Unity engine is not rebuilt. It
- * starts the app (the Application, then the UnityPlayerActivity stand-in) and the platform
- * server's stand-in, points the host's config at the stand-in, creates NPAccountForUnityObject,
- * sends each call through ExecuteMethod as Unity does (a method name and its JSON arguments, the
- * call's number as its callId), runs the main looper while replies come, and prints each
- * UnitySendMessage.
+ * starts the app (the Application, then the UnityPlayerActivity stand-in; the platform server's
+ * stand-in starts with the app, NXPTestHelper), points the host's config at the stand-in, creates
+ * NPAccountForUnityObject, sends each call through ExecuteMethod as Unity does (a method name and
+ * its JSON arguments, the call's number as its callId), runs the main looper while replies come,
+ * and prints each UnitySendMessage.
  *
  * The calls come from the system property "calls", separated by ";", e.g.
  *   mvn -B -q test -Dtest=UnityHostStart -Dcalls='getLoginType;setLocale [1];login [9999]'
  * An argument of "" sends Unity's empty argument string.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NXPTestHelper.DeviceAdvertisingId.class, instrumentedPackages = "com.google.android.gms.ads.identifier")
 public class UnityHostStart {
     static final String EXAMPLE_CALLS = "getLoginType;setLocale [1];login [9999];showNotice \"\";billingRequestProducts [[\"a\",\"b\"]]";
     private static final long QUIET_MILLIS = 1500;
@@ -50,9 +52,8 @@ public class UnityHostStart {
 
     @Test
     public void start() throws Exception {
-        PlatformServerStandIn server = new PlatformServerStandIn();
+        PlatformServerStandIn server = NXPTestHelper.server();
         new AccountScreenEndpoints(server);
-        new AnalyticsEndpoints(server);
         new CommunityEndpoints(server);
         new GamesServerStandIn(server);
         new KakaoEndpoints(server);
@@ -61,7 +62,6 @@ public class UnityHostStart {
         new PushEndpoints(server);
         new StoreServerStandIn(server);
         new TermsPolicyEndpoints(server);
-        server.start();
         try {
             NXPApplicationConfigManager.getInstance().setApplicationConfig(new StandInApplicationConfig(server.getBaseURL()));
             // the device grants the manifest's normal permissions at install

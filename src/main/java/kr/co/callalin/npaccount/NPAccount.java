@@ -226,6 +226,7 @@ public class NPAccount {
         activityReference = new WeakReference<>(activity);
         NXToyLocaleManager.getInstance(activity.getApplicationContext());
         NXPProviderManager.getInstance().initialize(activity);
+        NPMapWrapper.initialize(activity);
         startSessionSocket();
     }
 

@@ -120,6 +120,13 @@ public class BridgesTest {
     }
 
     @Test
+    public void theEngineBridgesLogsAndCrashReportsAreOnFromTheStart() {
+        NPAccount account = NPAccount.getInstance(activity);
+        assertTrue(NPAccountJNISupport.sendDevLog(account, 1, "entered stage 3"));
+        assertTrue(NPAccountJNISupport.addCrashlyticsLog(account, "entered stage 3"));
+    }
+
+    @Test
     public void theEngineBridgeReachesTheListenersOfItsOwnJobs() throws Exception {
         server.setServiceSettings(JsonParser.parseString("{\"twitchPrimeOffers\":[{\"offerId\":\"offer-1\"}]}").getAsJsonObject());
         NPAccount account = NPAccount.getInstance(activity);

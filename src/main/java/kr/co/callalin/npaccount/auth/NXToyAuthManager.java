@@ -33,6 +33,7 @@ import kr.co.callalin.npaccount.auth.request.model.NXPJppcUserSecurityInfoBody;
 import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
+import kr.co.callalin.npaccount.stats.NPMapWrapper;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -245,6 +246,7 @@ public class NXToyAuthManager {
                     .setLoginType(loginType)
                     .setEmail(info.getEmail())
                     .build());
+            NPMapWrapper.setNpsn(String.valueOf(result.result.npSN));
             loginResult.result.loginResultType = loginType;
         } else {
             keepPendingAuthentication(result, info);

@@ -3,31 +3,19 @@ package kr.co.callalin.npaccount.crashlytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+/** Crash reporting, on from the start: the host turns Firebase on and starts its default app. */
 @RunWith(RobolectricTestRunner.class)
 public class NXPCrashlyticsTest {
 
     @Test
     public void crashKeysLogsAndExceptionsReachTheCrashReportingService() {
-        Application app = RuntimeEnvironment.getApplication();
-        // the host turns Firebase on and starts its default app before the SDK looks
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putBoolean("enableFirebase", true);
-        FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
-                .setApplicationId("1:2003:android:0000").setApiKey("key").setProjectId("toy").build());
-
         NXPCrashlytics crashlytics = NXPCrashlytics.getInstance();
         FirebaseCrashlytics service = FirebaseCrashlytics.getInstance();
 

@@ -3,21 +3,16 @@ package kr.co.callalin.npaccount.stats;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Bundle;
-import android.provider.Settings;
 
 import com.callalin.nexonanalyticssdk.NexonAnalytics;
-import com.callalin.nexonanalyticssdk.NxGameClientInfo;
 import com.callalin.nexonanalyticssdk.storage.NxDatabase;
 import com.callalin.platform.server.AnalyticsEndpoints;
-import com.callalin.platform.server.PlatformServerStandIn;
+import com.callalin.platform.test_support.NXPTestHelper;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,32 +26,19 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Analytics logs through NXLog and the analytics SDK, sent to the stand-in collector. The SDK is
- * process-wide, so the test that needs it uninitialised runs first (name order).
+ * Analytics logs through NXLog and the analytics SDK, which the app's start initializes from the
+ * host's settings (host-meta-data.xml), sent to the stand-in collector. The SDK is process-wide;
+ * the tests run in name order.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NXLogTest {
-    private final PlatformServerStandIn server = new PlatformServerStandIn();
-    private final AnalyticsEndpoints collector = new AnalyticsEndpoints(server);
-    private Application app;
-
-    @Before
-    public void startCollector() throws Exception {
-        server.start();
-        app = RuntimeEnvironment.getApplication();
-        // a device has an ANDROID_ID (the SDK reads it as uuid2)
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        // the host's settings: the analytics service id and the region host pointing at the stand-in
-        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        metaData.putString("com.callalin.platform.AnalyticsServiceID", "4242");
-        metaData.putString("com.callalin.platform.AnalyticsRegionHost", server.getBaseURL());
-    }
+    private final AnalyticsEndpoints collector = NXPTestHelper.analytics();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void stopCollector() {
+    public void restoreLocale() {
         Locale.setDefault(Locale.US);
-        server.stop();
     }
 
     private JsonObject awaitLog(String type) throws InterruptedException {
@@ -81,17 +63,7 @@ public class NXLogTest {
     }
 
     @Test
-    public void a_logBeforeInitialisationReturnsFalse() {
-        NXLog nxLog = NXLog.getInstance();
-        assertFalse(nxLog.sendNXLog("TOY_Early", "{\"a\":1}"));
-        assertFalse(nxLog.sendFunnel("Start", null));
-        assertFalse(nxLog.enqueueLog("TOY_Early", "{\"a\":1}"));
-        assertEquals(null, nxLog.getCommonField("serviceid"));
-    }
-
-    @Test
     public void b_aLoggedEventIsStoredSentThenRemoved() throws Exception {
-        NXLog.getInstance().initialize(app);
         NxDatabase database = NxDatabase.getInstance(app);
         int stored = database.getLogCount();
 
@@ -108,7 +80,6 @@ public class NXLogTest {
 
     @Test
     public void c_sendOnlyOnceLogSendsOnce() throws Exception {
-        NXLog.getInstance().initialize(app);
         NxDatabase database = NxDatabase.getInstance(app);
         int stored = database.getLogCount();
 
@@ -128,10 +99,7 @@ public class NXLogTest {
         assertEquals(crash, passedOn.get("e"));
 
         // the next start
-        NxGameClientInfo clientInfo = new NxGameClientInfo();
-        clientInfo.serviceId = "4242";
-        clientInfo.regionDomain = server.getBaseURL();
-        assertTrue(NexonAnalytics.getInstance().initialize(app, clientInfo));
+        NXLog.getInstance().initialize(app);
         assertTrue(NexonAnalytics.getInstance().restartLogSender(100, TimeUnit.MILLISECONDS));
 
         JsonObject log = awaitLog("NXLog_Exception");
@@ -141,6 +109,7 @@ public class NXLogTest {
 
     @Test
     public void e_logsAreStoredAndSentUnderALocaleWithOtherDigits() throws Exception {
+        // the app starts under the locale
         Locale.setDefault(new Locale("ar", "EG"));
         NXLog.getInstance().initialize(app);
         assertTrue(NXLog.getInstance().sendFunnel("Tutorial", "{\"step\":1}"));
