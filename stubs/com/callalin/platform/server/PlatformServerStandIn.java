@@ -23,6 +23,7 @@ import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -233,6 +234,13 @@ public class PlatformServerStandIn {
     public int callCount(String path) {
         AtomicInteger count = callCounts.get(path);
         return count == null ? 0 : count.get();
+    }
+
+    /** The paths called so far, by path, with their counts. */
+    public Map<String, Integer> callCounts() {
+        Map<String, Integer> counts = new TreeMap<>();
+        callCounts.forEach((path, count) -> counts.put(path, count.get()));
+        return counts;
     }
 
     public synchronized void start() throws IOException {

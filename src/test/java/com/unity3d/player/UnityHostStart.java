@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.platform.server.AccountScreenEndpoints;
-import com.callalin.platform.server.AnalyticsEndpoints;
 import com.callalin.platform.server.CommunityEndpoints;
 import com.callalin.platform.server.EmailEndpoints;
 import com.callalin.platform.server.GamesServerStandIn;
@@ -28,6 +27,7 @@ import com.callalin.platform.server.SessionServerStandIn;
 import com.callalin.platform.server.StandInApplicationConfig;
 import com.callalin.platform.server.StoreServerStandIn;
 import com.callalin.platform.server.TermsPolicyEndpoints;
+import com.callalin.platform.test_support.NXPTestHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -54,11 +55,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The program's start: it does the Unity host's part, since the Unity engine is not rebuilt. It
- * starts the app (the Application, then the UnityPlayerActivity stand-in) and the platform
- * server's stand-in, points the host's config at the stand-in, creates NPAccountForUnityObject,
- * sends each call through ExecuteMethod as Unity does (a method name and its JSON arguments, the
- * call's number as its callId), runs the main looper while replies come, and prints each
- * UnitySendMessage.
+ * starts the app (the Application, then the UnityPlayerActivity stand-in; the platform server's
+ * stand-in starts with the app, NXPTestHelper), points the host's config at the stand-in, creates
+ * NPAccountForUnityObject, sends each call through ExecuteMethod as Unity does (a method name and
+ * its JSON arguments, the call's number as its callId), runs the main looper while replies come,
+ * and prints each UnitySendMessage.
  *
  * The calls come from the system property "calls", separated by ";", e.g.
  *   mvn -B -q test -Dtest=UnityHostStart -Dcalls='getLoginType;setLocale [1];login [9999]'
@@ -70,7 +71,8 @@ import org.robolectric.shadows.ShadowDialog;
  * loaded before the first call.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
+@Config(shadows = {PlayServicesPresent.class, NXPTestHelper.DeviceAdvertisingId.class},
+        instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.ads.identifier"})
 public class UnityHostStart {
     static final String EXAMPLE_CALLS = "getLoginType;setLocale [1];login [9999];showNotice \"\";billingRequestProducts [[\"a\",\"b\"]]";
     private static final long QUIET_MILLIS = 1500;
@@ -80,16 +82,16 @@ public class UnityHostStart {
     private final Map<Dialog, String> printedScreens = new HashMap<>();
 
     /**
-     * The platform's servers as the start runs them: the server stand-in with every endpoint class
-     * and the session server, holding the operator's data; the host's config points at them.
+     * The platform's servers as the start runs them: the server stand-in that starts with the app
+     * (NXPTestHelper) with every endpoint class, and the session server, holding the operator's
+     * data; the host's config points at them.
      */
     public static final class Servers implements AutoCloseable {
-        public final PlatformServerStandIn server = new PlatformServerStandIn();
+        public final PlatformServerStandIn server = NXPTestHelper.server();
         public final SessionServerStandIn session = new SessionServerStandIn();
 
         public Servers() throws Exception {
             new AccountScreenEndpoints(server);
-            new AnalyticsEndpoints(server);
             new EmailEndpoints(server);
             new GamesServerStandIn(server);
             new KakaoEndpoints(server);
@@ -99,7 +101,6 @@ public class UnityHostStart {
             MailboxServerStandIn mailbox = new MailboxServerStandIn(server);
             PromotionEndpoints promotion = new PromotionEndpoints(server);
             TermsPolicyEndpoints terms = new TermsPolicyEndpoints(server);
-            server.start();
             session.startAndWait();
             loadOperatorData(server, terms, promotion, community, mailbox);
             NXPApplicationConfigManager.getInstance().setApplicationConfig(
@@ -108,7 +109,6 @@ public class UnityHostStart {
 
         @Override
         public void close() throws InterruptedException {
-            server.stop();
             session.stop(1000);
         }
     }
@@ -151,6 +151,10 @@ public class UnityHostStart {
                 }
                 printScreens(activity);
             }
+            // the game stays open a minute more: what the SDKs send on their own timers goes out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            runMainLooperWhileRepliesCome();
+            System.out.println("  [server] calls by path: " + servers.server.callCounts());
             assertFalse("no call got a reply", UnityPlayer.sentMessages().isEmpty());
         }
     }
@@ -268,8 +272,9 @@ public class UnityHostStart {
         long lastChange = start;
         int seen = UnityPlayer.sentMessages().size();
         while (System.currentTimeMillis() - lastChange < QUIET_MILLIS && System.currentTimeMillis() - start < WAIT_MILLIS) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the device's clock moves with the real one
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             int now = UnityPlayer.sentMessages().size();
             if (now != seen) {
                 seen = now;

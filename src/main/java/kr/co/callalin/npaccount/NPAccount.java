@@ -231,6 +231,7 @@ public class NPAccount {
         NXToyCommonPreferenceController.getInstance().setMCC(NXTelephonyUtil.getMcc(activity));
         NXToyCommonPreferenceController.getInstance().setMNC(NXTelephonyUtil.getMnc(activity));
         NXPProviderManager.getInstance().initialize(activity);
+        NPMapWrapper.initialize(activity);
         startSessionSocket();
     }
 
