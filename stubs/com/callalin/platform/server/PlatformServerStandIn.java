@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -123,6 +124,10 @@ public class PlatformServerStandIn {
     }
 
     private static final int AUTH_NOT_VALID = NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode();
+    /** The server's answers to a Twitch Prime reward it can't give (this stand-in's own codes). */
+    public static final int TWITCH_NOT_PRIME_MEMBER = 2801;
+    public static final int TWITCH_UNKNOWN_OFFER = 2802;
+    public static final int TWITCH_ALREADY_REWARDED = 2803;
     /** How long a withdrawn member can still recover its account. */
     public static final int WITHDRAWAL_GRACE_SECONDS = 7 * 24 * 60 * 60;
     /** The one image the server serves wherever the operator's data names an image. */
@@ -142,6 +147,8 @@ public class PlatformServerStandIn {
     private final Map<Long, Long> withdrawals = new ConcurrentHashMap<>();
     /** The members ("memType:userID") that the operator marked inactive: a sign-in answers 94903 until reactivated. */
     private final Set<String> inactiveMembers = ConcurrentHashMap.newKeySet();
+    /** "token offerId" of each Twitch Prime reward given. */
+    private final Set<String> twitchRewards = ConcurrentHashMap.newKeySet();
     /** Told of each sign-in the server served: the call and its result (npSN, npToken). */
     private final List<BiConsumer<Call, JsonObject>> signInObservers = new CopyOnWriteArrayList<>();
     private final NXCrypto crypto = new NXCrypto();
@@ -165,6 +172,8 @@ public class PlatformServerStandIn {
         bolt("/sdk/getSvcInfo.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, call -> serviceSettings.deepCopy());
         bolt("/sdk/getCountry.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::country);
         bolt("/sdk/twitch/prime/getOffers.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::twitchPrimeOffers);
+        bolt("/sdk/twitch/prime/verifyMembership.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::verifyTwitchPrimeMembership);
+        bolt("/sdk/twitch/prime/notify.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::notifyTwitchPrimeReward);
         // the OTP step after a provider sign-in
         bolt("/sdk/getUserSecurityInfo.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::getUserSecurityInfo);
         context(PLACEHOLDER_IMAGE_PATH, this::placeholderImage);
@@ -335,6 +344,41 @@ public class PlatformServerStandIn {
         JsonElement offers = serviceSettings.get("twitchPrimeOffers");
         result.add("offers", offers == null ? new com.google.gson.JsonArray() : offers.deepCopy());
         return result;
+    }
+
+    /** Whether the token is a Prime member's: the service's settings list them ("twitchPrimeMembers"). */
+    private JsonObject verifyTwitchPrimeMembership(Call call) throws Failure {
+        requireSignedIn(call);
+        JsonObject result = new JsonObject();
+        result.addProperty("isPrimeMember", isTwitchPrimeMember(string(call.body, "token")));
+        return result;
+    }
+
+    /** A member's reward for one of the service's offers, given once per token and offer. */
+    private JsonObject notifyTwitchPrimeReward(Call call) throws Failure {
+        requireSignedIn(call);
+        String token = string(call.body, "token");
+        String offerId = string(call.body, "offerId");
+        if (!isTwitchPrimeMember(token)) {
+            throw new Failure(TWITCH_NOT_PRIME_MEMBER, "the token is no Prime member's");
+        }
+        boolean known = false;
+        JsonElement offers = serviceSettings.get("twitchPrimeOffers");
+        for (int i = 0; offers != null && i < offers.getAsJsonArray().size(); i++) {
+            known |= offerId.equals(string(offers.getAsJsonArray().get(i).getAsJsonObject(), "offerId"));
+        }
+        if (!known) {
+            throw new Failure(TWITCH_UNKNOWN_OFFER, "no such offer");
+        }
+        if (!twitchRewards.add(token + " " + offerId)) {
+            throw new Failure(TWITCH_ALREADY_REWARDED, "the offer was given to this member already");
+        }
+        return new JsonObject();
+    }
+
+    private boolean isTwitchPrimeMember(String token) {
+        JsonElement members = serviceSettings.get("twitchPrimeMembers");
+        return !token.isEmpty() && members != null && members.getAsJsonArray().contains(new JsonPrimitive(token));
     }
 
     /** The address the call came from. */

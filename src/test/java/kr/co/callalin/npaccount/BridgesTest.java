@@ -1,6 +1,7 @@
 package kr.co.callalin.npaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeMembershipResult;
 import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupport;
 
 import org.junit.After;
@@ -160,6 +162,33 @@ public class BridgesTest {
             }
         }
         assertEquals(kinds.toString(), 5, kinds.size());
+    }
+
+    @Test
+    public void twitchPrimeRewardsGoToAMembersTokenOncePerOffer() throws Exception {
+        server.setServiceSettings(JsonParser.parseString("{\"twitchPrimeOffers\":[{\"offerId\":\"offer-1\"}],"
+                + "\"twitchPrimeMembers\":[\"prime-token\"]}").getAsJsonObject());
+        NPAccount account = NPAccount.getInstance(activity);
+        BlockingQueue<NXToyResult> results = new ArrayBlockingQueue<>(2);
+        // a guest's (empty) token is no member's
+        account.login(activity, NPAccount.LoginTypeGuest, results::add);
+        assertEquals(0, results.poll(20, TimeUnit.SECONDS).errorCode);
+        NPAccountJNISupport.verifyTwitchPrimeMembership(account, activity, results::add);
+        NXPToyTwitchPrimeMembershipResult membership = (NXPToyTwitchPrimeMembershipResult) results.poll(20, TimeUnit.SECONDS);
+        assertEquals(membership.errorText, 0, membership.errorCode);
+        assertFalse(membership.result.isPrimeMember);
+        NPAccountJNISupport.notifyTwitchPrimeReward(account, activity, "offer-1", results::add);
+        assertEquals(PlatformServerStandIn.TWITCH_NOT_PRIME_MEMBER, results.poll(20, TimeUnit.SECONDS).errorCode);
+
+        // a member signed in with its provider's token
+        account.loginForKakao(activity, "kakao-7", "prime-token", results::add);
+        assertEquals(0, results.poll(20, TimeUnit.SECONDS).errorCode);
+        NPAccountJNISupport.verifyTwitchPrimeMembership(account, activity, results::add);
+        assertTrue(((NXPToyTwitchPrimeMembershipResult) results.poll(20, TimeUnit.SECONDS)).result.isPrimeMember);
+        NPAccountJNISupport.notifyTwitchPrimeReward(account, activity, "offer-1", results::add);
+        assertEquals(0, results.poll(20, TimeUnit.SECONDS).errorCode);
+        NPAccountJNISupport.notifyTwitchPrimeReward(account, activity, "offer-1", results::add);
+        assertEquals(PlatformServerStandIn.TWITCH_ALREADY_REWARDED, results.poll(20, TimeUnit.SECONDS).errorCode);
     }
 
     @Test

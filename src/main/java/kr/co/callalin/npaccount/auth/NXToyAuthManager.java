@@ -250,6 +250,7 @@ public class NXToyAuthManager {
                     .setNpaCode(result.result.npaCode)
                     .setLoginType(loginType)
                     .setEmail(info.getEmail())
+                    .setExternalAuthToken(info.getExternalAuthToken())
                     .build());
             NPMapWrapper.setNpsn(String.valueOf(result.result.npSN));
             loginResult.result.loginResultType = loginType;

@@ -34,6 +34,8 @@ public class NXPFileChooserTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the analytics SDK's start probes for its debug app with an activity start
+        shadowOf(activity).clearNextStartedActivities();
     }
 
     @Test

@@ -26,6 +26,8 @@ public class NXPWebViewTest {
     @Test
     public void aSchemeUrlGoesWholeToItsListenerAndAnHttpUrlLoadsInTheView() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the analytics SDK's start probes for its debug app with an activity start
+        shadowOf(activity).clearNextStartedActivities();
         NXPWebView view = new NXPWebView(activity);
         WebView webView = (WebView) view.getChildAt(0);
         List<String> received = new ArrayList<>();
