@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.platform.server.AccountScreenEndpoints;
 import com.callalin.platform.server.AnalyticsEndpoints;
+import com.callalin.platform.server.ArenaEndpoints;
 import com.callalin.platform.server.CommunityEndpoints;
 import com.callalin.platform.server.EmailEndpoints;
 import com.callalin.platform.server.GamesServerStandIn;
@@ -36,6 +37,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -64,7 +66,8 @@ import org.robolectric.shadows.ShadowDialog;
  *   mvn -B -q test -Dtest=UnityHostStart -Dcalls='getLoginType;setLocale [1];login [9999]'
  * An argument of "" sends Unity's empty argument string. The player's own part on the screens:
  * "@type text" types into the first empty input of the screen on top, "@tap label" taps the
- * view that shows the label. After each call it prints the screens that show or changed.
+ * clickable view that shows the label. After each call it prints the screens that show or
+ * changed.
  *
  * The servers hold the operator's data of one service (stubs/.../server/operator-data.json),
  * loaded before the first call.
@@ -99,9 +102,10 @@ public class UnityHostStart {
             MailboxServerStandIn mailbox = new MailboxServerStandIn(server);
             PromotionEndpoints promotion = new PromotionEndpoints(server);
             TermsPolicyEndpoints terms = new TermsPolicyEndpoints(server);
+            ArenaEndpoints arena = new ArenaEndpoints(server);
             server.start();
             session.startAndWait();
-            loadOperatorData(server, terms, promotion, community, mailbox);
+            loadOperatorData(server, terms, promotion, community, mailbox, arena);
             NXPApplicationConfigManager.getInstance().setApplicationConfig(
                     new StandInApplicationConfig(server.getBaseURL(), session.getSessionURL()));
         }
@@ -138,6 +142,8 @@ public class UnityHostStart {
                 int printed = UnityPlayer.sentMessages().size();
                 if (method.startsWith("@")) {
                     System.out.println("> " + call);
+                    // the player takes a moment to act (the screens' double-tap guards read the clock)
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                     actOnScreen(method, call.substring(method.length()).trim());
                 } else {
                     callId++;
@@ -160,7 +166,7 @@ public class UnityHostStart {
      * set it; "${server}" is the server's address, "${image}" its placeholder image.
      */
     static void loadOperatorData(PlatformServerStandIn server, TermsPolicyEndpoints terms, PromotionEndpoints promotion,
-                                 CommunityEndpoints community, MailboxServerStandIn mailbox) throws IOException {
+                                 CommunityEndpoints community, MailboxServerStandIn mailbox, ArenaEndpoints arena) throws IOException {
         String text = new String(Files.readAllBytes(Paths.get(OPERATOR_DATA)), StandardCharsets.UTF_8)
                 .replace("${image}", server.getBaseURL() + PlatformServerStandIn.PLACEHOLDER_IMAGE_PATH)
                 .replace("${server}", server.getBaseURL());
@@ -183,6 +189,10 @@ public class UnityHostStart {
                     fields.get("expireDateMs").getAsLong());
         }
         mailbox.setSettings(data.getAsJsonObject("mailboxSettings"));
+        for (JsonElement account : data.getAsJsonArray("arenaAccounts")) {
+            JsonObject fields = account.getAsJsonObject();
+            arena.addAccount(fields.get("email").getAsString(), fields.get("password").getAsString());
+        }
     }
 
     /** The player types into the first empty input, or taps the view showing the label, of the screen on top. */
@@ -209,7 +219,7 @@ public class UnityHostStart {
         if (action.equals("@type") && view instanceof EditText && ((EditText) view).getText().length() == 0) {
             return view;
         }
-        if (action.equals("@tap") && (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+        if (action.equals("@tap") && view.isClickable() && (view instanceof TextView && text.contentEquals(((TextView) view).getText())
                 || text.contentEquals(String.valueOf(view.getContentDescription())))) {
             return view;
         }

@@ -8,17 +8,22 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.npaccount.R;
+import com.callalin.platform.server.ArenaEndpoints;
 import com.callalin.platform.server.EmailEndpoints;
 import com.callalin.platform.server.PlatformServerStandIn;
 import com.callalin.platform.server.StandInApplicationConfig;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.function.Supplier;
@@ -70,9 +75,9 @@ public class NPEmailSignInTest {
         return null;
     }
 
-    private Dialog emailDialog() throws InterruptedException {
+    private Dialog dialog(String tag) throws InterruptedException {
         return waitFor(() -> {
-            DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag(NXPEmailSignInDialog.TAG);
+            DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
             return fragment == null || fragment.getDialog() == null || !fragment.getDialog().isShowing() ? null : fragment.getDialog();
         });
     }
@@ -84,7 +89,7 @@ public class NPEmailSignInTest {
     /** Enters the email and waits for the screen the server's answer leads to. */
     private Dialog enterEmail(String email, int nextButtonId) throws InterruptedException {
         account.login(activity, NPAccount.LoginTypeEmail, results::add);
-        Dialog dialog = emailDialog();
+        Dialog dialog = dialog(NXPEmailSignInDialog.TAG);
         type(dialog, R.id.etEmailInput, email);
         dialog.findViewById(R.id.btContinue).performClick();
         waitFor(() -> dialog.findViewById(nextButtonId));
@@ -104,5 +109,40 @@ public class NPEmailSignInTest {
         type(login, R.id.etPasswordInput, "wrong-pass");
         login.findViewById(R.id.btLogin).performClick();
         assertEquals(EmailEndpoints.WRONG_PASSWORD, waitFor(results::poll).errorCode);
+    }
+
+    @Test
+    public void anArenaPasswordResetWithTheMailedCodeChangesThePasswordTheSignInChecks() throws Exception {
+        ArenaEndpoints arena = new ArenaEndpoints(server);
+        arena.addAccount("arena@mail.example", "old-pass");
+        account.login(activity, NPAccount.LoginTypeNXArena, results::add);
+        Dialog dialog = dialog("NXPArenaLoginDialog");
+        type(dialog, R.id.etIdInput, "arena@mail.example");
+        dialog.findViewById(R.id.nplogin_searchpw_btn).performClick();
+        dialog.findViewById(R.id.nexon_arena_send_code_send_code).performClick();
+        View reset = waitFor(() -> dialog.findViewById(R.id.nexon_arena_reset_password_reset));
+        type(dialog, R.id.nexon_arena_reset_password_code_edit_text, arena.sentMails().get(0).replaceAll(".* ", ""));
+        type(dialog, R.id.nexon_arena_reset_password_password_edit_text, "new-pass");
+        type(dialog, R.id.nexon_arena_reset_password_confirm_edit_text, "new-pasz");
+        reset.performClick();
+        ViewGroup confirm = dialog.findViewById(R.id.nexon_arena_reset_password_confirm_edit_text);
+        assertEquals(activity.getString(R.string.npres_auth_arena_verify_new_password_mismatch),
+                ((TextView) confirm.getChildAt(1)).getText().toString());
+
+        type(dialog, R.id.nexon_arena_reset_password_confirm_edit_text, "new-pass");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reset.performClick();
+        View login = waitFor(() -> dialog.findViewById(R.id.nplogin_login_btn));
+        type(dialog, R.id.etPasswordInput, "old-pass");
+        login.performClick();
+        assertEquals(ArenaEndpoints.WRONG_PASSWORD, waitFor(results::poll).errorCode);
+
+        account.login(activity, NPAccount.LoginTypeNXArena, results::add);
+        Dialog again = dialog("NXPArenaLoginDialog");
+        type(again, R.id.etIdInput, "arena@mail.example");
+        type(again, R.id.etPasswordInput, "new-pass");
+        again.findViewById(R.id.nplogin_login_btn).performClick();
+        NXToyResult signedIn = waitFor(results::poll);
+        assertEquals(signedIn.errorText, 0, signedIn.errorCode);
     }
 }

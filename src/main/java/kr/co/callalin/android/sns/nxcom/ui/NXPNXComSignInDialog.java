@@ -56,6 +56,7 @@ public class NXPNXComSignInDialog extends NPDialogBase {
         if (cachedId != null) {
             loginView.setIdText(cachedId);
         }
+        loginView.setTPALoginVisibility(View.GONE);
         loginView.setSignUpVisibility(getArguments().getBoolean(KEY_SUPPORT_SIGN_UP, true) ? View.VISIBLE : View.GONE);
         loginView.setOnCloseButtonClickListener(v -> finish(null,
                 new NXPAuthError(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), "user canceled", "")));
