@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.platform.server.AccountScreenEndpoints;
+import com.callalin.platform.server.ArenaEndpoints;
 import com.callalin.platform.server.CommunityEndpoints;
 import com.callalin.platform.server.EmailEndpoints;
 import com.callalin.platform.server.GamesServerStandIn;
@@ -65,7 +66,8 @@ import org.robolectric.shadows.ShadowDialog;
  *   mvn -B -q test -Dtest=UnityHostStart -Dcalls='getLoginType;setLocale [1];login [9999]'
  * An argument of "" sends Unity's empty argument string. The player's own part on the screens:
  * "@type text" types into the first empty input of the screen on top, "@tap label" taps the
- * view that shows the label. After each call it prints the screens that show or changed.
+ * view that shows the label (or the clickable view that holds it). After each call it prints the screens that show or
+ * changed.
  *
  * The servers hold the operator's data of one service (stubs/.../server/operator-data.json),
  * loaded before the first call.
@@ -101,8 +103,9 @@ public class UnityHostStart {
             MailboxServerStandIn mailbox = new MailboxServerStandIn(server);
             PromotionEndpoints promotion = new PromotionEndpoints(server);
             TermsPolicyEndpoints terms = new TermsPolicyEndpoints(server);
+            ArenaEndpoints arena = new ArenaEndpoints(server);
             session.startAndWait();
-            loadOperatorData(server, terms, promotion, community, mailbox);
+            loadOperatorData(server, terms, promotion, community, mailbox, arena);
             NXPApplicationConfigManager.getInstance().setApplicationConfig(
                     new StandInApplicationConfig(server.getBaseURL(), session.getSessionURL()));
         }
@@ -138,6 +141,8 @@ public class UnityHostStart {
                 int printed = UnityPlayer.sentMessages().size();
                 if (method.startsWith("@")) {
                     System.out.println("> " + call);
+                    // the player takes a moment to act (the screens' double-tap guards read the clock)
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                     actOnScreen(method, call.substring(method.length()).trim());
                 } else {
                     callId++;
@@ -164,7 +169,7 @@ public class UnityHostStart {
      * set it; "${server}" is the server's address, "${image}" its placeholder image.
      */
     static void loadOperatorData(PlatformServerStandIn server, TermsPolicyEndpoints terms, PromotionEndpoints promotion,
-                                 CommunityEndpoints community, MailboxServerStandIn mailbox) throws IOException {
+                                 CommunityEndpoints community, MailboxServerStandIn mailbox, ArenaEndpoints arena) throws IOException {
         String text = new String(Files.readAllBytes(Paths.get(OPERATOR_DATA)), StandardCharsets.UTF_8)
                 .replace("${image}", server.getBaseURL() + PlatformServerStandIn.PLACEHOLDER_IMAGE_PATH)
                 .replace("${server}", server.getBaseURL());
@@ -190,6 +195,10 @@ public class UnityHostStart {
         for (JsonElement member : data.getAsJsonArray("inactiveAccounts")) {
             server.markInactive(member.getAsJsonObject().get("memType").getAsInt(), member.getAsJsonObject().get("userID").getAsString());
         }
+        for (JsonElement account : data.getAsJsonArray("arenaAccounts")) {
+            JsonObject fields = account.getAsJsonObject();
+            arena.addAccount(fields.get("email").getAsString(), fields.get("password").getAsString());
+        }
     }
 
     /** The player types into the first empty input, or taps the view showing the label, of the screen on top. */
@@ -197,7 +206,7 @@ public class UnityHostStart {
         List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
         Collections.reverse(shown);
         for (Dialog dialog : shown) {
-            View found = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), action, text) : null;
+            View found = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), action, text, null) : null;
             if (found instanceof EditText) {
                 ((EditText) found).setText(text);
                 return;
@@ -209,19 +218,21 @@ public class UnityHostStart {
         System.out.println("  (nothing on the screen for " + action + " " + text + ")");
     }
 
-    private static View find(View view, String action, String text) {
+    /** The empty input, or the clickable view (or clickable parent) of the view that shows the label. */
+    private static View find(View view, String action, String text, View clickable) {
         if (!view.isShown()) {
             return null;
         }
         if (action.equals("@type") && view instanceof EditText && ((EditText) view).getText().length() == 0) {
             return view;
         }
-        if (action.equals("@tap") && (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+        clickable = view.isClickable() ? view : clickable;
+        if (action.equals("@tap") && clickable != null && (view instanceof TextView && text.contentEquals(((TextView) view).getText())
                 || text.contentEquals(String.valueOf(view.getContentDescription())))) {
-            return view;
+            return clickable;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), action, text);
+            View found = find(((ViewGroup) view).getChildAt(i), action, text, clickable);
             if (found != null) {
                 return found;
             }
