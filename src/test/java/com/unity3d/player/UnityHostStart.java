@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = {PlayServicesPresent.class, NXPTestHelper.DeviceAdvertisingId.class},
         instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.ads.identifier"})
 public class UnityHostStart {
-    static final String EXAMPLE_CALLS = "getLoginType;setLocale [1];login [9999];showNotice \"\";billingRequestProducts [[\"a\",\"b\"]]";
+    static final String EXAMPLE_CALLS = "getLoginType;setLocale [1];enterToy \"\";login [9999];showNotice \"\";billingRequestProducts [[\"a\",\"b\"]]";
     private static final long QUIET_MILLIS = 1500;
     private static final long WAIT_MILLIS = 15000;
     static final String OPERATOR_DATA = "stubs/com/callalin/platform/server/operator-data.json";
