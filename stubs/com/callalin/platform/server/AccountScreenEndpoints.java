@@ -22,10 +22,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the platform server's answers to the sign-in and account screens, added to a
  * {@link PlatformServerStandIn}: the login history (each account that signed in on the device, with
  * its login types, email and last sign-in; its list, delete and exposure setting), the
- * data migration codes (createMGToken, validateMGToken, migration) and the Nexon membership
- * lookups (getNexonSN...), with the encrypted tokens the membership pages take. A migration code
- * is kept in memory for the npsn that asked for it, until a migration uses it; a member's Nexon
- * SN is derived from its login type and id.
+ * data migration codes (createMGToken, and createMGTokenForGcid for an iOS device; validateMGToken,
+ * migration) and the Nexon membership lookups (getNexonSN...), with the encrypted tokens the
+ * membership pages take. A migration code is kept in memory for the npsn that asked for it, until
+ * a migration uses it; a member's Nexon SN is derived from its login type and id.
  */
 public class AccountScreenEndpoints {
     private static final String CODE_LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
@@ -47,6 +47,7 @@ public class AccountScreenEndpoints {
         server.bolt("/toy/sdk/getExposureLoginHistory", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::getExposure);
         server.bolt("/toy/sdk/updateExposureLoginHistory", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::updateExposure);
         server.bolt("/sdk/createMGToken.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::createMGToken);
+        server.bolt("/sdk/createMGTokenForGcid.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::createMGToken);
         server.bolt("/sdk/validateMGToken.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::validateMGToken);
         server.bolt("/sdk/migration.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::migration);
         server.bolt("/sdk/getNexonSNByMembershipId.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON,

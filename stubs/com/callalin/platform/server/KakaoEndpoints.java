@@ -8,7 +8,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the platform's Kakao links, added to a {@link PlatformServerStandIn}:
  * linkKakaoIDtoNPSN links the signed-in account (npsn) to a Kakao player, once per player, and
- * unlinkMemIDtoNPSN undoes it. The links are kept in memory for tests to read.
+ * unlinkMemIDtoNPSN undoes it, and the server's link of that login type (linkMemIDtoNPSN). The
+ * links are kept in memory for tests to read.
  */
 public class KakaoEndpoints {
     /** npsn -> the linked Kakao player id. */
@@ -34,6 +35,7 @@ public class KakaoEndpoints {
                 com.callalin.core.requestpostman.constants.NXToyCryptoType.NPSN, call -> {
                     server.requireSignedIn(call);
                     links.remove(call.npsn);
+                    server.unlinkMember(call.npsn, call.body.get("memType").getAsInt());
                     return new JsonObject();
                 });
     }

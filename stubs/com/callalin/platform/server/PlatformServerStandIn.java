@@ -145,6 +145,8 @@ public class PlatformServerStandIn {
     private final Map<Integer, Handler> signInChecks = new ConcurrentHashMap<>();
     /** npsn -> when its withdrawal is done (ms); until then a sign-in answers 1301 and recoverUser ends it. */
     private final Map<Long, Long> withdrawals = new ConcurrentHashMap<>();
+    /** "memType:userID" -> the npsn the member belongs to: its first sign-in's, or the one linkMemIDtoNPSN linked it to. */
+    private final Map<String, Long> memberAccounts = new ConcurrentHashMap<>();
     /** The members ("memType:userID") that the operator marked inactive: a sign-in answers 94903 until reactivated. */
     private final Set<String> inactiveMembers = ConcurrentHashMap.newKeySet();
     /** "token offerId" of each Twitch Prime reward given. */
@@ -168,6 +170,7 @@ public class PlatformServerStandIn {
         bolt("/sdk/recoverUser.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::signIn);
         bolt("/sdk/unregisterSVC.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::unregisterSVC);
         bolt("/sdk/reactivateAccount.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::reactivateAccount);
+        bolt("/sdk/linkMemIDtoNPSN.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::linkMemIDtoNPSN);
         bolt("/sdk/ip.nx", NXToyCryptoType.COMMON, NXToyCryptoType.NONE, this::publicIP);
         bolt("/sdk/getSvcInfo.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, call -> serviceSettings.deepCopy());
         bolt("/sdk/getCountry.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::country);
@@ -286,7 +289,7 @@ public class PlatformServerStandIn {
         // a guest (no userID, or an empty one when it recovers) is its device
         String subject = string(call.body, "userID").isEmpty() ? uuid : string(call.body, "userID");
         String member = call.body.get("memType") + ":" + subject;
-        long npsn = npsnOf(member);
+        long npsn = npsnOfMember(member);
         if (inactiveMembers.contains(member)) {
             JsonObject inactive = new JsonObject();
             inactive.addProperty("memberId", subject);
@@ -302,6 +305,7 @@ public class PlatformServerStandIn {
             withdrawal.addProperty("withdrawExpiresIn", (withdrawnUntil - System.currentTimeMillis()) / 1000);
             throw new Failure(NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER.getCode(), "the account is being withdrawn", withdrawal);
         }
+        memberAccounts.putIfAbsent(member, npsn);
         JsonObject result = new JsonObject();
         result.addProperty("npSN", npsn);
         result.addProperty("npToken", issueToken(npsn));
@@ -322,7 +326,7 @@ public class PlatformServerStandIn {
             throw new Failure(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(), "userID is missing");
         }
         String member = call.body.get("memType") + ":" + userId;
-        long npsn = npsnOf(member);
+        long npsn = npsnOfMember(member);
         JsonObject result = new JsonObject();
         result.addProperty("memberId", userId);
         result.add("memberType", call.body.get("memType"));
@@ -429,10 +433,35 @@ public class PlatformServerStandIn {
     /** The inactive member (memberId, memberType, its npsn the credential's) is active again. */
     private JsonObject reactivateAccount(Call call) throws Failure {
         String member = call.body.get("memberType") + ":" + string(call.body, "memberId");
-        if (npsnOf(member) != call.npsn || !inactiveMembers.remove(member)) {
+        if (npsnOfMember(member) != call.npsn || !inactiveMembers.remove(member)) {
             throw new Failure(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(), "no such inactive account");
         }
         return new JsonObject();
+    }
+
+    /**
+     * Links the member (memType, memID) to the signed-in npsn in place of the npsn's earlier one of
+     * that type, so that the member's sign-ins reach that npsn; a member of another npsn answers 1202.
+     */
+    private JsonObject linkMemIDtoNPSN(Call call) throws Failure {
+        requireSignedIn(call);
+        String memberId = string(call.body, "memID");
+        if (memberId.isEmpty()) {
+            throw new Failure(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(), "memID is missing");
+        }
+        String member = call.body.get("memType") + ":" + memberId;
+        Long npsn = memberAccounts.get(member);
+        if (npsn != null && npsn != call.npsn) {
+            throw new Failure(NXToyErrorCode.USING_NPSN_USER_NEED_RESOLVE.getCode(), "the member belongs to another account");
+        }
+        unlinkMember(call.npsn, call.body.get("memType").getAsInt());
+        memberAccounts.put(member, call.npsn);
+        return new JsonObject();
+    }
+
+    /** Ends the npsn's link of that login type (unlinkMemIDtoNPSN). */
+    public void unlinkMember(long npsn, int memType) {
+        memberAccounts.entrySet().removeIf(link -> link.getValue() == npsn && link.getKey().startsWith(memType + ":"));
     }
 
     private JsonObject logoutSVC(Call call) throws Failure {
@@ -478,6 +507,12 @@ public class PlatformServerStandIn {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(npsn, token);
         return token;
+    }
+
+    /** The member's npsn: the one it belongs to, else one derived from it. */
+    private long npsnOfMember(String member) {
+        Long npsn = memberAccounts.get(member);
+        return npsn == null ? npsnOf(member) : npsn;
     }
 
     private static long npsnOf(String subject) {

@@ -579,10 +579,17 @@ public class NPAccount {
         });
     }
 
+    /**
+     * The connections of the SNS list and of Kakao, which snsConnect links on the server.
+     */
     public void getSnsConnectionStatus(Activity activity, NPListener listener) {
         NXToySnsConnectionStatusResult result = new NXToySnsConnectionStatusResult();
         result.requestTag = NXToyRequestTag.GetSnsConnectionStatus.getValue();
-        for (NPAuthPlugin plugin : NXPProviderManager.getInstance().getAllSNSList()) {
+        List<NPAuthPlugin> plugins = new ArrayList<>(NXPProviderManager.getInstance().getAllSNSList());
+        if (NXPProviderManager.getInstance().getKakaoProvider() != null) {
+            plugins.add(NXPProviderManager.getInstance().getKakaoProvider());
+        }
+        for (NPAuthPlugin plugin : plugins) {
             result.result.snsConnectionStatus.put(plugin.getProviderCode(),
                     NXToySessionManager.getInstance().getSnsEnable(plugin.getProviderCode()));
         }

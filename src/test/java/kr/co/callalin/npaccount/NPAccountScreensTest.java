@@ -230,6 +230,20 @@ public class NPAccountScreensTest {
     }
 
     @Test
+    public void addingAnIosDeviceShowsTheCodeTheServerGaveTheAccount() throws Exception {
+        signInAsGuest();
+        account.showAccountMenu(activity, results::add);
+        Dialog menu = dialogOf(NXPAccountMenuDialog.TAG);
+        menu.findViewById(R.id.account_menu_link_other_device_btn).performClick();
+        waitFor(() -> (View) menu.findViewById(R.id.account_menu_select_link_other_device_code_btn)).performClick();
+        waitFor(() -> (View) menu.findViewById(R.id.account_menu_select_ios_link_other_device_btn)).performClick();
+
+        TextView code = waitFor(() -> (TextView) menu.findViewById(R.id.account_menu_link_other_device_code_text));
+        assertFalse(code.getText().toString().isEmpty());
+        assertEquals(1, server.callCount("/sdk/createMGTokenForGcid.nx"));
+    }
+
+    @Test
     public void myAccountShowsTheUsersNameAndCode() throws Exception {
         signInAsGuest();
         NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()

@@ -20,6 +20,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.result.NXToySnsConnectionStatusResult;
 import kr.co.callalin.npaccount.sns.result.NXPKakaoConnectionResult;
 import kr.co.callalin.npaccount.sns.result.NXPKakaoFriendsResult;
 
@@ -78,5 +79,27 @@ public class KakaoConnectTest {
         assertEquals("4242", result.result.friends.get(0).playerId);
         assertEquals("friend", result.result.friends.get(0).nickname);
         assertTrue(account.isKakaoConnectionSupported());
+    }
+
+    @Test
+    public void snsConnectLinksKakaoToTheGuestWhoseKakaoSignInThenReachesIt() throws Exception {
+        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        NPAccount account = NPAccount.getInstance(activity);
+        BlockingQueue<NXToyResult> results = new ArrayBlockingQueue<>(1);
+        account.login(activity, NPAccount.LoginTypeGuest, results::add);
+        assertEquals(0, await(results).errorCode);
+        long guest = NXToySessionManager.getInstance().getSession().getNpsn();
+
+        account.snsConnect(activity, NPAccount.LoginTypeKakao, results::add);
+        NXToyResult connected = await(results);
+        assertEquals(connected.errorText, 0, connected.errorCode);
+        account.getSnsConnectionStatus(activity, results::add);
+        assertTrue(((NXToySnsConnectionStatusResult) await(results)).result.snsConnectionStatus.get(NPAccount.LoginTypeKakao));
+
+        account.logout(results::add);
+        await(results);
+        account.login(activity, NPAccount.LoginTypeKakao, results::add);
+        assertEquals(0, await(results).errorCode);
+        assertEquals(guest, NXToySessionManager.getInstance().getSession().getNpsn());
     }
 }
