@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * {@link PlatformServerStandIn}: the login history (each account that signed in on the device, with
  * its login types, email and last sign-in; its list, delete and exposure setting), the
  * data migration codes (createMGToken, and createMGTokenForGcid for an iOS device; validateMGToken,
- * migration) and the Nexon membership lookups (getNexonSN...), with the encrypted tokens the
+ * migration, and migrationForGcid for a code entered in the account menu) and the Nexon membership lookups (getNexonSN...), with the encrypted tokens the
  * membership pages take. A migration code is kept in memory for the npsn that asked for it, until
  * a migration uses it; a member's Nexon SN is derived from its login type and id.
  */
@@ -50,6 +50,7 @@ public class AccountScreenEndpoints {
         server.bolt("/sdk/createMGTokenForGcid.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, this::createMGToken);
         server.bolt("/sdk/validateMGToken.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::validateMGToken);
         server.bolt("/sdk/migration.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::migration);
+        server.bolt("/sdk/migrationForGcid.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, this::migration);
         server.bolt("/sdk/getNexonSNByMembershipId.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON,
                 call -> nexonSN(call, call.body.get("memType").getAsInt(), PlatformServerStandIn.string(call.body, "memID"), true));
         server.bolt("/sdk/getNexonSNByNXKLogin.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON,

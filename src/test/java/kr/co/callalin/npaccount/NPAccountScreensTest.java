@@ -230,7 +230,7 @@ public class NPAccountScreensTest {
     }
 
     @Test
-    public void addingAnIosDeviceShowsTheCodeTheServerGaveTheAccount() throws Exception {
+    public void addingAnIosDeviceShowsTheCodeTheServerGaveTheAccountAndEnteringACodeTakesItIn() throws Exception {
         signInAsGuest();
         account.showAccountMenu(activity, results::add);
         Dialog menu = dialogOf(NXPAccountMenuDialog.TAG);
@@ -241,6 +241,16 @@ public class NPAccountScreensTest {
         TextView code = waitFor(() -> (TextView) menu.findViewById(R.id.account_menu_link_other_device_code_text));
         assertFalse(code.getText().toString().isEmpty());
         assertEquals(1, server.callCount("/sdk/createMGTokenForGcid.nx"));
+
+        // "Enter a code" takes such a code into the account that made it
+        menu.findViewById(R.id.backBtn).performClick();
+        menu.findViewById(R.id.backBtn).performClick();
+        waitFor(() -> (View) menu.findViewById(R.id.account_menu_select_receive_code_link_other_device_btn)).performClick();
+        waitFor(() -> (EditText) menu.findViewById(R.id.account_menu_link_other_device_code_input)).setText(code.getText());
+        menu.findViewById(R.id.account_menu_link_other_device_code_btn).performClick();
+        latestDialogOnceShown(menu).findViewById(R.id.alert_btn_positive).performClick();
+        assertEquals(0, nextResult().errorCode);
+        assertEquals(1, server.callCount("/sdk/migrationForGcid.nx"));
     }
 
     @Test
