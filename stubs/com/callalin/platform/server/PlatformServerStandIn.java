@@ -3,6 +3,7 @@ package com.callalin.platform.server;
 import com.callalin.core.requestpostman.constants.NXToyCryptoType;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.util.NXCrypto.NXCrypto;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -30,6 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiConsumer;
+import java.util.function.Function;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
@@ -156,6 +158,8 @@ public class PlatformServerStandIn {
     private final Map<String, HttpHandler> contexts = new ConcurrentHashMap<>();
     private HttpServer server;
     private volatile JsonObject serviceSettings = new JsonObject();
+    /** npsn -> the service's terms with the member's agreement to each (TermsPolicyEndpoints); none until set. */
+    private volatile Function<Long, JsonArray> memberTerms = npsn -> new JsonArray();
 
     public PlatformServerStandIn() {
         // the core sign-in set
@@ -185,6 +189,11 @@ public class PlatformServerStandIn {
      */
     public void setServiceSettings(JsonObject settings) {
         serviceSettings = settings.deepCopy();
+    }
+
+    /** The terms that a sign-in answers ("terms") and a signed-in member's enterToy ("termsAgree"). */
+    public void setMemberTerms(Function<Long, JsonArray> memberTerms) {
+        this.memberTerms = memberTerms;
     }
 
     /** Registers a Bolt path with the crypto types its request class uses. */
@@ -273,7 +282,7 @@ public class PlatformServerStandIn {
 
     // ---- endpoints -------------------------------------------------------------------------
 
-    /** Guest sign-in (memType 9999): the npsn is derived from the device uuid, the member code from the npsn, the token is new. */
+    /** Guest sign-in (memType 9999): the npsn is derived from the device uuid, the member code from the npsn, the token is new; the member's terms go with it. */
     private JsonObject signIn(Call call) throws Failure {
         String uuid = string(call.body, "uuid");
         if (uuid.isEmpty()) {
@@ -307,6 +316,7 @@ public class PlatformServerStandIn {
         result.addProperty("npToken", issueToken(npsn));
         result.addProperty("umKey", "um-" + npsn);
         result.addProperty("npaCode", Long.toString(npsn, 36).toUpperCase());
+        result.add("terms", memberTerms.apply(npsn));
         signInObservers.forEach(observer -> observer.accept(call, result));
         return result;
     }
@@ -335,6 +345,9 @@ public class PlatformServerStandIn {
     private JsonObject enterToy(Call call) {
         JsonObject result = serviceSettings.deepCopy();
         result.addProperty("country", call.header("acceptCountry") == null ? "" : call.header("acceptCountry"));
+        if (isTokenOf(call.npsn, call.npToken())) {
+            result.add("termsAgree", memberTerms.apply(call.npsn));
+        }
         return result;
     }
 

@@ -4,6 +4,7 @@ import com.callalin.core.requestpostman.constants.NXToyCryptoType;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -13,9 +14,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the platform's terms, policy and second password endpoints, added to a
- * {@link PlatformServerStandIn}. The service's terms are what {@link #setTerms} gave; what a
- * player sends (agreements, a phone number, a birth, a second password's hash) is kept per npsn
- * and read back by the later calls.
+ * {@link PlatformServerStandIn}. The service's terms are what {@link #setTerms} gave, its policies
+ * what {@link #setPolicies} gave; what a player sends (agreements, a phone number, an email, a
+ * birth, a second password's hash) is kept per npsn and read back by the later calls. A sign-in
+ * and a signed-in enterToy answer the service's terms with the member's agreement to each.
  */
 public class TermsPolicyEndpoints {
     /** The server's answer to a wrong second password. */
@@ -35,6 +37,10 @@ public class TermsPolicyEndpoints {
     private final Map<Long, String> phoneNumbers = new ConcurrentHashMap<>();
     /** npsn -> the player's answer to the phone policy: AGREE with a number, DISAGREE after a delete. */
     private final Map<Long, Integer> phoneStatus = new ConcurrentHashMap<>();
+    /** npsn -> the player's answer to the email policy: AGREE with an email, DISAGREE after a delete. */
+    private final Map<Long, Integer> emailStatus = new ConcurrentHashMap<>();
+    /** The service's policies: type, title and the termIDs each rests on; the phone policy alone until set. */
+    private volatile JsonArray policies = JsonParser.parseString("[{\"type\":1,\"title\":\"SMS\",\"terms\":[]}]").getAsJsonArray();
     private final Map<Long, String> births = new ConcurrentHashMap<>();
     private final Map<Long, SecondPassword> secondPasswords = new ConcurrentHashMap<>();
 
@@ -51,12 +57,16 @@ public class TermsPolicyEndpoints {
         NXToyCryptoType npsn = NXToyCryptoType.NPSN;
         server.bolt("/sdk/getTermsList.nx", common, common, this::getTermsList);
         server.bolt("/sdk/agreeTerms.nx", npsn, npsn, this::agreeTerms);
+        server.bolt("/sdk/agreeTermsWithoutUpdateToyToken.nx", npsn, npsn, this::agreeTerms);
         server.bolt("/sdk/getPolicy.nx", npsn, npsn, this::getPolicy);
         server.bolt("/sdk/getPolicyList.nx", npsn, npsn, this::getPolicyList);
         server.bolt("/sdk/validatePolicy.nx", npsn, npsn, this::validatePolicy);
         server.bolt("/sdk/getPhoneNumberPolicy.nx", npsn, npsn, this::getPhoneNumberPolicy);
         server.bolt("/sdk/putPhoneNumberPolicy.nx", npsn, npsn, call -> putPhoneNumber(call, true));
         server.bolt("/sdk/deletePhoneNumberPolicy.nx", npsn, npsn, call -> putPhoneNumber(call, false));
+        server.bolt("/sdk/getEmailPolicy.nx", npsn, npsn, this::emailPolicy);
+        server.bolt("/sdk/putEmailPolicy.nx", npsn, npsn, call -> putEmail(call, true));
+        server.bolt("/sdk/deleteEmailPolicy.nx", npsn, npsn, call -> putEmail(call, false));
         server.bolt("/sdk/getFudnsSettlementPolicy.nx", npsn, npsn, this::getFundsSettlementPolicy);
         server.bolt("/sdk/putFundsSettlementPolicy.nx", npsn, npsn, this::putFundsSettlementPolicy);
         server.bolt("/sdk/get2ndPasswordInfo.nx", npsn, npsn, this::getSecondPasswordInfo);
@@ -76,11 +86,22 @@ public class TermsPolicyEndpoints {
             server.requireSignedIn(call);
             return new JsonObject();
         });
+        server.setMemberTerms(this::termsOf);
     }
 
     /** The service's terms: objects with termID, title, optional (0 required, 1 optional). */
     public void setTerms(JsonArray terms) {
         this.terms = terms.deepCopy();
+    }
+
+    /** The service's policies: objects with type (1 phone, 2 email, 4 ad push, 5 night push), title, terms (termIDs). */
+    public void setPolicies(JsonArray policies) {
+        this.policies = policies.deepCopy();
+    }
+
+    /** The player's answer to the email policy (1 agree, 2 disagree), 0 when none yet. */
+    public int emailPolicyOf(long npsn) {
+        return emailStatus.getOrDefault(npsn, POLICY_NONE);
     }
 
     /** termID -> isAgree, as the player with this npsn last agreed. */
@@ -96,19 +117,26 @@ public class TermsPolicyEndpoints {
 
     /** The service's terms, each with what the calling player agreed (0 when nothing yet). */
     private JsonObject getTermsList(PlatformServerStandIn.Call call) {
-        Map<Integer, Integer> agreed = agreementsOf(call.npsn);
+        JsonObject result = new JsonObject();
+        result.add("terms", termsOf(call.npsn));
+        return result;
+    }
+
+    private JsonArray termsOf(long npsn) {
+        Map<Integer, Integer> agreed = agreementsOf(npsn);
         JsonArray list = new JsonArray();
         for (JsonElement element : terms) {
             JsonObject term = element.getAsJsonObject().deepCopy();
             term.addProperty("isAgree", agreed.getOrDefault(term.get("termID").getAsInt(), 0));
             list.add(term);
         }
-        JsonObject result = new JsonObject();
-        result.add("terms", list);
-        return result;
+        return list;
     }
 
-    /** Keeps each term's answer; agreeing gives the player a new token. */
+    /**
+     * Keeps each term's answer; agreeing gives the player a new token, and agreeing without a
+     * token update answers the token the player holds.
+     */
     private JsonObject agreeTerms(PlatformServerStandIn.Call call) throws PlatformServerStandIn.Failure {
         server.requireSignedIn(call);
         JsonArray sent = call.body.getAsJsonArray("terms");
@@ -121,7 +149,7 @@ public class TermsPolicyEndpoints {
             agreed.put(term.get("termID").getAsInt(), term.get("isAgree").getAsInt());
         }
         JsonObject result = new JsonObject();
-        result.addProperty("npToken", server.issueToken(call.npsn));
+        result.addProperty("npToken", call.path.equals("/sdk/agreeTerms.nx") ? server.issueToken(call.npsn) : call.npToken());
         return result;
     }
 
@@ -146,11 +174,13 @@ public class TermsPolicyEndpoints {
         return result;
     }
 
-    /** Version 2: the phone (type 1) and funds settlement (type 3) policies with the player's status. */
+    /** Version 2: the service's policies and funds settlement (type 3), each with the player's status. */
     private JsonObject getPolicyList(PlatformServerStandIn.Call call) throws PlatformServerStandIn.Failure {
         server.requireSignedIn(call);
         JsonArray list = new JsonArray();
-        list.add(policy(1, "SMS", phoneStatus.getOrDefault(call.npsn, POLICY_NONE)));
+        for (JsonElement element : policies) {
+            list.add(servicePolicy(element.getAsJsonObject().get("type").getAsInt(), call.npsn));
+        }
         list.add(fundsPolicy(call.npsn));
         JsonObject result = new JsonObject();
         result.add("policyList", list);
@@ -205,6 +235,43 @@ public class TermsPolicyEndpoints {
             phoneNumbers.remove(npsn);
         }
         phoneStatus.put(npsn, agree ? POLICY_AGREE : POLICY_DISAGREE);
+    }
+
+    /** The service's policy of the type with its linked terms; phone and email answer the player's status, push policies none (the push server keeps those). */
+    private JsonObject servicePolicy(int type, long npsn) {
+        for (JsonElement element : policies) {
+            JsonObject fields = element.getAsJsonObject();
+            if (fields.get("type").getAsInt() != type) {
+                continue;
+            }
+            int status = type == 1 ? phoneStatus.getOrDefault(npsn, POLICY_NONE) : type == 2 ? emailStatus.getOrDefault(npsn, POLICY_NONE) : POLICY_NONE;
+            JsonObject policy = policy(type, fields.get("title").getAsString(), status);
+            for (JsonElement termID : fields.getAsJsonArray("terms")) {
+                for (JsonElement term : terms) {
+                    if (term.getAsJsonObject().get("termID").equals(termID)) {
+                        policy.getAsJsonArray("termsList").add(term.deepCopy());
+                    }
+                }
+            }
+            return policy;
+        }
+        return null;
+    }
+
+    private JsonObject emailPolicy(PlatformServerStandIn.Call call) throws PlatformServerStandIn.Failure {
+        server.requireSignedIn(call);
+        JsonObject result = new JsonObject();
+        result.add("policy", servicePolicy(2, call.npsn));
+        return result;
+    }
+
+    private JsonObject putEmail(PlatformServerStandIn.Call call, boolean agree) throws PlatformServerStandIn.Failure {
+        server.requireSignedIn(call);
+        if (PlatformServerStandIn.string(call.body, "email").isEmpty()) {
+            throw new PlatformServerStandIn.Failure(400, "email is required");
+        }
+        emailStatus.put(call.npsn, agree ? POLICY_AGREE : POLICY_DISAGREE);
+        return emailPolicy(call);
     }
 
     private JsonObject getFundsSettlementPolicy(PlatformServerStandIn.Call call) throws PlatformServerStandIn.Failure {

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -122,6 +123,9 @@ public class UnityHostStart {
             // the device grants the manifest's normal permissions at install
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                     "com.android.vending.BILLING");
+            // its SIM has a number, and the player has let the game read it
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_NUMBERS");
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("01012345678");
             UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
             UnityPlayer.clearSentMessages();
             NPAccountForUnityObject unity = new NPAccountForUnityObject(activity);
@@ -177,6 +181,7 @@ public class UnityHostStart {
         JsonObject settings = data.getAsJsonObject("serviceSettings");
         server.setServiceSettings(settings);
         terms.setTerms(data.getAsJsonArray("terms"));
+        terms.setPolicies(data.getAsJsonArray("policies"));
         for (Map.Entry<String, JsonElement> group : data.getAsJsonObject("banners").entrySet()) {
             promotion.setBanners(Integer.parseInt(group.getKey()), group.getValue().getAsJsonArray());
         }

@@ -434,7 +434,18 @@ public class NPAccount {
                         if (enterResult.errorCode == NXToyErrorCode.SUCCESS.getCode() && enterResult.result != null) {
                             keepEnterToyResult(enterResult);
                             NXPTermsManager.getInstance().checkAdditionalTermsFromEnterToy(activity, enterResult.result.termsAgree, NXPTermsManager.TERMS_TYPE_OPTIONAL,
-                                    termsResult -> listener.onResult(termsResult.errorCode == NXToyErrorCode.SUCCESS.getCode() ? enterResult : termsResult),
+                                    termsResult -> {
+                                        if (termsResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                                            listener.onResult(termsResult);
+                                            return;
+                                        }
+                                        // the terms screen answers its agreement; without a screen the answer is enterToy's
+                                        List<NXToyTerm> displayedTerms = termsResult.requestTag == NXToyRequestTag.EnterToy.getValue()
+                                                ? new ArrayList<NXToyTerm>() : enterResult.result.termsAgree;
+                                        NXPPolicyManager.getInstance().setAllEnabledPolicy(activity, enterResult.result.termsAgree, displayedTerms,
+                                                policyResult -> ToyLog.d("setAllEnabledPolicy result : " + policyResult));
+                                        listener.onResult(enterResult);
+                                    },
                                     npToken -> NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNpToken(npToken).build()));
                             return;
                         }

@@ -27,6 +27,7 @@ import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.npaccount.R;
+import com.callalin.platform.server.EmailEndpoints;
 import com.callalin.platform.server.PlatformServerStandIn;
 import com.callalin.platform.server.StandInApplicationConfig;
 import com.callalin.platform.server.TermsPolicyEndpoints;
@@ -41,10 +42,13 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
+import kr.co.callalin.android.sns.email.ui.NXPEmailSignInDialog;
+import kr.co.callalin.mdev.android.view.NXInputEditView;
 import kr.co.callalin.npaccount.auth.result.NXPGetAdMessagePolicyResult;
 import kr.co.callalin.npaccount.auth.result.NXToyEnterResult;
 import kr.co.callalin.npaccount.auth.result.NXToyFundsSettlementPolicyResult;
 import kr.co.callalin.npaccount.secondpassword.result.NXToySecondPasswordResult;
+import kr.co.callalin.toy.android.ui.auth.NXPAdInformationConsignmentDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
 import org.junit.After;
@@ -135,8 +139,8 @@ public class NPAccountTermsPolicyTest {
 
     @Test
     public void enterToyShowsTheTermsToAgreeAndAgreeingSendsTheAgreement() throws Exception {
-        server.setServiceSettings(JsonParser.parseString("{\"service\":{\"termsApiVer\":2},"
-                + "\"termsAgree\":[{\"termID\":11,\"title\":\"Service\",\"optional\":0,\"isAgree\":0}]}").getAsJsonObject());
+        server.setServiceSettings(JsonParser.parseString("{\"service\":{\"termsApiVer\":2}}").getAsJsonObject());
+        endpoints.setTerms(JsonParser.parseString("[{\"termID\":11,\"title\":\"Service\",\"optional\":0}]").getAsJsonArray());
         long npsn = signIn();
         BlockingQueue<NXToyResult> results = new LinkedBlockingQueue<>();
         account.enterToy(activity, results::add);
@@ -153,6 +157,33 @@ public class NPAccountTermsPolicyTest {
         assertEquals(Integer.valueOf(1), endpoints.agreementsOf(npsn).get(11));
         // agreeing gave a new token, which the session now holds
         assertEquals(0, await(account::getUserInfo).errorCode);
+    }
+
+    @Test
+    public void anEmailMemberWhoAgreesTheMailTermAtEnterToyGetsTheEmailPolicy() throws Exception {
+        new EmailEndpoints(server);
+        server.setServiceSettings(JsonParser.parseString("{\"service\":{\"termsApiVer\":2}}").getAsJsonObject());
+        endpoints.setTerms(JsonParser.parseString("[{\"termID\":1,\"optional\":0},{\"termID\":2,\"optional\":1}]").getAsJsonArray());
+        endpoints.setPolicies(JsonParser.parseString("[{\"type\":2,\"title\":\"Mail\",\"terms\":[2]}]").getAsJsonArray());
+        BlockingQueue<NXToyResult> results = new LinkedBlockingQueue<>();
+        account.login(activity, NPAccount.LoginTypeEmail, results::add);
+        Dialog signIn = shownDialog(NXPEmailSignInDialog.TAG);
+        ((NXInputEditView) signIn.findViewById(R.id.etEmailInput)).setText("player@mail.example");
+        signIn.findViewById(R.id.btContinue).performClick();
+        View signUp = waitFor(() -> signIn.findViewById(R.id.btSignUp));
+        ((NXInputEditView) signIn.findViewById(R.id.etPasswordInput)).setText("s3cret-pass");
+        signUp.performClick();
+        assertEquals(0, waitFor(results::poll).errorCode);
+        long npsn = NXToySessionManager.getInstance().getSession().getNpsn();
+
+        account.enterToy(activity, results::add);
+        Dialog dialog = shownDialog("NXPTermsDialog");
+        LinearLayout terms = dialog.findViewById(R.id.npterms_terms);
+        ((CheckBox) terms.getChildAt(0)).setChecked(true);
+        ((CheckBox) terms.getChildAt(1)).setChecked(true);
+        dialog.findViewById(R.id.npterms_agree).performClick();
+        assertEquals(0, waitFor(results::poll).errorCode);
+        waitFor(() -> endpoints.emailPolicyOf(npsn) == 1 ? true : null);
     }
 
     @Test
@@ -184,6 +215,25 @@ public class NPAccountTermsPolicyTest {
         assertEquals(0, await(l -> account.setAdMessagePolicy(activity, false, l)).errorCode);
         read = (NXPGetAdMessagePolicyResult) await(l -> account.getAdMessagePolicy(activity, l::onResult));
         assertEquals(false, read.result.enable);
+    }
+
+    @Test
+    public void anAdMessagePolicyOnAnUnansweredTermAsksForItThenSetsThePolicy() throws Exception {
+        endpoints.setTerms(JsonParser.parseString("[{\"termID\":3,\"title\":\"Ad text messages\",\"optional\":1}]").getAsJsonArray());
+        endpoints.setPolicies(JsonParser.parseString("[{\"type\":1,\"title\":\"SMS\",\"terms\":[3]}]").getAsJsonArray());
+        NXToyCommonPreferenceController.getInstance().setTermsApiVer(2);
+        long npsn = signIn();
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_PHONE_NUMBERS", "android.permission.READ_PHONE_STATE");
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
+        BlockingQueue<NXToyResult> results = new LinkedBlockingQueue<>();
+
+        account.setAdMessagePolicy(activity, true, results::add);
+        shownDialog(NXPAdInformationConsignmentDialog.TAG).findViewById(R.id.npterms_agree).performClick();
+        NXToyResult set = waitFor(results::poll);
+        assertEquals(set.errorText, 0, set.errorCode);
+        assertEquals(Integer.valueOf(1), endpoints.agreementsOf(npsn).get(3));
+        NXPGetAdMessagePolicyResult read = (NXPGetAdMessagePolicyResult) await(l -> account.getAdMessagePolicy(activity, l::onResult));
+        assertTrue(read.result.enable);
     }
 
     @Test

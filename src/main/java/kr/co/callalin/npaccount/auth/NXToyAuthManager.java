@@ -251,6 +251,7 @@ public class NXToyAuthManager {
                     .setLoginType(loginType)
                     .setEmail(info.getEmail())
                     .setExternalAuthToken(info.getExternalAuthToken())
+                    .setLoginTermsList(result.result.terms)
                     .build());
             NPMapWrapper.setNpsn(String.valueOf(result.result.npSN));
             loginResult.result.loginResultType = loginType;

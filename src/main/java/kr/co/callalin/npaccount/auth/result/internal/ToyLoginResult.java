@@ -3,9 +3,12 @@ package kr.co.callalin.npaccount.auth.result.internal;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXClassInfo;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.model.NXToyTerm;
+
+import java.util.List;
 
 /**
- * Result of the sign-in family (signIn, recoverUser, OTP sign-in): the session npsn, token, user master key and member code.
+ * Result of the sign-in family (signIn, recoverUser, OTP sign-in): the session npsn, token, user master key, member code and the member's terms.
  */
 public class ToyLoginResult extends NXToyResult {
 
@@ -18,6 +21,8 @@ public class ToyLoginResult extends NXToyResult {
 		public long nexonSN;
 		public String memberId;
 		public int memberType;
+		/** The service's terms with the member's agreement to each. */
+		public List<NXToyTerm> terms;
 	}
 
 	public ResultSet result;

@@ -148,7 +148,14 @@ public class NXPTermsDialog extends NPDialogBase {
         }
 
         showProgressDialog();
-        NXPTermsManager.getInstance().agree(getActivity(), new ArrayList<>(termsList), new NXPTerms.NXPAgreeTermsListener() {
+        sendAgreement(new ArrayList<>(termsList));
+    }
+
+    /**
+     * Sends the agreement with NXPTermsManager.agree; the new npToken goes to the update callback.
+     */
+    protected void sendAgreement(List<NXToyTerm> terms) {
+        NXPTermsManager.getInstance().agree(getActivity(), terms, new NXPTerms.NXPAgreeTermsListener() {
             @Override
             public void onResult(final NXToyAgreeTermResult result) {
                 runOnUiThread(new Runnable() {
