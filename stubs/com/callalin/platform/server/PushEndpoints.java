@@ -18,7 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *
  *   POST /sdk/push/token    {svcID, npToken, ldid, udid, pushToken, country, loc, platform, appId}
  *   GET  /sdk/push/policy   ?svcID&npToken: {push:{policies}, kind:{policies}}; a user with no
- *                           registered token gets NOT_REGISTERED (the SDK's NotRegisteredNpsn)
+ *                           registered token, or no policy set yet, gets NOT_REGISTERED (the
+ *                           SDK's NotRegisteredNpsn)
  *   POST /sdk/push/policy   {svcID, npToken, udid, platform, push:{key:bool}, kind:{key:bool}}
  *   POST /sdk/push/ack, /sdk/push/click, /sdk/push/upstream, /client.all (push log)
  *   Bolt /sdk/registerPush.nx, /sdk/unregisterPush.nx, /sdk/onPush.nx, /sdk/offPush.nx {pushKey}
@@ -82,10 +83,10 @@ public class PushEndpoints {
     private JsonObject policy(PlatformServerStandIn.Call call) {
         if (call.body.size() == 0) {
             String npToken = queryValue(call.query, "npToken");
-            if (!tokens.containsKey(npToken)) {
-                return answer(NOT_REGISTERED, "no push token is registered for this user");
+            JsonObject stored = policies.get(npToken);
+            if (!tokens.containsKey(npToken) || stored == null) {
+                return answer(NOT_REGISTERED, "no push token or policy is registered for this user");
             }
-            JsonObject stored = policies.computeIfAbsent(npToken, k -> defaultPolicies());
             JsonObject result = answer(0, "");
             result.add("push", wrap(stored.getAsJsonObject("push")));
             result.add("kind", wrap(stored.getAsJsonObject("kind")));

@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The program's start: it does the Unity host's part, since the Unity engine is not rebuilt. It
@@ -68,7 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
  * An argument of "" sends Unity's empty argument string. The player's own part on the screens:
  * "@type text" types into the first empty input of the screen on top, "@tap label" taps the
  * view that shows the label (or the clickable view that holds it). After each call it prints the screens that show or
- * changed.
+ * changed, and the latest toast when one showed.
  *
  * The servers hold the operator's data of one service (stubs/.../server/operator-data.json),
  * loaded before the first call.
@@ -83,6 +84,7 @@ public class UnityHostStart {
     static final String OPERATOR_DATA = "stubs/com/callalin/platform/server/operator-data.json";
 
     private final Map<Dialog, String> printedScreens = new HashMap<>();
+    private int printedToasts;
 
     /**
      * The platform's servers as the start runs them: the server stand-in that starts with the app
@@ -159,6 +161,10 @@ public class UnityHostStart {
                     System.out.println("< UnitySendMessage " + message);
                 }
                 printScreens(activity);
+                if (ShadowToast.shownToastCount() > printedToasts) {
+                    printedToasts = ShadowToast.shownToastCount();
+                    System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+                }
             }
             // the game stays open a minute more: what the SDKs send on their own timers goes out
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));

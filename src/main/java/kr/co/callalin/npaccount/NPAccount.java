@@ -444,6 +444,7 @@ public class NPAccount {
                                                 ? new ArrayList<NXToyTerm>() : enterResult.result.termsAgree;
                                         NXPPolicyManager.getInstance().setAllEnabledPolicy(activity, enterResult.result.termsAgree, displayedTerms,
                                                 policyResult -> ToyLog.d("setAllEnabledPolicy result : " + policyResult));
+                                        NXPTermsManager.getInstance().showPushAgreementToastIfNeeded(activity, displayedTerms);
                                         listener.onResult(enterResult);
                                     },
                                     npToken -> NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNpToken(npToken).build()));
@@ -754,6 +755,8 @@ public class NPAccount {
         dialog.setResultListener(new NPGetNexonSNDialog.NXPGetNexonSNListener() {
             @Override
             public void onSuccess(NXToyNexonSNResult result, NXPProviderAuthenticationInfo providerAuthInfo) {
+                // the last Nexon SN sign-in, on which authenticateOtp runs the OTP step
+                NXToySessionManager.getInstance().updateLastNexonAuthenticationInfo(providerAuthInfo);
                 result.requestTag = NXToyRequestTag.GetNexonSN.getValue();
                 listener.onResult(result);
             }

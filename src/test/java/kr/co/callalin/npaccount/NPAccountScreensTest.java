@@ -263,7 +263,7 @@ public class NPAccountScreensTest {
     }
 
     @Test
-    public void getNexonSNRunsTheProvidersSignInIntoTheLookup() throws Exception {
+    public void getNexonSNRunsTheProvidersSignInIntoTheLookupThatAuthenticateOtpConfirms() throws Exception {
         account.getNexonSN(activity, false, results::add);
         Dialog lookup = dialogOf(NPGetNexonSNDialog.TAG);
         waitFor(() -> (View) lookup.getWindow().getDecorView().findViewWithTag(NPAccount.LoginTypeGoogle)).performClick();
@@ -281,5 +281,9 @@ public class NPAccountScreensTest {
         assertNotEquals(0, result.result.nexonSN);
         assertEquals(Long.toString(result.result.nexonSN), result.result.nexonSNString);
         assertEquals(1, server.callCount("/sdk/getNexonSNByMembershipId.nx"));
+        // authenticateOtp confirms the lookup's sign-in: without Nexon OTP it signs in with it
+        account.authenticateOtp(activity, results::add);
+        assertEquals(0, nextResult().errorCode);
+        assertEquals(NPAccount.LoginTypeGoogle, account.getLoginType());
     }
 }

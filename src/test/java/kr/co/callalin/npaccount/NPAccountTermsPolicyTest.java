@@ -35,8 +35,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Consumer;
@@ -58,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NPAccountTermsPolicyTest {
@@ -184,6 +188,21 @@ public class NPAccountTermsPolicyTest {
         dialog.findViewById(R.id.npterms_agree).performClick();
         assertEquals(0, waitFor(results::poll).errorCode);
         waitFor(() -> endpoints.emailPolicyOf(npsn) == 1 ? true : null);
+    }
+
+    @Test
+    public void agreeingAnAdPushTermAtEnterToyShowsTheDayOfTheAgreement() throws Exception {
+        server.setServiceSettings(JsonParser.parseString("{\"service\":{\"termsApiVer\":2}}").getAsJsonObject());
+        endpoints.setTerms(JsonParser.parseString("[{\"termID\":4,\"optional\":1,\"type\":[\"adToast\"]}]").getAsJsonArray());
+        signIn();
+        BlockingQueue<NXToyResult> results = new LinkedBlockingQueue<>();
+        account.enterToy(activity, results::add);
+        Dialog dialog = shownDialog("NXPTermsDialog");
+        ((CheckBox) ((LinearLayout) dialog.findViewById(R.id.npterms_terms)).getChildAt(0)).setChecked(true);
+        dialog.findViewById(R.id.npterms_agree).performClick();
+        assertEquals(0, waitFor(results::poll).errorCode);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertEquals(activity.getString(R.string.npres_ad_information_toast_on).replace("{%DATE}", today), waitFor(ShadowToast::getTextOfLatestToast));
     }
 
     @Test

@@ -16,6 +16,7 @@ import kr.co.callalin.npaccount.gcm.NPFcmUtil;
 import kr.co.callalin.npaccount.gcm.NPGcmUtil;
 import kr.co.callalin.npaccount.gcm.notification.NXPNotificationMessage;
 import kr.co.callalin.npaccount.listener.NXPEveRedDotListener;
+import kr.co.callalin.npaccount.policy.NXPPolicyManager;
 import kr.co.callalin.npaccount.push.interfaces.NXPPushService;
 import kr.co.callalin.npaccount.push.interfaces.NXPPushSetting;
 import kr.co.callalin.npaccount.push.request.v1.NXToyRegisterPushRequest;
@@ -57,7 +58,8 @@ public class NXPPush {
     /**
      * Registers the token for the signed-in user (or the device, before sign-in). The push server
      * is skipped when it already holds the same token, user, locale and country from less than a
-     * day ago.
+     * day ago. Once the push server has registered it, a user with no app push policy yet gets
+     * the default one.
      */
     public static void registerPush(Context context, String pushToken, NPListener listener) {
         if (!isInitialized) {
@@ -75,7 +77,15 @@ public class NXPPush {
             if (listener != null) listener.onResult(new NXToyRegisterPushResult(NXToyErrorCode.SUCCESS.getCode(), "success"));
             return;
         }
-        pushService.registerPush(context, pushToken, npToken, listener);
+        pushService.registerPush(context, pushToken, npToken, result -> {
+            if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                if (listener != null) listener.onResult(result);
+                return;
+            }
+            NXPPolicyManager.getInstance().setDefaultPushPolicyIfNotRegistered(context, policyResult -> {
+                if (listener != null) listener.onResult(result);
+            });
+        });
     }
 
     /** Asks the platform to stop pushes to this device's token and forgets the registration. */

@@ -251,14 +251,24 @@ public class PushTest {
     }
 
     @Test
-    public void setPushPolicyThenGetPushPolicyGivesBackWhatWasSet() {
-        new NPFcmUtil().storeRegistrationToken(app, "fcm-token-2");
+    public void aRegistrationForAUserWithNoPushPolicyGivesTheDefaultOne() {
+        new NPFcmUtil().storeRegistrationToken(app, "fcm-token-3");
         assertEquals(0, await(account::registerPush).errorCode);
+        NXToyGetPushPolicyResult read = (NXToyGetPushPolicyResult) await(account::getPushPolicy);
+        assertEquals(read.errorText, 0, read.errorCode);
+        assertTrue(read.result.policies.getAdPolicy().isEnabled());
+        assertTrue(read.result.policies.getNightPolicy().isEnabled());
+    }
 
+    @Test
+    public void setPushPolicyThenGetPushPolicyGivesBackWhatWasSet() {
         // night push alone is refused while ad push is off
         NXPPushPolicies nightOnly = new NXPPushPolicies();
         nightOnly.setEnableNightPolicy(true);
         assertEquals(NXPPushErrorCode.PushSettingNightPushViolation.getValue(), await(l -> account.setPushPolicy(nightOnly, l)).errorCode);
+
+        new NPFcmUtil().storeRegistrationToken(app, "fcm-token-2");
+        assertEquals(0, await(account::registerPush).errorCode);
 
         NXPPushPolicies policies = new NXPPushPolicies();
         policies.setEnableAdPolicy(true);
