@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -53,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The program's start: it does the Unity host's part, since the Unity engine is not rebuilt. It
@@ -67,7 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
  * An argument of "" sends Unity's empty argument string. The player's own part on the screens:
  * "@type text" types into the first empty input of the screen on top, "@tap label" taps the
  * view that shows the label (or the clickable view that holds it). After each call it prints the screens that show or
- * changed.
+ * changed, and the latest toast when one showed.
  *
  * The servers hold the operator's data of one service (stubs/.../server/operator-data.json),
  * loaded before the first call.
@@ -82,6 +84,7 @@ public class UnityHostStart {
     static final String OPERATOR_DATA = "stubs/com/callalin/platform/server/operator-data.json";
 
     private final Map<Dialog, String> printedScreens = new HashMap<>();
+    private int printedToasts;
 
     /**
      * The platform's servers as the start runs them: the server stand-in that starts with the app
@@ -122,6 +125,9 @@ public class UnityHostStart {
             // the device grants the manifest's normal permissions at install
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                     "com.android.vending.BILLING");
+            // its SIM has a number, and the player has let the game read it
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_NUMBERS");
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("01012345678");
             UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
             UnityPlayer.clearSentMessages();
             NPAccountForUnityObject unity = new NPAccountForUnityObject(activity);
@@ -155,6 +161,10 @@ public class UnityHostStart {
                     System.out.println("< UnitySendMessage " + message);
                 }
                 printScreens(activity);
+                if (ShadowToast.shownToastCount() > printedToasts) {
+                    printedToasts = ShadowToast.shownToastCount();
+                    System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+                }
             }
             // the game stays open a minute more: what the SDKs send on their own timers goes out
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
@@ -177,6 +187,7 @@ public class UnityHostStart {
         JsonObject settings = data.getAsJsonObject("serviceSettings");
         server.setServiceSettings(settings);
         terms.setTerms(data.getAsJsonArray("terms"));
+        terms.setPolicies(data.getAsJsonArray("policies"));
         for (Map.Entry<String, JsonElement> group : data.getAsJsonObject("banners").entrySet()) {
             promotion.setBanners(Integer.parseInt(group.getKey()), group.getValue().getAsJsonArray());
         }

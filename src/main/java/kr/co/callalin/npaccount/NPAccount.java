@@ -434,7 +434,19 @@ public class NPAccount {
                         if (enterResult.errorCode == NXToyErrorCode.SUCCESS.getCode() && enterResult.result != null) {
                             keepEnterToyResult(enterResult);
                             NXPTermsManager.getInstance().checkAdditionalTermsFromEnterToy(activity, enterResult.result.termsAgree, NXPTermsManager.TERMS_TYPE_OPTIONAL,
-                                    termsResult -> listener.onResult(termsResult.errorCode == NXToyErrorCode.SUCCESS.getCode() ? enterResult : termsResult),
+                                    termsResult -> {
+                                        if (termsResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                                            listener.onResult(termsResult);
+                                            return;
+                                        }
+                                        // the terms screen answers its agreement; without a screen the answer is enterToy's
+                                        List<NXToyTerm> displayedTerms = termsResult.requestTag == NXToyRequestTag.EnterToy.getValue()
+                                                ? new ArrayList<NXToyTerm>() : enterResult.result.termsAgree;
+                                        NXPPolicyManager.getInstance().setAllEnabledPolicy(activity, enterResult.result.termsAgree, displayedTerms,
+                                                policyResult -> ToyLog.d("setAllEnabledPolicy result : " + policyResult));
+                                        NXPTermsManager.getInstance().showPushAgreementToastIfNeeded(activity, displayedTerms);
+                                        listener.onResult(enterResult);
+                                    },
                                     npToken -> NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNpToken(npToken).build()));
                             return;
                         }
@@ -750,6 +762,8 @@ public class NPAccount {
         dialog.setResultListener(new NPGetNexonSNDialog.NXPGetNexonSNListener() {
             @Override
             public void onSuccess(NXToyNexonSNResult result, NXPProviderAuthenticationInfo providerAuthInfo) {
+                // the last Nexon SN sign-in, on which authenticateOtp runs the OTP step
+                NXToySessionManager.getInstance().updateLastNexonAuthenticationInfo(providerAuthInfo);
                 result.requestTag = NXToyRequestTag.GetNexonSN.getValue();
                 listener.onResult(result);
             }
