@@ -56,8 +56,8 @@ public class TermsPolicyEndpoints {
         NXToyCryptoType common = NXToyCryptoType.COMMON;
         NXToyCryptoType npsn = NXToyCryptoType.NPSN;
         server.bolt("/sdk/getTermsList.nx", common, common, this::getTermsList);
-        server.bolt("/sdk/agreeTerms.nx", npsn, npsn, this::agreeTerms);
-        server.bolt("/sdk/agreeTermsWithoutUpdateToyToken.nx", npsn, npsn, this::agreeTerms);
+        server.bolt("/sdk/agreeTerms.nx", npsn, npsn, call -> agreeTerms(call, true));
+        server.bolt("/sdk/agreeTermsWithoutUpdateToyToken.nx", npsn, npsn, call -> agreeTerms(call, false));
         server.bolt("/sdk/getPolicy.nx", npsn, npsn, this::getPolicy);
         server.bolt("/sdk/getPolicyList.nx", npsn, npsn, this::getPolicyList);
         server.bolt("/sdk/validatePolicy.nx", npsn, npsn, this::validatePolicy);
@@ -137,7 +137,7 @@ public class TermsPolicyEndpoints {
      * Keeps each term's answer; agreeing gives the player a new token, and agreeing without a
      * token update answers the token the player holds.
      */
-    private JsonObject agreeTerms(PlatformServerStandIn.Call call) throws PlatformServerStandIn.Failure {
+    private JsonObject agreeTerms(PlatformServerStandIn.Call call, boolean newToken) throws PlatformServerStandIn.Failure {
         server.requireSignedIn(call);
         JsonArray sent = call.body.getAsJsonArray("terms");
         if (sent == null) {
@@ -149,7 +149,7 @@ public class TermsPolicyEndpoints {
             agreed.put(term.get("termID").getAsInt(), term.get("isAgree").getAsInt());
         }
         JsonObject result = new JsonObject();
-        result.addProperty("npToken", call.path.equals("/sdk/agreeTerms.nx") ? server.issueToken(call.npsn) : call.npToken());
+        result.addProperty("npToken", newToken ? server.issueToken(call.npsn) : call.npToken());
         return result;
     }
 
