@@ -25,7 +25,6 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.npaccount.R;
-import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.platform.server.AccountScreenEndpoints;
 import com.callalin.platform.server.PlatformServerStandIn;
 import com.callalin.platform.server.StandInApplicationConfig;
@@ -113,6 +112,13 @@ public class NPAccountScreensTest {
     private void signInAsGuest() throws InterruptedException {
         account.login(activity, NPAccount.LoginTypeGuest, results::add);
         assertEquals(0, nextResult().errorCode);
+    }
+
+    /** What Google's sign-in screen answers for the player 1098765. */
+    private static GoogleSignInAccount googleAccount(String displayName) throws Exception {
+        return GoogleSignInAccount.zab("{\"id\":\"1098765\",\"tokenId\":\"id-token-1\","
+                + "\"email\":\"player@mail.example\",\"displayName\":\"" + displayName + "\",\"expirationTime\":4102444800,"
+                + "\"obfuscatedIdentifier\":\"obf-1\",\"grantedScopes\":[\"email\"]}");
     }
 
     private static Dialog latestDialogOnceShown(Dialog previous) throws InterruptedException {
@@ -254,20 +260,19 @@ public class NPAccountScreensTest {
     }
 
     @Test
-    public void myAccountShowsTheUsersNameAndCode() throws Exception {
-        signInAsGuest();
-        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
-                .setNpsn(NXToySessionManager.getInstance().getSession().getNpsn())
-                .setNpToken(NXToySessionManager.getInstance().getSession().getNptoken())
-                .setLoginType(NPAccount.LoginTypeGoogle)
-                .setDisplayName("Player One")
-                .setNpaCode("NPA-1234")
-                .build());
+    public void myAccountShowsTheNameAndCodeOfTheSignIn() throws Exception {
+        account.login(activity, NPAccount.LoginTypeGoogle, results::add);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult());
+        account.onActivityResult(activity, NPGoogleSignIn.RC_SIGN_IN, Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", googleAccount("Player One")), null);
+        assertEquals(0, nextResult().errorCode);
+
         account.showMyAccount(activity, "My account");
         Dialog myAccount = dialogOf(NPUserInfoDialog.TAG);
         assertEquals("My account", ((TextView) myAccount.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("NPA-1234", ((TextView) myAccount.findViewById(R.id.tvUserNPACode)).getText().toString());
-        assertTrue(((TextView) myAccount.findViewById(R.id.loginText)).getText().toString().contains("Player One"));
+        assertEquals(NXToySessionManager.getInstance().getSession().getNpaCode(),
+                ((TextView) myAccount.findViewById(R.id.tvUserNPACode)).getText().toString());
+        assertTrue(((TextView) myAccount.findViewById(R.id.loginText)).getText().toString().endsWith(" Player One"));
     }
 
     @Test
@@ -292,12 +297,9 @@ public class NPAccountScreensTest {
         Dialog lookup = dialogOf(NPGetNexonSNDialog.TAG);
         waitFor(() -> (View) lookup.getWindow().getDecorView().findViewWithTag(NPAccount.LoginTypeGoogle)).performClick();
         // the Google sign-in screen answers through the activity result that the host forwards
-        GoogleSignInAccount google = GoogleSignInAccount.zab("{\"id\":\"1098765\",\"tokenId\":\"id-token-1\","
-                + "\"email\":\"player@mail.example\",\"displayName\":\"Player\",\"expirationTime\":4102444800,"
-                + "\"obfuscatedIdentifier\":\"obf-1\",\"grantedScopes\":[\"email\"]}");
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult());
         account.onActivityResult(activity, NPGoogleSignIn.RC_SIGN_IN, Activity.RESULT_OK,
-                new Intent().putExtra("googleSignInAccount", google), null);
+                new Intent().putExtra("googleSignInAccount", googleAccount("Player")), null);
 
         NXToyNexonSNResult result = (NXToyNexonSNResult) nextResult();
         assertEquals(result.errorText, 0, result.errorCode);

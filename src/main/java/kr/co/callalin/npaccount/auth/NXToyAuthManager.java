@@ -14,6 +14,7 @@ import com.callalin.core.requestpostman.request.NXPAuthRequestCredential;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.auth.NXPProviderAuthenticationListener;
 import com.callalin.platform.auth.NXPSignIn;
 import com.callalin.platform.auth.NXPUpdatedUser;
@@ -250,6 +251,7 @@ public class NXToyAuthManager {
                     .setNpaCode(result.result.npaCode)
                     .setLoginType(loginType)
                     .setEmail(info.getEmail())
+                    .setDisplayName(displayNameOf(info))
                     .setExternalAuthToken(info.getExternalAuthToken())
                     .setLoginTermsList(result.result.terms)
                     .build());
@@ -291,6 +293,21 @@ public class NXToyAuthManager {
             }
         }
         return "";
+    }
+
+    /**
+     * The name the provider gave, else the email, else the ID the player typed (Nexon ID, Arena).
+     */
+    private static String displayNameOf(NXPProviderAuthenticationInfo info) {
+        if (NXStringUtil.isNotBlank(info.getName())) {
+            return info.getName();
+        }
+        if (NXStringUtil.isNotBlank(info.getEmail())) {
+            return info.getEmail();
+        }
+        int loginType = info.getLoginType();
+        boolean typedId = loginType == NXToyLoginType.LoginTypeNXCom.getValue() || loginType == NXToyLoginType.LoginTypeNXArena.getValue();
+        return typedId && info.getId() != null ? info.getId() : "";
     }
 
     private static char[] passwordOf(NXPProviderAuthenticationInfo info) {

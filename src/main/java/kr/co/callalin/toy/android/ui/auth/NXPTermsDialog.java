@@ -89,7 +89,9 @@ public class NXPTermsDialog extends NPDialogBase {
                 onAgree();
             }
         });
-        view.findViewById(R.id.npterms_disagree).setOnClickListener(new NXClickListener() {
+        TextView disagreeButton = view.findViewById(R.id.npterms_disagree);
+        disagreeButton.setText(localeManager.getString(R.string.npterms_disagree_btn));
+        disagreeButton.setOnClickListener(new NXClickListener() {
             @Override
             protected void onSwallowClick(View v) {
                 onBackPressed();
