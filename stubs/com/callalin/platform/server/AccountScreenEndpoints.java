@@ -24,8 +24,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * its login types, email and last sign-in; its list, delete and exposure setting), the
  * data migration codes (createMGToken, and createMGTokenForGcid for an iOS device; validateMGToken,
  * migration, and migrationForGcid for a code entered in the account menu) and the Nexon membership lookups (getNexonSN...), with the encrypted tokens the
- * membership pages take. A migration code is kept in memory for the npsn that asked for it, until
- * a migration uses it; a member's Nexon SN is derived from its login type and id.
+ * membership pages take (for an account with a Nexon ID member). A migration code is kept in
+ * memory for the npsn that asked for it, until a migration uses it; a member's Nexon SN is derived
+ * from its login type and id.
  */
 public class AccountScreenEndpoints {
     private static final String CODE_LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
@@ -192,9 +193,15 @@ public class AccountScreenEndpoints {
         return result;
     }
 
-    /** The signed-in member's token for the membership pages, derived from its npsn and token. */
+    /**
+     * The signed-in member's token for the membership pages, derived from its npsn and token; an
+     * npsn with no Nexon ID member has no Nexon SN to take it by.
+     */
     private JsonObject encrypted(PlatformServerStandIn.Call call, String name) throws PlatformServerStandIn.Failure {
         String token = server.requireSignedIn(call);
+        if (!server.hasMember(call.npsn, NXToyLoginType.LoginTypeNXCom.getValue())) {
+            throw new PlatformServerStandIn.Failure(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(), "the account has no Nexon membership");
+        }
         JsonObject result = new JsonObject();
         result.addProperty(name, Long.toHexString(numberOf(call.npsn + ":" + token)));
         return result;

@@ -477,6 +477,11 @@ public class PlatformServerStandIn {
         memberAccounts.entrySet().removeIf(link -> link.getValue() == npsn && link.getKey().startsWith(memType + ":"));
     }
 
+    /** Whether a member of that login type belongs to the npsn. */
+    public boolean hasMember(long npsn, int memType) {
+        return memberAccounts.entrySet().stream().anyMatch(link -> link.getValue() == npsn && link.getKey().startsWith(memType + ":"));
+    }
+
     private JsonObject logoutSVC(Call call) throws Failure {
         requireSignedIn(call);
         tokens.remove(call.npsn);

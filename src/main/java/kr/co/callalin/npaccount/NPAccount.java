@@ -144,6 +144,7 @@ import kr.co.callalin.npaccount.listener.NXPPromotionDisplayListener;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.npaccount.promotion.NXPPromotionManager;
 import kr.co.callalin.toy.android.ui.baseplate.NPPlateDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NXPBasePlateDialog;
 import android.app.Application;
 import com.callalin.core.session.NXPToySessionObserver;
 import kr.co.callalin.android.sns.facebook.NPFacebook;
@@ -980,38 +981,57 @@ public class NPAccount {
     // Plate, banners, promotions, today, offerwall and Eve
     // ------------------------------------------------------------------------------------------
 
+    /**
+     * The plate of the group that enterToy stored for the current locale, shown by NPPlateDialog
+     * (Unity's bridge calls this form): what its buttons did goes to the listener.
+     */
     public void showPlate(Activity activity, int group, Map<String, Object> params, NPPlateListener listener) {
-        showPlate(activity, group, params, null, null, null, null, listener);
+        NXToyBasePlate plate = plateOfGroup(group, listener);
+        if (plate != null) {
+            NPPlateDialog dialog = NPPlateDialog.newInstance(NXJsonUtil.toJsonString(plate), NXJsonUtil.toJsonString(params));
+            dialog.setPlateListener(listener);
+            dialog.showDialog(activity, NPPlateDialog.TAG);
+        }
     }
 
     /**
-     * The plate of the group that enterToy stored for the current locale, shown by NPPlateDialog:
-     * backup and restore results go to their own listeners when given, everything else its
-     * buttons did to the plate listener, its close button to closeListener. That plate has no
-     * withdrawal button, so unregisterListener is not called. A group with no plate is reported
-     * to the plate listener.
+     * The group's plate as the base plate (NXPBasePlateDialog): backup and restore results go to
+     * their own listeners when given, the withdrawal page's result to unregisterListener,
+     * everything else its tiles did to the plate listener, its close button to closeListener.
      */
     public void showPlate(Activity activity, int group, Map params, NPCloseListener closeListener, NPListener backupListener,
                           NPListener restoreListener, NPListener unregisterListener, NPPlateListener listener) {
+        NXToyBasePlate plate = plateOfGroup(group, listener);
+        if (plate != null) {
+            NXPBasePlateDialog dialog = NXPBasePlateDialog.newInstance(activity, NXJsonUtil.toJsonString(plate), NXJsonUtil.toJsonString(params));
+            dialog.setCloseListener(closeListener);
+            dialog.setUnregisterListener(unregisterListener);
+            dialog.setPlateListener(result -> {
+                if (result.requestTag == NXToyRequestTag.DataBackup.getValue() && backupListener != null) {
+                    backupListener.onResult(result);
+                } else if (result.requestTag == NXToyRequestTag.DataRestore.getValue() && restoreListener != null) {
+                    restoreListener.onResult(result);
+                } else {
+                    listener.onActionPerformedResult(result);
+                }
+            });
+            dialog.showDialog(activity, NXPBasePlateDialog.TAG);
+        }
+    }
+
+    /**
+     * The plate of the group that enterToy stored for the current locale; a group with no plate is
+     * reported to the listener.
+     */
+    private NXToyBasePlate plateOfGroup(int group, NPPlateListener listener) {
         NXToyBasePlate[] plates = NXJsonUtil.fromObject(NXToyCommonPreferenceController.getInstance().getBasePlate(getLocaleLetterCode()), NXToyBasePlate[].class);
         for (NXToyBasePlate plate : plates == null ? new NXToyBasePlate[0] : plates) {
             if (plate.group == group && plate.items != null) {
-                NPPlateDialog dialog = NPPlateDialog.newInstance(NXJsonUtil.toJsonString(plate), NXJsonUtil.toJsonString(params));
-                dialog.setCloseListener(closeListener);
-                dialog.setPlateListener(result -> {
-                    if (result.requestTag == NXToyRequestTag.DataBackup.getValue() && backupListener != null) {
-                        backupListener.onResult(result);
-                    } else if (result.requestTag == NXToyRequestTag.DataRestore.getValue() && restoreListener != null) {
-                        restoreListener.onResult(result);
-                    } else {
-                        listener.onActionPerformedResult(result);
-                    }
-                });
-                dialog.showDialog(activity, NPPlateDialog.TAG);
-                return;
+                return plate;
             }
         }
         listener.onActionPerformedResult(new NXToyResult(NXToyErrorCode.CODE_NOT_SUPPORTED.getCode(), "no plate for group " + group, "", NXToyRequestTag.PlateButtonClick.getValue()));
+        return null;
     }
 
     public void showBanner(Activity activity, int groupCode, NPBannerListener listener) {

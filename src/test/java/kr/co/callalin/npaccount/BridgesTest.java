@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.npaccount.R;
+import com.callalin.platform.server.AccountScreenEndpoints;
 import com.callalin.platform.server.GamesServerStandIn;
 import com.callalin.platform.server.PlatformServerStandIn;
 import com.callalin.platform.server.PromotionEndpoints;
@@ -29,6 +34,8 @@ import java.util.concurrent.TimeUnit;
 
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeMembershipResult;
 import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupport;
+import kr.co.callalin.toy.android.ui.baseplate.NXPBasePlateDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NXPNexonUnregisterDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +58,7 @@ public class BridgesTest {
 
     @Before
     public void startTheHost() throws Exception {
+        new AccountScreenEndpoints(server);
         new GamesServerStandIn(server);
         new PromotionEndpoints(server);
         server.start();
@@ -189,6 +197,29 @@ public class BridgesTest {
         assertEquals(0, results.poll(20, TimeUnit.SECONDS).errorCode);
         NPAccountJNISupport.notifyTwitchPrimeReward(account, activity, "offer-1", results::add);
         assertEquals(PlatformServerStandIn.TWITCH_ALREADY_REWARDED, results.poll(20, TimeUnit.SECONDS).errorCode);
+    }
+
+    @Test
+    public void theEngineBridgesBasePlateReportsTheWithdrawalToItsUnregisterListener() throws Exception {
+        server.setServiceSettings(JsonParser.parseString("{\"basePlate\":[{\"code\":\"plate\",\"title\":\"Menu\",\"group\":1,"
+                + "\"items\":[{\"title\":\"Delete account\",\"code\":\"account_withdrawal\"}]}]}").getAsJsonObject());
+        NPAccount account = NPAccount.getInstance(activity);
+        BlockingQueue<NXToyResult> results = new ArrayBlockingQueue<>(2);
+        account.login(activity, NPAccount.LoginTypeGuest, results::add);
+        assertEquals(0, results.poll(20, TimeUnit.SECONDS).errorCode);
+        account.enterToy(activity, results::add);
+        assertEquals(0, results.poll(20, TimeUnit.SECONDS).errorCode);
+
+        BlockingQueue<NXToyResult> unregistered = new ArrayBlockingQueue<>(1);
+        NPAccountJNISupport.showPlate(account, activity, 1, "{}", null, null, null, unregistered::add, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment plate = (DialogFragment) activity.getFragmentManager().findFragmentByTag(NXPBasePlateDialog.TAG);
+        ((ViewGroup) plate.getDialog().findViewById(R.id.baseplate_container)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment page = (DialogFragment) activity.getFragmentManager().findFragmentByTag(NXPNexonUnregisterDialog.TAG);
+        page.getDialog().findViewById(R.id.nexon_unregister_button).performClick();
+        // a guest's account has no Nexon membership to withdraw from: the server's answer
+        assertEquals(NXToyErrorCode.TOY_SDK_INTERNAL_LOGIC_ERROR.getCode(), unregistered.poll(20, TimeUnit.SECONDS).errorCode);
     }
 
     @Test

@@ -54,6 +54,7 @@ import com.google.gson.JsonArray;
 import kr.co.callalin.toy.android.ui.banner.NPFullBannerDialog;
 import kr.co.callalin.toy.android.ui.banner.NXPClosingBannerDialog;
 import kr.co.callalin.toy.android.ui.baseplate.NPPlateDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NXPBasePlateDialog;
 import kr.co.callalin.toy.android.ui.banner.NPTodayDialog;
 import kr.co.callalin.toy.android.ui.baseplate.NXPYoutubeRewardBasePlateDialog;
 
@@ -142,10 +143,10 @@ public class PlateAndPromotionTest {
         enterToy("{\"basePlate\":[{\"code\":\"plate\",\"title\":\"Menu\",\"group\":3,\"items\":[{\"title\":\"Notice\",\"code\":\"notice\"}]}]}");
         BlockingQueue<Object> heard = new ArrayBlockingQueue<>(1);
         account.showPlate(activity, 3, Collections.emptyMap(), heard::add, heard::add, heard::add, heard::add, heard::add);
-        NPPlateDialog plate = shown(NPPlateDialog.TAG);
+        NXPBasePlateDialog plate = shown(NXPBasePlateDialog.TAG);
         plate.getDialog().findViewById(R.id.closeBtn).performClick();
         assertTrue(heard.poll(5, TimeUnit.SECONDS) instanceof NXToyCloseResult);
-        assertNull(shown(NPPlateDialog.TAG));
+        assertNull(shown(NXPBasePlateDialog.TAG));
     }
 
     @Test

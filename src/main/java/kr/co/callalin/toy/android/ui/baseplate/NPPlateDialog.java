@@ -2,6 +2,7 @@ package kr.co.callalin.toy.android.ui.baseplate;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -53,6 +54,8 @@ public class NPPlateDialog extends NPDialogFragment implements NPPlateAdapter.It
     private Map<String, Object> params;
 
     private NPAccount account;
+    /** The base plate (NXPBasePlateDialog) whose tiles this plate acts for; null when it shows itself. */
+    private DialogFragment host;
 
     /**
      * Both strings are JSON. data must decode to an NXToyBasePlate whose items list is not null,
@@ -66,6 +69,34 @@ public class NPPlateDialog extends NPDialogFragment implements NPPlateAdapter.It
         bundle.putString(KEY_PARAM_DATA, param);
         npPlateDialog.setArguments(bundle);
         return npPlateDialog;
+    }
+
+    /**
+     * A plate that is not shown itself: it does what its button of a code does for a tile of the
+     * base plate, from that dialog's activity, and closes that dialog where the button closes the
+     * plate.
+     */
+    static NPPlateDialog forBasePlate(DialogFragment host, NXToyBasePlate plate, Map<String, Object> params, NPPlateListener listener) {
+        NPPlateDialog npPlateDialog = new NPPlateDialog();
+        npPlateDialog.host = host;
+        npPlateDialog.account = NPAccount.getInstance();
+        npPlateDialog.plateInfo = plate;
+        npPlateDialog.params = params;
+        npPlateDialog.plateListener = listener;
+        return npPlateDialog;
+    }
+
+    private Activity activity() {
+        return host == null ? getActivity() : host.getActivity();
+    }
+
+    @Override
+    public void dismiss() {
+        if (host == null) {
+            super.dismiss();
+        } else {
+            host.dismiss();
+        }
     }
 
     @Override
@@ -107,7 +138,7 @@ public class NPPlateDialog extends NPDialogFragment implements NPPlateAdapter.It
 
     @Override
     public void onItemClick(int position) {
-        Activity activity = getActivity();
+        Activity activity = activity();
         NXToyPlateInfo button = plateInfo.items.get(position);
         String buttonCode = button.code;
 
@@ -226,9 +257,9 @@ public class NPPlateDialog extends NPDialogFragment implements NPPlateAdapter.It
             ToyLog.d(url);
             NXPWebInfo webInfo = new NXPWebInfo(url);
             webInfo.setTitle(plateInfo.title);
-            NPCSDialog.newInstance(getActivity(), webInfo, data).show(getActivity().getFragmentManager(), "NPCSDialog");
+            NPCSDialog.newInstance(activity(), webInfo, data).show(activity().getFragmentManager(), "NPCSDialog");
         }else{
-            account.showWeb(getActivity(), button.title, url);
+            account.showWeb(activity(), button.title, url);
         }
 
     }
@@ -243,7 +274,7 @@ public class NPPlateDialog extends NPDialogFragment implements NPPlateAdapter.It
         // A missing url gives an empty Uri here. NEW_TASK lets the browser open outside this task.
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         web.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getActivity().startActivity(web);
+        activity().startActivity(web);
     }
 
     /**
@@ -281,11 +312,11 @@ public class NPPlateDialog extends NPDialogFragment implements NPPlateAdapter.It
         if (button.meta.containsKey("forumId")) {
             forumId = Integer.valueOf(button.meta.get("forumId").toString());
         }
-        account.showForum(getActivity(), forumId);
+        account.showForum(activity(), forumId);
     }
 
     public void handleDataBackup(NXToyPlateInfo button) {
-        account.showDataBackup(getActivity(), button.title, new NPListener() {
+        account.showDataBackup(activity(), button.title, new NPListener() {
             @Override
             public void onResult(NXToyResult nxToyResult) {
                 // The account result is passed to the plate listener unchanged. The dialog closes
@@ -297,7 +328,7 @@ public class NPPlateDialog extends NPDialogFragment implements NPPlateAdapter.It
     }
 
     private void handleDataRestore(NXToyPlateInfo button) {
-        account.showDataRestore(getActivity(), button.title, new NPListener() {
+        account.showDataRestore(activity(), button.title, new NPListener() {
             @Override
             public void onResult(NXToyResult nxToyResult) {
                 plateListener.onActionPerformedResult(nxToyResult);
@@ -319,7 +350,7 @@ public class NPPlateDialog extends NPDialogFragment implements NPPlateAdapter.It
 
         }
 
-        account.showPushNSmsSetting(getActivity(), button.title, push_label, phone_label, new NPListener() {
+        account.showPushNSmsSetting(activity(), button.title, push_label, phone_label, new NPListener() {
             @Override
             public void onResult(NXToyResult nxToyResult) {
                 plateListener.onActionPerformedResult(nxToyResult);
