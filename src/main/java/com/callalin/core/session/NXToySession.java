@@ -192,17 +192,17 @@ public class NXToySession {
     }
 
     /**
-     * Masks email fields and replaces names and the external token with "hidden" so the output can
-     * be logged; the NP token and session token are printed as they are.
+     * Masks email fields and replaces names and tokens with "hidden" so the output can
+     * be logged.
      */
     @Override
     public String toString() {
         Map<String, Object> map = new HashMap<>();
 
         map.put("npsn", npsn);
-        map.put("nptoken", nptoken);
+        map.put("nptoken", "hidden");
         map.put("serviceId", serviceId);
-        map.put("umKey", umKey);
+        map.put("umKey", "hidden");
         map.put("emailAccountId", NXStringUtil.getMaskedEmail(emailAccountId));
         map.put("type", type);
         map.put("externalAuthId", externalAuthId);
@@ -217,7 +217,7 @@ public class NXToySession {
         map.put("maskedEmailId", maskedEmailId);
         map.put("displayName", "hidden");
         map.put("memberSNForAutoSignIn", memberSNForAutoSignIn);
-        map.put("sessionToken", sessionToken);
+        map.put("sessionToken", "hidden");
 
         return NXJsonUtil.toJsonString(map);
     }
