@@ -99,6 +99,9 @@ public class NXApplicationUtil {
         try {
             ApplicationInfo appInfo = Context.getPackageManager().getApplicationInfo(Context.getPackageName(),
                     PackageManager.GET_META_DATA);
+            if (appInfo.metaData == null) {
+                return null;
+            }
             switch (ValueType) {
                 case APP_INFO_META_TYPE_INT:
                     returnValue = appInfo.metaData.getInt(MetaData);
@@ -217,6 +220,9 @@ public class NXApplicationUtil {
 	                	break;
     			}
     			eventType = xr.nextToken();
+    		}
+    		if (data.length() > 0){
+    			sb.append(data+ ">\n");
     		}
     		xr.close();
     	
