@@ -84,7 +84,7 @@ public class NXByteUtil {
             }
         }
 
-        return result;
+        return $source;
     }
 
     public static boolean isEmptyBytes(byte[] bytes) {
