@@ -7,6 +7,7 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.Locale;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
@@ -80,7 +81,7 @@ public class NXCrypto {
     }
 
     private static SecretKeySpec secretKey(NXToyCryptoType type, long key) throws GeneralSecurityException {
-        String label = type == NXToyCryptoType.NPSN ? "toy.npsn." + key : "toy." + type.name().toLowerCase();
+        String label = type == NXToyCryptoType.NPSN ? "toy.npsn." + key : "toy." + type.name().toLowerCase(Locale.ROOT);
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(label.getBytes(StandardCharsets.UTF_8));
         return new SecretKeySpec(Arrays.copyOf(digest, 16), "AES");
     }
