@@ -148,7 +148,7 @@ public class NXJsonUtil {
 
         if (json != null) {
             JsonElement element = json.get(target);
-            if (element != null) {
+            if (element != null && !element.isJsonNull()) {
                 try {
                     value = fromObject(element, int.class);
                 } catch (JsonSyntaxException ignored) { }
@@ -254,7 +254,7 @@ public class NXJsonUtil {
                 String jsonStr = object.toString();
                 // The JSONObject is reparsed into an ArrayMap so the context serializes its keys
                 // and values as a map rather than the object's own fields.
-                Type type = new TypeToken<ArrayMap<String, Object>>() {}.getType();
+                Type type = new TypeToken<ArrayMap<String, JsonElement>>() {}.getType();
                 // A plain Gson is used to read the map, so none of the JSONObject adapters
                 // registered above take part.
                 return context.serialize(new Gson().fromJson(jsonStr, type));
