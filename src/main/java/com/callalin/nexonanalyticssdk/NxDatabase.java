@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -324,7 +325,7 @@ class NxDatabase extends SQLiteOpenHelper {
      */
     public long getBaseTime(long logKey) throws NxDatabaseException {
         Cursor cursor = null;
-        String query = String.format(QUERY_SELECT_BASETIME, logKey);
+        String query = String.format(Locale.US, QUERY_SELECT_BASETIME, logKey);
         try {
             cursor = executeSqlQueryForCursor(query);
             cursor.moveToFirst();
@@ -439,7 +440,7 @@ class NxDatabase extends SQLiteOpenHelper {
     public void insertBaseTimeAndCreateLogKey(long baseTime) throws NxDatabaseException {
         // log_key is AUTOINCREMENT, so each call creates a new key larger than all earlier ones;
         // read it back with getLatestLogKey.
-        String query = String.format(QUERY_INSERT_COMMON_BASE_TIME_VALUE, baseTime);
+        String query = String.format(Locale.US, QUERY_INSERT_COMMON_BASE_TIME_VALUE, baseTime);
         executeSqlQuery(query);
     }
 
@@ -463,7 +464,7 @@ class NxDatabase extends SQLiteOpenHelper {
      * @description Returns nothing.
      */
     public void updateBaseTimeAndTimeSync(long baseTime, boolean isSync, long logKey) throws NxDatabaseException {
-        String query = String.format(QUERY_UPDATE_BASETIME_TIMESYNC, baseTime, isSync ? 1 : 0, logKey);
+        String query = String.format(Locale.US, QUERY_UPDATE_BASETIME_TIMESYNC, baseTime, isSync ? 1 : 0, logKey);
         executeSqlQuery(query);
     }
 
@@ -475,7 +476,7 @@ class NxDatabase extends SQLiteOpenHelper {
     public int loadNxLogInfo(long logKey, int limit) throws NxDatabaseException {
         Cursor cursor = null;
         try {
-            String query = String.format(QUERY_SELECT_LOG, logKey, limit);
+            String query = String.format(Locale.US, QUERY_SELECT_LOG, logKey, limit);
             cursor = executeSqlQueryForCursor(query);
             cursor.moveToFirst();
             // Rows are joined to log_common_info and restricted to one logKey, ordered by log_id,
@@ -572,7 +573,7 @@ class NxDatabase extends SQLiteOpenHelper {
      * @description Returns delete state
      */
     public boolean deleteLogKey(long logKey) throws NxDatabaseException {
-        String where = String.format(QUERY_DELETE_LOG_COMMON_WHERE_LOG_KEY, logKey);
+        String where = String.format(Locale.US, QUERY_DELETE_LOG_COMMON_WHERE_LOG_KEY, logKey);
         int result = deleteSqlQuery(TABLE_NAME_LOG_COMMON_INFO, where);
         // True only when exactly one row was removed; log rows pointing to that key are not
         // deleted here.
@@ -626,7 +627,7 @@ class NxDatabase extends SQLiteOpenHelper {
         Cursor cursor = null;
         // No ORDER BY, so which rows are returned is up to SQLite; the log_key is not filtered
         // either.
-        String query = String.format(QUERY_SELECT_LOG_INFO_WITH_LIMIT, limit);
+        String query = String.format(Locale.US, QUERY_SELECT_LOG_INFO_WITH_LIMIT, limit);
         try {
             cursor = executeSqlQueryForCursor(query);
             cursor.moveToFirst();
@@ -716,7 +717,7 @@ class NxDatabase extends SQLiteOpenHelper {
      * @description Update SummaryBeginTime
      */
     public void updateSummaryBeginTime(long beginTime) throws NxDatabaseException {
-        String query = String.format(QUERY_UPDATE_SUMMARY_BEGIN_TIME, beginTime);
+        String query = String.format(Locale.US, QUERY_UPDATE_SUMMARY_BEGIN_TIME, beginTime);
         // Only updates the row with rowid 1, so insertSummaryBeginTime must have run once before
         // or nothing changes.
         executeSqlQuery(query);
@@ -735,7 +736,7 @@ class NxDatabase extends SQLiteOpenHelper {
      * @description Initialize summary logs in DB
      */
     public void insertSummaryBeginTime(long beginTime) throws NxDatabaseException {
-        String query = String.format(QUERY_INSERT_SUMMARY_BEGIN_TIME, beginTime);
+        String query = String.format(Locale.US, QUERY_INSERT_SUMMARY_BEGIN_TIME, beginTime);
         executeSqlQuery(query);
     }
 
