@@ -74,7 +74,7 @@ public class NxDisplayEventInfo {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         loadScreenDensity(displayMetrics.densityDpi);
 
-        loadOrientation(activity.getRequestedOrientation());
+        loadOrientation(activity.getResources().getConfiguration().orientation);
     }
 
     public void reloadDisplayInfo(Display display, Configuration configuration) {
