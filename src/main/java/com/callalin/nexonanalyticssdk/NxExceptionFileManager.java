@@ -77,17 +77,21 @@ public class NxExceptionFileManager {
         }
 
         FileReader fileReader = null;
-        // Buffer is sized by the file length in bytes; a single read call is assumed to fill it.
+        // Buffer is sized by the file length in bytes; only the characters actually read are used.
         char[] buf = new char[(int) readFile.length()];
         ArrayList<Map<String, Object>> exceptionMapList = null;
 
 
         try {
             fileReader = new FileReader(readFile);
-            fileReader.read(buf);
+            int len = 0;
+            int n;
+            while (len < buf.length && (n = fileReader.read(buf, len, buf.length - len)) > 0) {
+                len += n;
+            }
 
             // entries are stored comma separated, wrap them into a JSON array
-            String strBuff = "[" + new String(buf);
+            String strBuff = "[" + new String(buf, 0, len);
             strBuff += "]";
 
             Gson gson = new Gson();
