@@ -21,10 +21,13 @@ import com.callalin.nexonanalyticssdk.util.NxLogcat;
  */
 public class NxActivitylifecycleCallback implements Application.ActivityLifecycleCallbacks {
 
+    private Activity currentActivity;
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         NxLogcat.i("onActivityCreated:" + activity.getLocalClassName());
         // The current activity is kept so display input events have a window to refer to.
+        currentActivity = activity;
         NxDisplayEventInfo.getInstance().setCurrentActivity(activity);
         NxUserEventWorker.setWindowCallback(activity);
     }
@@ -71,7 +74,10 @@ public class NxActivitylifecycleCallback implements Application.ActivityLifecycl
         NxLogcat.i("onActivityDestroyed:" + activity.getLocalClassName());
         // The stored activity is cleared on destroy, so it no longer refers to an activity that
         // has been destroyed.
-        NxDisplayEventInfo.getInstance().setCurrentActivity(null);
+        if (currentActivity == activity) {
+            currentActivity = null;
+            NxDisplayEventInfo.getInstance().setCurrentActivity(null);
+        }
     }
 
     /**
