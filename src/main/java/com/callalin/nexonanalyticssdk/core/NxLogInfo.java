@@ -203,8 +203,8 @@ public enum NxLogInfo {
 				bufferedReader = new BufferedReader(new FileReader(primaryResourceData));
 				String message = bufferedReader.readLine();
 				// readLine gives null on an empty file, and new File(null) throws
-				// NullPointerException, which none of the catch blocks below handle.
-				File resourcePath = new File(message);
+				// NullPointerException, so an empty path, which never exists, is used instead.
+				File resourcePath = new File(null == message ? "" : message);
 				if (resourcePath.exists()) {
 					// The first reader is closed before the variable is reused. Otherwise only the
 					// second reader would be closed in finally.

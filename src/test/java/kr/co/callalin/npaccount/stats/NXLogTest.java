@@ -20,6 +20,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -119,5 +120,17 @@ public class NXLogTest {
         assertEquals("Tutorial", log.getAsJsonObject("Mobile_Funnel").get("funnelstagename").getAsString());
         assertTrue(log.get("sessionid").getAsString(), log.get("sessionid").getAsString().matches("N[0-9]+"));
         awaitEmptyStore(NxDatabase.getInstance(app));
+    }
+
+    @Test
+    public void f_anEmptyResourcesFileLeavesTheStartWorking() throws Exception {
+        File resources = new File(app.getExternalFilesDir(null), "resources");
+        assertTrue(resources.createNewFile());
+        try {
+            NXLog.getInstance().initialize(app);
+            assertTrue(NXLog.getInstance().sendNXLog("TOY_TestEvent", "{\"step\":\"start\"}"));
+        } finally {
+            resources.delete();
+        }
     }
 }
