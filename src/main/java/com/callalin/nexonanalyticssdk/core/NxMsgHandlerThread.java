@@ -18,6 +18,7 @@ public class NxMsgHandlerThread {
     private final Handler handler;
     private final NxLogSendWorker sendWorker = new NxLogSendWorker();
     private volatile long sendPeriodMs = DEFAULT_SEND_PERIOD_MS;
+    private volatile boolean stopped;
     private long lastSummaryTime;
     private long lastInfoUserTime;
 
@@ -36,7 +37,9 @@ public class NxMsgHandlerThread {
                 lastSummaryTime = now;
                 sendWorker.enqueueSummaryLog();
             }
-            handler.postDelayed(this, sendPeriodMs);
+            if (!stopped) {
+                handler.postDelayed(this, sendPeriodMs);
+            }
         }
     };
 
@@ -60,15 +63,18 @@ public class NxMsgHandlerThread {
         handler.removeCallbacks(sendTask);
         long delay = requestLog != null && requestLog.isFirstStartScheduler() ? 0 : sendPeriodMs;
         NxLogcat.i("Start log scheduler, period : " + sendPeriodMs + " ms, delay : " + delay);
+        stopped = false;
         handler.postDelayed(sendTask, delay);
     }
 
     public void restartScheduler() {
         handler.removeCallbacks(sendTask);
+        stopped = false;
         handler.post(sendTask);
     }
 
     public void stopScheduler() {
+        stopped = true;
         handler.removeCallbacks(sendTask);
     }
 
