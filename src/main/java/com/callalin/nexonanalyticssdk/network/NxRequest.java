@@ -117,8 +117,10 @@ public class NxRequest implements Callable<NxResponse> {
         BufferedReader reader = null;
         if(responseCode != HttpURLConnection.HTTP_OK) {
             errorStream = connection.getErrorStream();
-            reader = new BufferedReader(new InputStreamReader(errorStream));
-            stringResponse = reader.readLine();
+            if (errorStream != null) {
+                reader = new BufferedReader(new InputStreamReader(errorStream));
+                stringResponse = reader.readLine();
+            }
         }
 
         NxUtils.close(errorStream);
@@ -131,7 +133,7 @@ public class NxRequest implements Callable<NxResponse> {
 
     /**
      * Reads one line from the body, or from the error stream for non-200 codes; getErrorStream can
-     * return null, which makes the reader constructor throw.
+     * return null, in which case the body text is null.
      */
     public NxResponse requestGet(HttpURLConnection connection) throws IOException {
         int responseCode = connection.getResponseCode();
@@ -142,8 +144,12 @@ public class NxRequest implements Callable<NxResponse> {
             inNS = connection.getErrorStream();
         }
 
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inNS));
-        String stringResponse = reader.readLine();
+        BufferedReader reader = null;
+        String stringResponse = null;
+        if (inNS != null) {
+            reader = new BufferedReader(new InputStreamReader(inNS));
+            stringResponse = reader.readLine();
+        }
 
         NxUtils.close(inNS);
         NxUtils.close(reader);

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.callalin.nexonanalyticssdk.NexonAnalytics;
+import com.callalin.nexonanalyticssdk.network.NxRequest;
 import com.callalin.nexonanalyticssdk.storage.NxDatabase;
 import com.callalin.platform.server.AnalyticsEndpoints;
+import com.callalin.platform.server.PlatformServerStandIn;
 import com.callalin.platform.test_support.NXPTestHelper;
 import com.google.gson.JsonObject;
 
@@ -131,6 +133,22 @@ public class NXLogTest {
             assertTrue(NXLog.getInstance().sendNXLog("TOY_TestEvent", "{\"step\":\"start\"}"));
         } finally {
             resources.delete();
+        }
+    }
+
+    @Test
+    public void g_aSendAnsweredWithoutABodyReportsItsCode() throws Exception {
+        PlatformServerStandIn noContent = new PlatformServerStandIn();
+        noContent.context(AnalyticsEndpoints.LOG_COLLECTOR, exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        noContent.start();
+        try {
+            assertEquals(204, new NxRequest.Builder().url(noContent.getBaseURL() + AnalyticsEndpoints.LOG_COLLECTOR)
+                    .post("[]").build().call().getCode());
+        } finally {
+            noContent.stop();
         }
     }
 }
