@@ -260,6 +260,9 @@ public class NxDatabase extends SQLiteOpenHelper {
 		} catch (NxDatabaseException e) {
 			NxExceptionManager.getInstance().writeException(e);
 			return false;
+		} catch (SQLException e) {
+			NxLogcat.e(e.toString());
+			return false;
 		}
 	}
 
