@@ -29,7 +29,7 @@ public class NxUtils {
      * SimpleDateFormat is not thread-safe, and these shared instances also get their time zone
      * reset on every call.
      */
-    private static SimpleDateFormat dateRFC3339Format = new SimpleDateFormat(NX_LOG_TIME_RFC3339_PATTERN, Locale.getDefault());
+    private static SimpleDateFormat dateRFC3339Format = new SimpleDateFormat(NX_LOG_TIME_RFC3339_PATTERN, Locale.US);
     private static SimpleDateFormat dateDefaultFormat = new SimpleDateFormat(NX_LOG_TIME_DEFAULT_PATTERN);
     public static Gson gson = new Gson();
 
@@ -49,8 +49,10 @@ public class NxUtils {
         String strDate = null;
 
         try {
-            dateRFC3339Format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            strDate = dateRFC3339Format.format(timeMillis);
+            synchronized (dateRFC3339Format) {
+                dateRFC3339Format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                strDate = dateRFC3339Format.format(timeMillis);
+            }
         } catch (IllegalArgumentException iae) {
             NxLogcat.e("convertToTimeString : " + iae.getMessage());
         }
@@ -74,8 +76,10 @@ public class NxUtils {
         Date d = null;
 
         try {
-            dateDefaultFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            d = dateDefaultFormat.parse(timeZone);
+            synchronized (dateDefaultFormat) {
+                dateDefaultFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                d = dateDefaultFormat.parse(timeZone);
+            }
         } catch (ParseException pe) {
             NxLogcat.e("convertToUnixTime : " + pe.getMessage());
         }

@@ -39,7 +39,7 @@ public class TrackingLogger {
      * Shared static formatter. SimpleDateFormat is not thread-safe, and formatTime resets its zone
      * on every call. The literal 'Z' only holds because the zone is set to UTC.
      */
-    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
     private TrackingLogger() {}
 
     /**
