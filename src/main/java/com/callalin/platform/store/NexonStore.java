@@ -389,8 +389,9 @@ public class NexonStore
             {
                 // The callback runs while LOCK is held, so a callback that waits on another thread
                 // using getExecutor could deadlock.
-                initializeCallback.onInitialized(null);
+                InitializeCallback callback = initializeCallback;
                 initializeCallback = null;
+                callback.onInitialized(null);
             }
         }
     }
@@ -404,8 +405,9 @@ public class NexonStore
         {
             if (initializeCallback != null)
             {
-                initializeCallback.onInitialized(error);
+                InitializeCallback callback = initializeCallback;
                 initializeCallback = null;
+                callback.onInitialized(error);
             }
         }
     }

@@ -238,6 +238,21 @@ public class NXPBillingTest {
     }
 
     @Test
+    public void aStartRetriedFromItsFailureCallbackRunsAgain() throws Exception {
+        PlayStoreForTest.uninstall();
+        BlockingQueue<NexonStore.Error> errors = new ArrayBlockingQueue<>(2);
+        NXPBilling.getInstance().initializeNexonStore(activity, error -> {
+            errors.add(error);
+            NXPBilling.getInstance().initializeNexonStore(activity, errors::add);
+        });
+        for (int i = 0; i < 1000 && errors.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(errors.poll().code, errors.poll().code);
+    }
+
+    @Test
     public void withoutThePlayStoreTheLibrarysClientAnswersUnavailable() throws Exception {
         PlayStoreForTest.uninstall();
         NXToyBillingResult result = pay("gem_100");
