@@ -426,6 +426,10 @@ public class NXPatcher {
                     }
                 }
 
+                if (downloading) {
+                    handler.onCheckBuildResult(buildStatus, error(Error.Code.DownloaderBusy));
+                    return;
+                }
                 buildStatus = new BuildStatus(status);
                 patchStatus = new PatchStatus(PatchStatus.Status.Unchecked);
                 manifest = error == null ? new PatchData(context, response.getJson()) : null;
