@@ -55,6 +55,7 @@ public class SpeechRecognizerManager implements RecognitionListener
         // mMaxResults is at least 1, so onResults forwards at least the first hypothesis whenever
         // the list is not empty.
         mMaxResults = Math.max(1, maxResults);
+        final SpeechRecognizer recognizer = mSpeechRecognizer;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable()
         {
             @Override
@@ -71,7 +72,7 @@ public class SpeechRecognizerManager implements RecognitionListener
                 }
                 intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, UnityPlayer.currentActivity.getPackageName());
                 intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, maxResults);
-                mSpeechRecognizer.startListening(intent);
+                recognizer.startListening(intent);
             }
         });
     }
@@ -82,12 +83,13 @@ public class SpeechRecognizerManager implements RecognitionListener
         {
             return;
         }
+        final SpeechRecognizer recognizer = mSpeechRecognizer;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                mSpeechRecognizer.stopListening();
+                recognizer.stopListening();
             }
         });
     }
@@ -98,12 +100,13 @@ public class SpeechRecognizerManager implements RecognitionListener
         {
             return;
         }
+        final SpeechRecognizer recognizer = mSpeechRecognizer;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                mSpeechRecognizer.cancel();
+                recognizer.cancel();
             }
         });
     }
@@ -114,15 +117,16 @@ public class SpeechRecognizerManager implements RecognitionListener
         {
             return;
         }
+        final SpeechRecognizer recognizer = mSpeechRecognizer;
+        // Clearing the field makes later stop, cancel and release calls return early, and
+        // makes startListening report -1.
+        mSpeechRecognizer = null;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                mSpeechRecognizer.destroy();
-                // Clearing the field makes later stop, cancel and release calls return early, and
-                // makes startListening report -1.
-                mSpeechRecognizer = null;
+                recognizer.destroy();
             }
         });
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 
@@ -66,5 +67,19 @@ public class SpeechRecognizerManagerTest {
         manager.startListening(null, 1);
 
         assertEquals(Arrays.asList("Speech.OnSpeechError(7)", "Speech.OnSpeechError(-1)"), messages());
+    }
+
+    @Test
+    public void callsAfterAReleaseStillPendingOnTheUiThreadAnswerMinusOne() throws Exception {
+        // Unity calls from its own thread, so the release waits on the UI thread's queue
+        Thread unity = new Thread(() -> {
+            manager.release();
+            manager.startListening("en-US", 1);
+        });
+        unity.start();
+        unity.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("Speech.OnSpeechError(-1)"), messages());
     }
 }
