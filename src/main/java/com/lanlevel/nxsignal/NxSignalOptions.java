@@ -41,6 +41,10 @@ public class NxSignalOptions {
         return partner_id;
     }
 
+    public void setPartner_id(String partner_id) {
+        this.partner_id = partner_id;
+    }
+
     public String getService_id() {
         return service_id;
     }
