@@ -76,8 +76,8 @@ public class NxConfigurationManager {
                 configJson = new JSONObject(optionsConfig);
                 configClass = configJson.getJSONObject("analytics_configuration");
                 passedApiUrl = configClass.optJSONObject("api_server_url");
-                appId = (String)configClass.get("app_id");
-                partnerId = (String)configClass.get("partner_id");
+                appId = configClass.getString("app_id");
+                partnerId = configClass.getString("partner_id");
             } catch (JSONException e) {
                 NxLogger.error(TAG, "[setup] Failed to convert passed-in config to JSONObject. %s", e.getMessage());
             }
