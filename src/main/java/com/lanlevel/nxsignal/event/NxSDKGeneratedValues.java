@@ -352,7 +352,7 @@ public class NxSDKGeneratedValues implements NxHttpTaskHandler {
                 // Every top-level value is stored as its string form under the same key. The file
                 // is deleted in finally, so a file that cannot be parsed is removed as well and
                 // its data is lost.
-                for (int i = 0; i < JSONObject.names().length(); i++) {
+                for (int i = 0; i < JSONObject.length(); i++) {
                     String key = JSONObject.names().getString(i);
                     String value = JSONObject.getString(key);
                     NxPersistentStorage.getInstance().putString(key, value);
@@ -556,6 +556,14 @@ public class NxSDKGeneratedValues implements NxHttpTaskHandler {
             NxLogger.error(TAG, "[getOrCreatePlatformDeviceIdInfo] Error, Google Play Services Repairable exception: %s.", e.getMessage());
         } catch (Exception e) {
             NxLogger.error(TAG, "[getOrCreatePlatformDeviceIdInfo] Error, Unexpected error exception: %s.", e.getMessage());
+        }
+
+        if (platformDeviceId == null || platformDeviceId.isEmpty()) {
+            platformDeviceId = NxPersistentStorage.getInstance().getString(key);
+            if (platformDeviceId == null || platformDeviceId.isEmpty()) {
+                platformDeviceId = NxUtils.generateUUID();
+                NxPersistentStorage.getInstance().putString(key, platformDeviceId);
+            }
         }
 
         return new NxPlatformDeviceIdInfo(platformDeviceId, platformDeviceIdType);
