@@ -80,8 +80,8 @@ public class NxErrorRequest implements Runnable {
             connection.setDoInput(true);
             connection.setDoOutput(true);
 
-            // Calling getOutputStream sends the request, but the response is never read and the
-            // connection is never disconnected.
+            // The buffered request is sent when the response code is requested, after which the
+            // connection is disconnected.
             OutputStream os = connection.getOutputStream();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
             writer.write(payload);
@@ -89,6 +89,8 @@ public class NxErrorRequest implements Runnable {
 
             writer.close();
             os.close();
+            connection.getResponseCode();
+            connection.disconnect();
         } catch (IOException ex) {
             // Only logcat is used in these handlers, so a failed report cannot trigger another
             // report.
