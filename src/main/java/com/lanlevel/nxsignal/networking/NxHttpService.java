@@ -132,7 +132,7 @@ public class NxHttpService {
                 bos.flush();
             } catch (IOException ioe) {
                 // An I/O error is logged, and the partly written file is still loaded below.
-                NxLogger.error(TAG, ioe.getMessage());
+                NxLogger.error(TAG, "%s", ioe.getMessage());
             }
             NxStorage.getInstance().loadFromFile(savePath, originalRequestor,
                     httpTask.getCompanionData());

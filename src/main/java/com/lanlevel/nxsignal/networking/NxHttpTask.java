@@ -260,7 +260,7 @@ public class NxHttpTask implements NxTaskStatus, Runnable {
             try {
                 stream.close();
             } catch (IOException e) {
-                NxLogger.error(TAG, e.getMessage());
+                NxLogger.error(TAG, "%s", e.getMessage());
             }
         }
     }
