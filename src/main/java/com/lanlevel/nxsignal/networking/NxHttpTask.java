@@ -118,6 +118,15 @@ public class NxHttpTask implements NxTaskStatus, Runnable {
                     break;
                 case PUT:
                     connection.setRequestMethod("PUT");
+                    if (payload != null) {
+                        connection.setDoOutput(true);
+                        os = connection.getOutputStream();
+                        writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                        writer.write(payload);
+                        writer.flush();
+                        writer.close();
+                        os.close();
+                    }
                     break;
                 case DELETE:
                     connection.setRequestMethod("DELETE");
@@ -134,6 +143,7 @@ public class NxHttpTask implements NxTaskStatus, Runnable {
         } catch (IOException ioe) {
             valid = false;
             NxLogger.error(TAG, "[createConnection] IOException" + ioe.getMessage());
+            connection = null;
             handleFailedCase();
         }
         return connection;
@@ -172,10 +182,10 @@ public class NxHttpTask implements NxTaskStatus, Runnable {
                         contentSize = connection.getHeaderFieldInt("Content-Length", 1);
 
                         message = null;
-                        // For 200, the stream is the body. For 204, the stream keeps its previous
+                        // For a 2xx other than 204, the stream is the body. For 204, the stream keeps its previous
                         // value. For any other status, the error body is read into message, and
                         // the success callback is still called.
-                        if (statusCode == 200 ) {
+                        if (statusCode >= 200 && statusCode < 300 && statusCode != 204) {
                             stream = connection.getInputStream();
                         } else if (statusCode != 204) {
                             stream = connection.getErrorStream();
@@ -189,6 +199,8 @@ public class NxHttpTask implements NxTaskStatus, Runnable {
                         valid = true;
                         handler.handleSuccessfulHttpTaskCallback(this);
                         sent = true;
+                    } else {
+                        break;
                     }
                 }
                 catch(EOFException eofe)
