@@ -131,9 +131,14 @@ public class NxStorageLoadTask extends NxStorageTask {
 
             String inputLine = null;
             StringBuilder stringBuilder = new StringBuilder();
+            boolean firstLine = true;
 
             // Read until the end of the file.
             while ((inputLine = bufferedReader.readLine()) != null) {
+                if (!firstLine) {
+                    stringBuilder.append('\n');
+                }
+                firstLine = false;
                 stringBuilder.append(inputLine);
             }
 
@@ -188,9 +193,9 @@ public class NxStorageLoadTask extends NxStorageTask {
     public float getPercentStatus() {
         // Refreshes at most once a second; between refreshes the last value is returned. For
         // example, position 512 of a 2048-byte file gives 0.25.
-        if ((System.currentTimeMillis() - lastUpdate) > 1000L) {
+        if (fileInfo != null && (System.currentTimeMillis() - lastUpdate) > 1000L) {
             try {
-                // Throws NullPointerException if the open failed, since fileInfo is then null;
+                // Skipped while fileInfo is null (not yet run, or the open failed);
                 // only IOException is caught. An empty file gives 0/0, which is NaN.
                 percentRead = (float) fileInfo.position() / fileInfo.size();
             } catch (IOException ioex) {
