@@ -117,7 +117,8 @@ public class NxStorageSaveTask extends NxStorageTask
 			{
 				// Position over size written, e.g. 512 of 2048 bytes gives 0.25; fileInfo is null
 				// until run() has opened the file.
-				this.percentSaved = (float) this.fileInfo.position() / this.finalSaveSize;
+				if(this.fileInfo != null)
+					this.percentSaved = (float) this.fileInfo.position() / this.finalSaveSize;
 			}
 			catch(IOException e)
 			{
@@ -161,6 +162,13 @@ public class NxStorageSaveTask extends NxStorageTask
 			catch(IOException e)
 			{
 				NxLogger.error(TAG, "[saveBytes] " + e.getMessage());
+
+				if(this.valid)
+				{
+					this.valid = false;
+
+					notifyFailed();
+				}
 			}
 		}
 	}
