@@ -215,6 +215,9 @@ public class NXPAppleWebOAuth implements NXPAppleOAuthInterface {
         // The token parameter holds JSON whose id_token field is the JWT; a missing parameter or
         // non-JSON value leaves the result null.
         String encodedUser = (String) NXStringUtil.parseQueryString(schemeData).get("token");
+        if (encodedUser == null) {
+            return null;
+        }
 
         try {
             idToken = new JSONObject(encodedUser).getString("id_token");
