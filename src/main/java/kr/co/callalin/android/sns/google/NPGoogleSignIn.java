@@ -92,7 +92,7 @@ public class NPGoogleSignIn extends NPAuthPlugin implements GoogleApiClient.Conn
             Bundle bundle = app.metaData;
             // An ID token is requested only when this meta-data value is present and non-empty.
             // Without it, getIdToken yields null and a placeholder token is used later.
-            serverWebClientId = bundle.getString("com.google.oauth.server_web_client_id");
+            serverWebClientId = (bundle != null) ? bundle.getString("com.google.oauth.server_web_client_id") : null;
             String message = "NPGoogleSignIn(), serverWebClientId:" + serverWebClientId;
             ToyLog.it(NXToyIntegrationTestCode.ActivateGoogleSignIn, message);
         }
