@@ -34,6 +34,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -636,16 +637,23 @@ public class NPAccount {
     public void getSnsTokenList(Activity activity, NPListener listener) {
         NXToySnsTokenListResult result = new NXToySnsTokenListResult();
         result.requestTag = NXToyRequestTag.GetSnsConnectionStatus.getValue();
+        AtomicInteger pending = new AtomicInteger(1);
         for (NPAuthPlugin plugin : NXPProviderManager.getInstance().getAllSNSList()) {
             if (plugin.isConnected()) {
+                pending.incrementAndGet();
                 plugin.getAccessToken(activity.getApplicationContext(), (code, message, data) -> {
                     if (code == NXToyErrorCode.SUCCESS.getCode() && data != null) {
                         result.result.tokens.put(plugin.getProviderCode(), data.getString("KEY_ACCESSTOKEN"));
                     }
+                    if (pending.decrementAndGet() == 0) {
+                        listener.onResult(result);
+                    }
                 });
             }
         }
-        listener.onResult(result);
+        if (pending.decrementAndGet() == 0) {
+            listener.onResult(result);
+        }
     }
 
     public void getFriends(int service, String userKey, NPListener listener) {
