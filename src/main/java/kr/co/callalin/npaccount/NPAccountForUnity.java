@@ -285,7 +285,7 @@ public class NPAccountForUnity {
         else if(methodName.equalsIgnoreCase("showHelpCenter")){
         	// A non-empty list means the first element is a product SN string. Otherwise the whole
         	// jsonArgs is read as a map, and params is null if that fails.
-        	if(args.size() > 0){
+        	if(args != null && args.size() > 0){
         		String productSN = (String) args.get(0);	        	
 	    		account.showHelpCenter(act, productSN);
         	}

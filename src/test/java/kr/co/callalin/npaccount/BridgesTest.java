@@ -133,6 +133,13 @@ public class BridgesTest {
     }
 
     @Test
+    public void showHelpCenterWithAnObjectOfMetaDataOpensTheCustomerCenter() {
+        unity.ExecuteMethod(activity, "showHelpCenter", "{\"characterName\":\"Hero\"}", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("NPCSDialog"));
+    }
+
+    @Test
     public void theEngineBridgesLogsAndCrashReportsAreOnFromTheStart() {
         NPAccount account = NPAccount.getInstance(activity);
         assertTrue(NPAccountJNISupport.sendDevLog(account, 1, "entered stage 3"));
