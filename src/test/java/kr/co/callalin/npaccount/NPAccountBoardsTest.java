@@ -233,6 +233,20 @@ public class NPAccountBoardsTest {
     }
 
     @Test
+    public void theCustomWebViewShowsOnTheNextActivityWhenTheFirstEndedWithoutClosingIt() {
+        account.showCustomWeb(activity, new Rect(0, 0, 0, 0), null);
+        idle();
+        activity.finish();
+        Activity next = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        account.showCustomWeb(next, new Rect(0, 0, 0, 0), null);
+        idle();
+        ViewGroup decor = (ViewGroup) next.getWindow().getDecorView();
+        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof NXPCustomWebView);
+        account.closeCustomWeb(null);
+        idle();
+    }
+
+    @Test
     public void showForumOpensTheForumThroughTheSessionsSignIn() {
         account.showForum(activity, 7);
 

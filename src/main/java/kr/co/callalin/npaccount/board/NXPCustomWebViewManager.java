@@ -38,8 +38,12 @@ public class NXPCustomWebViewManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // When the view is already attached, only its margins are updated and no new view
-                // is created; show still reports success to the listener.
+                if (isShowing() && customWebView.getParent() != getDecorView(activity)) {
+                    removeCustomViewFromParent();
+                }
+
+                // When the view is already attached to this activity, only its margins are updated
+                // and no new view is created; show still reports success to the listener.
                 if (isShowing()) {
                     FrameLayout.LayoutParams layoutParam = (FrameLayout.LayoutParams)customWebView.getLayoutParams();
 
