@@ -159,6 +159,7 @@ public class NPGcmUtil {
     private static class RegisterTokenInBackground extends AsyncTask<Void, Void, String> {
         private WeakReference<Context> ctx;
         private WeakReference<NPGCMListener> listener;
+        private boolean registered = false;
 
         RegisterTokenInBackground(Context ctx, NPGCMListener listener)
         {
@@ -184,6 +185,7 @@ public class NPGcmUtil {
                 msg = "Device registered, registration ID=" + regid;
                 sendRegistrationIdToBackend();
                 storeRegistrationId(ctx.get(), regid);
+                registered = true;
             } catch (IOException ex) {
                 msg = "Error :" + ex.getMessage();
             } catch (IllegalStateException ex) {
@@ -199,7 +201,7 @@ public class NPGcmUtil {
             Log.i(TAG, msg);
 
             if (listener.get() != null) {
-                listener.get().onResult(ConnectionResult.SUCCESS);
+                listener.get().onResult(registered ? ConnectionResult.SUCCESS : ConnectionResult.NETWORK_ERROR);
             }
         }
     }
