@@ -37,8 +37,8 @@ public class NXBaseGcmBroadcastReceiver extends BroadcastReceiver {
 
         Bundle extras = intent.getExtras();
         // Only messages carrying senderNPSN are handled; others are left for other receivers. A
-        // null extras throws a NullPointerException.
-        if( extras.containsKey( "senderNPSN" )==false )
+        // null extras is ignored as well.
+        if( extras == null || extras.containsKey( "senderNPSN" )==false )
         {
             return;
         }
