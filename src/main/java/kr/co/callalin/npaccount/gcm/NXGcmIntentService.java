@@ -55,7 +55,12 @@ public class NXGcmIntentService extends NXBaseGcmIntentService {
         // notification is shown.
         if (isRunningForeground(context) ) {
             ToyLog.d("NXGcmNoti : Unity sendMessage");
-            UnityPlayer.UnitySendMessage("NPAccount", "OnReceiveNotification", msg.metaString);
+            try {
+                UnityPlayer.UnitySendMessage("NPAccount", "OnReceiveNotification", msg.metaString);
+            } catch (UnsatisfiedLinkError e) {
+                e.printStackTrace();
+                sendNotification(context, msg, extra, false);
+            }
         } else {
             sendNotification(context, msg, extra, false);
         }

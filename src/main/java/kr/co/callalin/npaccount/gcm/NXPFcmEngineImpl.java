@@ -32,8 +32,13 @@ public class NXPFcmEngineImpl implements NXPBaseFcmMessagingService.FcmInterface
         // as a non-remote notification.
         if (NXApplicationUtil.isRunningForeground(context)){
             ToyLog.d("Received local notification on foreground at Engine.");
-            NXPUnity.unitySendMessage("NPAccount", "OnReceiveNotification", notificationMessage.originalJsonstring);
-            NXPUnreal.forwardNotification(notificationMessage);
+            try {
+                NXPUnity.unitySendMessage("NPAccount", "OnReceiveNotification", notificationMessage.originalJsonstring);
+                NXPUnreal.forwardNotification(notificationMessage);
+            } catch (UnsatisfiedLinkError | IllegalStateException err) {
+                err.printStackTrace();
+                fcmMessagingService.notifyNotification(context, notificationMessage, messageData, false);
+            }
         } else {
             fcmMessagingService.notifyNotification(context, notificationMessage, messageData, false);
         }

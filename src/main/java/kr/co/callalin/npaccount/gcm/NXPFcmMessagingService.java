@@ -62,8 +62,13 @@ public class NXPFcmMessagingService extends NXPBaseFcmMessagingService {
         NXPNotificationMessage notificationMsg = new NXPNotificationMessage(context, bundle);
         if (NXApplicationUtil.isRunningForeground(context)){
             ToyLog.d("Received local notification on foreground at Engine.");
-            NXPUnity.unitySendMessage("NPAccount", "OnReceiveNotification", notificationMsg.metaString);
-            NXPUnreal.forwardNotification(notificationMsg);
+            try {
+                NXPUnity.unitySendMessage("NPAccount", "OnReceiveNotification", notificationMsg.metaString);
+                NXPUnreal.forwardNotification(notificationMsg);
+            } catch (UnsatisfiedLinkError | IllegalStateException err) {
+                err.printStackTrace();
+                notifyNotification(context, notificationMsg, bundle, false);
+            }
         } else {
             notifyNotification(context, notificationMsg, bundle, false);
         }
