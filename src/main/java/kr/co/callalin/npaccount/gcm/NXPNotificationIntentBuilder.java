@@ -29,7 +29,11 @@ public class NXPNotificationIntentBuilder {
     public static Intent getOpenAppIntent(Context context, String url) {
         if (url != null && url.startsWith("intent:")) {
             try {
-                return Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
+                return intent;
             } catch (URISyntaxException e) {
                 ToyLog.e("Invalid intent uri: " + url);
             }
