@@ -36,7 +36,7 @@ public class NXPNotificationManager {
         String group = notification.getGroup();
         if (group != null && group.equals(context.getPackageName())
                 && new NPFcmUtil().getValidNotificationCount(context, manager, SUMMARY_ID) > 1) {
-            Notification summary = new NotificationCompat.Builder(context, notification.getChannelId() == null ? DEFAULT_CHANNEL_ID : notification.getChannelId())
+            Notification summary = new NotificationCompat.Builder(context, NotificationCompat.getChannelId(notification) == null ? DEFAULT_CHANNEL_ID : NotificationCompat.getChannelId(notification))
                     .setSmallIcon(context.getApplicationInfo().icon)
                     .setStyle(new NotificationCompat.InboxStyle().setSummaryText(NXToyApplicationInfoUtil.getNotificationGroupSummary(context)))
                     .setGroup(group)
