@@ -1374,7 +1374,7 @@ public class NPAccountJNISupport
     }
 
     public static void showPromotion(final NPAccount toyAccount, final Activity activity, final String placementCode, final boolean showLoadingIndicator, final NPListener listener) {
-        showPromotion(toyAccount, activity, placementCode, true, null, listener);
+        showPromotion(toyAccount, activity, placementCode, showLoadingIndicator, null, listener);
     }
 
     public static void showPromotion(final NPAccount toyAccount, final Activity activity, final String placementCode, final boolean showLoadingIndicaotr, NXPPromotionDisplayListener promotionDisplayListener, final NPListener listener) {
