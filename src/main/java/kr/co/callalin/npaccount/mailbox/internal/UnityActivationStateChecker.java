@@ -2,6 +2,8 @@ package kr.co.callalin.npaccount.mailbox.internal;
 
 import android.app.Activity;
 
+import java.lang.reflect.Field;
+
 import com.callalin.core.toylog.ToyLog;
 
 /**
@@ -34,14 +36,14 @@ public class UnityActivationStateChecker extends EngineActivationStateChecker {
         }
 
         // Besides subclasses of the Unity player activity, an activity counts as main when it
-        // declares a nested class named com.unity3d.player.UnityPlayer.
+        // declares a field of type com.unity3d.player.UnityPlayer.
         if(unityPlayerActivityClass.isAssignableFrom(activity.getClass())) {
             return true;
         }else{
             try{
-                Class<?>[] subClassArray = activity.getClass().getDeclaredClasses();
-                for(Class<?> clazz : subClassArray){
-                    if(UNITY_PLAYER_CLASS_NAME.equals(clazz.getName())){
+                Field[] fieldArray = activity.getClass().getDeclaredFields();
+                for(Field field : fieldArray){
+                    if(UNITY_PLAYER_CLASS_NAME.equals(field.getType().getName())){
                         return true;
                     }
                 }
