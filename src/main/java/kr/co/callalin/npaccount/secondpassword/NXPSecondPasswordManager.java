@@ -422,7 +422,7 @@ public class NXPSecondPasswordManager {
 
     /**
      * This overload checks a password directly with no UI or login check, unlike the Activity
-     * overload above; results carry the SetSecondPassword tag.
+     * overload above; results carry the VerifySecondPassword tag.
      */
     public void verifySecondPassword(String password, final NPListener resultListener) {
         secondPassword.verifySecondPassword(password, new NXPSecondPassword.NXPSecondPasswordListener() {
@@ -433,7 +433,7 @@ public class NXPSecondPasswordManager {
                             NXToyErrorCode.SUCCESS.getCode(),
                             "",
                             "",
-                            NXToyRequestTag.SetSecondPassword.getValue()));
+                            NXToyRequestTag.VerifySecondPassword.getValue()));
                 }
             }
 
@@ -444,7 +444,7 @@ public class NXPSecondPasswordManager {
                             nxToyResult.errorCode,
                             nxToyResult.errorText,
                             nxToyResult.errorDetail,
-                            NXToyRequestTag.SetSecondPassword.getValue());
+                            NXToyRequestTag.VerifySecondPassword.getValue());
                     resultListener.onResult(result);
                 }
             }
