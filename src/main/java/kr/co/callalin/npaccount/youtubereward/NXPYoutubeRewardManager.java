@@ -96,7 +96,7 @@ public class NXPYoutubeRewardManager {
      */
     public void getGooglePlayerInfo(final NXPGetGooglePlayerInfoListener listener) {
         NXToyRequestPostman.getInstance().postRequest(new NXPGetGooglePlayerInfoRequest(),
-                result -> listener.onResult((NXPGetGooglePlayerInfoResult) result));
+                result -> mainHandler.post(() -> listener.onResult((NXPGetGooglePlayerInfoResult) result)));
     }
 
     /**
