@@ -625,6 +625,18 @@ public class NPAgreeTermsDialog extends NPDialogFragment implements NXToyRequest
 					}
 				});
 			}
+		} else {
+			final NXToyResult errorResult = result;
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					dismissProgressDialog();
+					if (resultListener != null) {
+						resultListener.onResult(errorResult);
+					}
+					dismiss();
+				}
+			});
 		}
 	}
 }
