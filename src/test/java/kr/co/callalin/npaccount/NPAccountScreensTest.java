@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The sign-in and account screens through NPAccount, against the server stand-in: the screen is
@@ -152,6 +153,17 @@ public class NPAccountScreensTest {
         });
         again.findViewById(R.id.closeBtn).performClick();
         assertEquals(NXToyErrorCode.LOGIN_USER_CANCELED.getCode(), nextResult().errorCode);
+    }
+
+    @Test
+    public void aSignInErrorWhoseTextHasAPercentSignShowsItOnTheSelectScreen() throws Exception {
+        server.checkSignIn(NPAccount.LoginTypeGuest, call -> {
+            throw new PlatformServerStandIn.Failure(2500, "Servers at 100% load");
+        });
+        account.login(activity, results::add);
+        Dialog select = dialogOf(NPLoginSelectDialog.TAG);
+        select.getWindow().getDecorView().findViewWithTag(NPAccount.LoginTypeGuest).performClick();
+        assertEquals("Servers at 100% load(2500)", waitFor(ShadowToast::getTextOfLatestToast));
     }
 
     @Test

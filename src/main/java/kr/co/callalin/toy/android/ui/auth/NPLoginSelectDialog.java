@@ -80,9 +80,7 @@ public class NPLoginSelectDialog extends NPDialogFragment implements View.OnClic
 						showChannelingGuideAlert(result);
 					} else {
 						progressDialog.dismiss();
-						// errorText is concatenated into the format string. A '%' inside it would
-						// be read as a format specifier.
-						String toastMsg = String.format(result.errorText + "(%d)", result.errorCode);
+						String toastMsg = String.format("%s(%d)", result.errorText, result.errorCode);
 						Toast.makeText(activity, toastMsg, Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -265,7 +263,7 @@ public class NPLoginSelectDialog extends NPDialogFragment implements View.OnClic
 						resultListener.onResult(result);
 						dismiss();
 					} else {
-						String toastMsg = String.format(result.errorText + "(%d)", result.errorCode);
+						String toastMsg = String.format("%s(%d)", result.errorText, result.errorCode);
 						Toast.makeText(activity, toastMsg, Toast.LENGTH_SHORT).show();
 					}
 				}

@@ -110,9 +110,9 @@ public class NXPAccountMenuChangeState implements NXPAccountMenuState {
                 break;
             default: {
                 // The code is formatted into the text, e.g. errorText "Failed" and code 5 give
-                // "Failed(5)". A '%' inside errorText would also be read as a format sign.
-                String errString = toyResult.errorText + "(" + "%d" + ")";
-                String errMessage = String.format(errString, toyResult.errorCode);
+                // "Failed(5)". The errorText is passed as an argument, not as part of the pattern.
+                String errString = "%s(%d)";
+                String errMessage = String.format(errString, toyResult.errorText, toyResult.errorCode);
                 NXToastUtil.show(activity.getApplicationContext(), errMessage, Toast.LENGTH_SHORT);
             }
             break;
