@@ -29,6 +29,7 @@ import kr.co.callalin.android.sns.google.NPGoogleGame;
 import kr.co.callalin.android.sns.google.NPGoogleSignIn;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.npaccount.auth.NXPDecoratedAuthPlugin;
+import kr.co.callalin.toy.android.ui.auth.otp.NXPGoogleAuthenticatorOtpProvider;
 import kr.co.callalin.toy.android.ui.auth.otp.NXPNexonOtpProvider;
 
 import org.junit.Test;
@@ -129,6 +130,27 @@ public class ProviderSignInTest {
         NPActivityResultManager.getInstance().onActivityResult(NPGoogleGame.RC_SIGN_IN, Activity.RESULT_OK, signedIn());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(playerId, ((Bundle) answers.poll(5, TimeUnit.SECONDS)[1]).getString("KEY_ID"));
+    }
+
+    @Test
+    public void theJppcOtpStepRunsAgainAfterASecurityLookupFailed() throws Exception {
+        PlatformServerStandIn server = new PlatformServerStandIn();
+        server.start();
+        try {
+            NXPGoogleAuthenticatorOtpProvider otp = new NXPGoogleAuthenticatorOtpProvider();
+            NXPProviderAuthenticationInfo google = new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGoogle.getValue(), ACCOUNT_ID, "id-token-1".toCharArray());
+            Outcome outcome = new Outcome();
+            // the server can't be reached once
+            NXPApplicationConfigManager.getInstance().setApplicationConfig(new StandInApplicationConfig("http://127.0.0.1:1"));
+            otp.authenticateWithOtp(activity, google, outcome);
+            assertTrue(outcome.take() instanceof NXPAuthError);
+
+            NXPApplicationConfigManager.getInstance().setApplicationConfig(new StandInApplicationConfig(server.getBaseURL()));
+            otp.authenticateWithOtp(activity, google, outcome);
+            assertEquals(ACCOUNT_ID, ((NXPProviderAuthenticationInfo) outcome.take()).getId());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -79,9 +79,10 @@ public class NXPGoogleAuthenticatorOtpProvider implements OtpProvider {
         NXToyAuthManager.getInstance().getUserSecurityInfo(loginType, authValue, new NPListener() {
             @Override
             public void onResult(NXToyResult result) {
-                // This failure calls the caller's listener directly and leaves resultListener set,
-                // so later calls fail as already running.
+                // This failure clears resultListener and calls the caller's listener directly, so
+                // later calls can run again.
                 if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                    synchronized (lock) { resultListener = null; }
                     listener.onFailure(new NXPAuthError(result.errorCode, result.errorText, result.errorDetail));
                     return;
                 }
