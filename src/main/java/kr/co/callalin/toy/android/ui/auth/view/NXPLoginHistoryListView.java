@@ -88,9 +88,10 @@ public class NXPLoginHistoryListView extends NXPConstraintLayout {
         // The layout can't name its layout manager (no app: attributes here): a vertical list.
         binding.rvLoginHistory.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(getContext()));
 
-        // The root is added on every call, so a second initView would try to add the same root
-        // again while it already has a parent.
-        addView(binding.getRoot());
+        // The root is added only on the first call; later calls keep the root already attached.
+        if (binding.getRoot().getParent() == null) {
+            addView(binding.getRoot());
+        }
     }
 
     public List<NXPToyLoginHistory> getLoginHistories() {
