@@ -50,6 +50,9 @@ public class NPCSDialog extends NPWebDialogFullScreen {
 	private NPAccount account;
 	private NXToySession session;
 
+	// host of the first page this dialog loads; npaInfo is injected only into pages on it
+	private String pageHost;
+
 	// interface name between javascript and native
 	private static final String CS_INTERFACE_NAME = "CustomerCenter";
 
@@ -102,8 +105,15 @@ public class NPCSDialog extends NPWebDialogFullScreen {
 			public void onPageFinished(WebView webView, String url) {
 				super.onPageFinished(webView, url);
 
-				// Rebuilt on every finished page, so npaInfo is always present on whichever page
-				// is loaded. Each getter returns a JSON literal inlined into the script.
+				String host = Uri.parse(url).getHost();
+				if (pageHost == null) pageHost = host;
+				if (host == null || !host.equalsIgnoreCase(pageHost)) {
+					ToyLog.d("url : " + url);
+					return;
+				}
+
+				// Rebuilt on every finished page of the dialog's own host, so npaInfo is present
+				// there. Each getter returns a JSON literal inlined into the script.
 				String jsInterface = "javascript:npaInfo = { " +
 						"getInfoData: function() { return " + getMetaInfo() + "; }," +
 						"getAcceptLanguage: function() { return " + getLanguage() + "; }," +
