@@ -59,13 +59,13 @@ public class NPForumDialog extends NPWebDialogFullScreen {
 
 		super.initContent(dialog);
 
-		if (forumId != -1) {
-			// forumId wins over threadId here, unlike getURL, where a threadId overrides the forum
+		if (threadId != -1) {
+			// threadId wins over forumId here, as in getURL, where a threadId overrides the forum
 			// path.
-			forumURLPrefix = getPageServerUrl() + "/forum/" + forumId;
+			forumURLPrefix = getPageServerUrl() + "/forum/thread/" + threadId;
 
-		} else if (threadId != -1) {
-			forumURLPrefix = getPageServerUrl() + "/thread/" + threadId;
+		} else if (forumId != -1) {
+			forumURLPrefix = getPageServerUrl() + "/forum/" + forumId;
 
 		} else {
 			forumURLPrefix = getPageServerUrl() + "/forum";
