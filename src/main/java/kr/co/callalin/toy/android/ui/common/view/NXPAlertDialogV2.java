@@ -19,6 +19,7 @@ import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
 
 public class NXPAlertDialogV2 extends NXPAlertDialog {
     protected NxpAlertDialogV2Binding binding;
+    private boolean progress;
 
     protected NXPAlertDialogV2(final Context context) {
         super(context);
@@ -34,8 +35,8 @@ public class NXPAlertDialogV2 extends NXPAlertDialog {
         super.onCreate(savedInstanceState);
 
         // The content view is set only in onCreate, so the binding built in the constructor is
-        // what gets displayed.
-        setContentView(binding.getRoot());
+        // what gets displayed, except for a progress dialog, which shows only a spinner.
+        setContentView(progress ? new ProgressBar(getContext()) : binding.getRoot());
 
         getWindow().setGravity(Gravity.CENTER);
     }
@@ -44,6 +45,7 @@ public class NXPAlertDialogV2 extends NXPAlertDialog {
     public static NXPAlertDialogV2 createProgressDialog(final Context context) {
         final NXPAlertDialogV2 dialog = new NXPAlertDialogV2(context);
         dialog.setView(new ProgressBar(context));
+        dialog.progress = true;
         // Not cancelable, so back or an outside touch cannot dismiss the progress dialog; the
         // caller must dismiss it.
         dialog.setCancelable(false);
