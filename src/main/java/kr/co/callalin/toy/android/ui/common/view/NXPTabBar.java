@@ -93,6 +93,7 @@ public class NXPTabBar extends NXPLinearLayout {
     public void removeAllTabs() {
         removeAllViews();
         tabs.clear();
+        selectedTabIndex = -1;
     }
 
     public int getSelectedTabIndex() {
