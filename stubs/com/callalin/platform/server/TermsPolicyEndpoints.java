@@ -281,7 +281,7 @@ public class TermsPolicyEndpoints {
         return result;
     }
 
-    /** Keeps the birth ("yyyy" + month); an adult buys at once (1), a minor confirms first (0). */
+    /** Keeps the birth ("yyyyMM"); an adult buys at once (1), a minor confirms first (0). */
     private JsonObject putFundsSettlementPolicy(PlatformServerStandIn.Call call) throws PlatformServerStandIn.Failure {
         server.requireSignedIn(call);
         String birth = PlatformServerStandIn.string(call.body, "birth");

@@ -288,6 +288,7 @@ public class NPAccountTermsPolicyTest {
         settlement.findViewById(R.id.settlement_fund_birthday).performClick();
         Dialog picker = shownDialog("NXPDatePickerDialog");
         int year = ((NumberPicker) picker.findViewById(R.id.number_pciker_year)).getValue();
+        ((NumberPicker) picker.findViewById(R.id.number_pciker_month)).setValue(3);
         int month = ((NumberPicker) picker.findViewById(R.id.number_pciker_month)).getValue();
         picker.findViewById(R.id.number_picker_ok_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -298,7 +299,7 @@ public class NPAccountTermsPolicyTest {
 
         // an adult goes on to the purchase confirmation
         Dialog purchase = shownDialog("NPFundsSettlementItemConfirmDialog");
-        assertEquals("" + year + month, endpoints.birthOf(npsn));
+        assertEquals(String.format("%d%02d", year, month), endpoints.birthOf(npsn));
         purchase.findViewById(R.id.settlement_fund_confirm_btn).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != purchase && ShadowDialog.getLatestDialog().isShowing() ? true : null);
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_positive).performClick();

@@ -160,9 +160,9 @@ public class NPFundsSettlementDialog extends NPDialogBase {
     }
 
     private void validatePolicy() {
-        // Year and month are joined as plain numbers with no padding. Examples: 2000 and 12 give
-        // "200012", and 1990 and 3 give "19903".
-        String customerBirthDate = String.format("%s%s", currentYear, currentMonth);
+        // Year and month are joined with the month padded to two digits. Examples: 2000 and 12
+        // give "200012", and 1990 and 3 give "199003".
+        String customerBirthDate = String.format("%d%02d", currentYear, currentMonth);
         showProgressDialog();
         NXPPolicyManager.getInstance().putFundsSettlementPolicy(getActivity(), customerBirthDate, new NPListener() {
             @Override
