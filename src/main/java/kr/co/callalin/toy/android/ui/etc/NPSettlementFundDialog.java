@@ -258,8 +258,8 @@ public class NPSettlementFundDialog extends NPDialogBase {
 
     private void validatePolicy() {
 
-        // The month is not zero-padded, so 2001 and 3 give "20013" and 2001 and 12 give "200112".
-        String p_yyyymm = String.format("%s%s", currentYear, currentMonth);
+        // The month is zero-padded, so 2001 and 3 give "200103" and 2001 and 12 give "200112".
+        String p_yyyymm = String.format("%d%02d", currentYear, currentMonth);
 
         // The progress dialog is closed first thing in the callback, on both success and failure.
         showProgressDialog();
