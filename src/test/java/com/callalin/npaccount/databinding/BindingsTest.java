@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.callalin.mdev.android.view.listener.NXClickListener;
+import kr.co.callalin.npaccount.auth.result.model.NXPToyLoginHistory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,25 @@ public class BindingsTest {
         binding.setCurrentChildView(new View(activity));
         idle();
         assertEquals(View.GONE, binding.btNegative.getVisibility());
+    }
+
+    @Test
+    public void aLoginHistoryRowBoundToAnotherHistoryShowsThatHistorysIcons() {
+        NxpLoginHistoryDataRowBinding row = NxpLoginHistoryDataRowBinding.inflate(LayoutInflater.from(activity), null, false);
+        row.setOrientation(new ObservableInt(1));
+        row.setIsEmailShown(new ObservableBoolean(false));
+        NXPToyLoginHistory first = new NXPToyLoginHistory();
+        first.memTypes = List.of(103, 9999); // Google, guest
+        row.setLoginHistory(first);
+        row.executePendingBindings();
+        assertEquals(2, row.glMemTypes.getChildCount());
+
+        // the list reuses the row for another account's sign-ins
+        NXPToyLoginHistory second = new NXPToyLoginHistory();
+        second.memTypes = List.of(4); // e-mail
+        row.setLoginHistory(second);
+        row.executePendingBindings();
+        assertEquals(1, row.glMemTypes.getChildCount());
     }
 
     private static void idle() {

@@ -82,7 +82,7 @@ public class NXToyUIBindingAdapter {
     }
 
     /**
-     * Rebuilds the icon grid only when the column count has to change. Portrait with email shown
+     * Rebuilds the icon grid only when the column count or the icon list has to change. Portrait with email shown
      * uses 2 columns and 3 rows, and every other case uses 4 columns and 2 rows.
      */
     public static void srcMemType(GridLayout view, List<Integer> memIconTypes, int orientation, boolean isEmailShown) {
@@ -106,9 +106,8 @@ public class NXToyUIBindingAdapter {
             rowToSet = 2;
         }
 
-        // The early return uses the column count alone, so a new list with the same column count
-        // never replaces the icons already shown.
-        if (curColumn == columnToSet) {
+        // The early return needs both the same column count and the same icon list as shown.
+        if (curColumn == columnToSet && hasSameIcons(view, memIconTypes)) {
             return;
         }
 
@@ -138,6 +137,7 @@ public class NXToyUIBindingAdapter {
             layoutParams.setGravity(Gravity.CENTER);
 
             imageView.setLayoutParams(layoutParams);
+            imageView.setTag(memIconTypeValue);
 
             int iconResId = NPLoginUIUtil.loginIconType(memIconTypeValue);
             // A non-positive id from loginIconType counts as having no icon. The view is still
@@ -150,6 +150,20 @@ public class NXToyUIBindingAdapter {
 
             view.addView(imageView);
         }
+    }
+
+    private static boolean hasSameIcons(GridLayout view, List<Integer> memIconTypes) {
+        if (view.getChildCount() != memIconTypes.size()) {
+            return false;
+        }
+        for (int i = 0; i < memIconTypes.size(); i++) {
+            Integer type = memIconTypes.get(i);
+            Object tag = view.getChildAt(i).getTag();
+            if (type == null ? tag != null : !type.equals(tag)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static void setTextWithLoginType(TextView textView, int loginTypeValue, String userName) {
