@@ -227,6 +227,7 @@ public class NXPWebFragment extends Fragment implements INXPWeb {
                 // content area.
                 tran.add(android.R.id.content, NXPWebFragment.this);
                 tran.commit();
+                fragmentManager.executePendingTransactions();
             }
         });
     }
@@ -264,6 +265,7 @@ public class NXPWebFragment extends Fragment implements INXPWeb {
                 FragmentTransaction tran = fragmentManager.beginTransaction();
                 tran.add(android.R.id.content, NXPWebFragment.this);
                 tran.commit();
+                fragmentManager.executePendingTransactions();
             }
         });
     }
