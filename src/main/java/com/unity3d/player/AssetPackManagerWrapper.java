@@ -538,7 +538,7 @@ final class AssetPackManagerWrapper implements IAssetPackManagerWrapper {
 
     @Override
     public void onStateUpdate(AssetPackState state) {
-      handleStateUpdate((AssetPackState) state);
+      handleStateUpdate(state);
     }
   }
 }

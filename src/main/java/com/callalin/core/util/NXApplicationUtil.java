@@ -276,7 +276,7 @@ public class NXApplicationUtil {
         // Below API 21, only the launcher activity being on top counts as foreground; any other
         // activity of this app yields false.
         if (Build.VERSION.SDK_INT < 21) {
-            List taskInfo = ((ActivityManager)activityManager).getRunningTasks(1);
+            List taskInfo = activityManager.getRunningTasks(1);
 
             String topActivity = "";
             if(taskInfo !=null && taskInfo.size()>0){

@@ -56,7 +56,7 @@ public class NxAdapterConfiguration {
                        continue;
                     }
                     else if(dataKey.equalsIgnoreCase(JsonKeys.ADAPTER_ANDROID_DATA)) {
-                        JSONObject androidData = (JSONObject) data.getJSONObject(JsonKeys.ADAPTER_ANDROID_DATA);
+                        JSONObject androidData = data.getJSONObject(JsonKeys.ADAPTER_ANDROID_DATA);
                         Iterator<String> androidDataKeys = androidData.keys();
                         while(androidDataKeys.hasNext()) {
                             //get all the key value pairs as map entries
@@ -89,7 +89,7 @@ public class NxAdapterConfiguration {
                 Iterator<String> iter = eventsSupported.keys();
                 while (iter.hasNext()) {
                     String eventName = iter.next();
-                    JSONArray supportedEventParameters = ((JSONObject)eventsSupported.getJSONObject(eventName)).getJSONArray(JsonKeys.ADAPTER_PARAMETERS);
+                    JSONArray supportedEventParameters = eventsSupported.getJSONObject(eventName).getJSONArray(JsonKeys.ADAPTER_PARAMETERS);
                     Map<String, NxAdapterColumnSpec> parameterMap = new HashMap<>();
                     for(int i = 0; i < supportedEventParameters.length(); i++) {
                         NxAdapterColumnSpec parameter = new NxAdapterColumnSpec(supportedEventParameters.getJSONObject(i));

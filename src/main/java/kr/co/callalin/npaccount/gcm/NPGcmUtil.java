@@ -48,7 +48,7 @@ public class NPGcmUtil {
      */
     public static boolean gcmInit(final Activity activity, final NPGCMListener listener, boolean isSkipErrorDialog, String gcmSenderID) {
         boolean result = false;
-        final Context ctx = (Context)activity.getApplicationContext();
+        final Context ctx = activity.getApplicationContext();
         senderID = gcmSenderID;
 
         // The first check never shows a dialog; it is repeated below with a dialog only when one

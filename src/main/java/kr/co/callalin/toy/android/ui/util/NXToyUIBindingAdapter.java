@@ -125,10 +125,10 @@ public class NXToyUIBindingAdapter {
 
             GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
             // Each icon is 20dp square with a 2dp margin on every side, so one cell takes 24dp.
-            layoutParams.width = (int)NXDisplayUtil.dpToPx(applicationContext, 20);
-            layoutParams.height = (int)NXDisplayUtil.dpToPx(applicationContext, 20);
+            layoutParams.width = NXDisplayUtil.dpToPx(applicationContext, 20);
+            layoutParams.height = NXDisplayUtil.dpToPx(applicationContext, 20);
 
-            int margin = (int)NXDisplayUtil.dpToPx(applicationContext, 2);
+            int margin = NXDisplayUtil.dpToPx(applicationContext, 2);
             layoutParams.bottomMargin = margin;
             layoutParams.topMargin = margin;
             layoutParams.rightMargin = margin;
