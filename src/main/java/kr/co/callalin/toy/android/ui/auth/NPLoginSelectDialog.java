@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.toylog.ToyLog;
@@ -70,12 +71,12 @@ public class NPLoginSelectDialog extends NPDialogFragment implements View.OnClic
 						resultListener.onResult(result);
 						progressDialog.dismiss();
 						getDialog().dismiss();
-					} else if(result.errorCode == 1301) {
+					} else if(result.errorCode == NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER.getCode()) {
 						recoverUser();
-					} else if(result.errorCode == 1202) {
+					} else if(result.errorCode == NXToyErrorCode.USING_NPSN_USER_NEED_RESOLVE.getCode()) {
 						NPAccount account = NPAccount.getInstance(activity);
 						account.resolveAlreadyLoginedUser(activity, loginListener);
-					} else if(result.errorCode == 2091){
+					} else if(result.errorCode == NXToyErrorCode.NEED_CHANNELING_AGREE.getCode()){
 						progressDialog.dismiss();
 						showChannelingGuideAlert(result);
 					} else {

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXStringUtil;
@@ -49,7 +51,7 @@ public class NPAccountMenuChangeDialog extends NPAccountMenuDialogBase {
 		super(activity, listener);
 		// loginType, localeManager and the other inherited fields must already be set by the base
 		// constructor. 9999 gets the "link account" title, every other type gets "change account".
-		if (loginType == 9999) {
+		if (loginType == NXToyLoginType.LoginTypeGuest.getValue()) {
 			title = localeManager.getString(R.string.npres_account_menu_link_account_btn);
 		} else {
 			title = localeManager.getString(R.string.npres_account_menu_change_account_btn);
@@ -96,10 +98,10 @@ public class NPAccountMenuChangeDialog extends NPAccountMenuDialogBase {
 		String linkAccountDesc; 
 		// 9998 and every type except 9999 share the common description. Only 9999 gets the guest
 		// text.
-		if(loginType == 9998) {
+		if(loginType == NXToyLoginType.LoginTypeGameCenter.getValue()) {
 			linkAccountDesc = localeManager
 					.getString(R.string.npres_account_menu_link_account_common);
-		}else if (loginType == 9999) {
+		}else if (loginType == NXToyLoginType.LoginTypeGuest.getValue()) {
 			linkAccountDesc = localeManager
 					.getString(R.string.npres_account_menu_link_account_guest);
 		} else {
@@ -146,7 +148,7 @@ public class NPAccountMenuChangeDialog extends NPAccountMenuDialogBase {
 			if (loginTypeInfo == loginType) {
 				// logged-in currently
 				continue;
-			} else if (loginTypeInfo == 9999) {
+			} else if (loginTypeInfo == NXToyLoginType.LoginTypeGuest.getValue()) {
 				// Guest Login does not exist in icons
 				continue;
 			}
@@ -154,8 +156,8 @@ public class NPAccountMenuChangeDialog extends NPAccountMenuDialogBase {
             boolean useOption = npAccount.getOptions().isGoogleSignInInsteadOfGcidLogin();
             // With the Google sign-in option on and the current type 103, the 9998 button is left
             // out.
-            if(useOption && loginType == 103
-					&& loginTypeInfo == 9998) {
+            if(useOption && loginType == NXToyLoginType.LoginTypeGoogle.getValue()
+					&& loginTypeInfo == NXToyLoginType.LoginTypeGameCenter.getValue()) {
 				// reject GCID login type button when use Google and If option is true
             	continue;
 			}
@@ -419,7 +421,7 @@ public class NPAccountMenuChangeDialog extends NPAccountMenuDialogBase {
 
     private void resolveAlreadyLoginUser(){
 		// The boolean passed is false only when the current session is a guest (9999).
-		if(npAccount.getLoginType() == 9999){
+		if(npAccount.getLoginType() == NXToyLoginType.LoginTypeGuest.getValue()){
 			npAccount.resolveAlreadyLoginedUser(mActivity, false, loginListener);
 		}else{
 			npAccount.resolveAlreadyLoginedUser(mActivity, true, loginListener);
@@ -432,20 +434,20 @@ public class NPAccountMenuChangeDialog extends NPAccountMenuDialogBase {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-					if (result.errorCode == 1301) {
+					if (result.errorCode == NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER.getCode()) {
 						// The sign-in kept withdrawExpiresIn in the pending authentication info,
 						// from which recoverUser goes on.
 						recoverUser();
 
-					} else if (result.errorCode ==1202){
+					} else if (result.errorCode ==NXToyErrorCode.USING_NPSN_USER_NEED_RESOLVE.getCode()){
 						resolveAlreadyLoginUser();
-					} else if(result.errorCode == 2091){
+					} else if(result.errorCode == NXToyErrorCode.NEED_CHANNELING_AGREE.getCode()){
 						showChannelingGuideAlert(result);
 					} else if (result.errorCode == 0) {
 						isProcessing = false;
 						// Guest (9999) and -1 sessions report straight back and close. Others
 						// confirm success in an alert first.
-						if (loginType == 9999
+						if (loginType == NXToyLoginType.LoginTypeGuest.getValue()
 								|| loginType == -1) {
 							listener.onResult(result);
 							onDismiss();
