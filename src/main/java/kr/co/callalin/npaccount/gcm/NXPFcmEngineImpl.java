@@ -35,7 +35,7 @@ public class NXPFcmEngineImpl implements NXPBaseFcmMessagingService.FcmInterface
             try {
                 NXPUnity.unitySendMessage("NPAccount", "OnReceiveNotification", notificationMessage.originalJsonstring);
                 NXPUnreal.forwardNotification(notificationMessage);
-            } catch (UnsatisfiedLinkError | IllegalStateException err) {
+            } catch (UnsatisfiedLinkError err) {
                 err.printStackTrace();
                 fcmMessagingService.notifyNotification(context, notificationMessage, messageData, false);
             }

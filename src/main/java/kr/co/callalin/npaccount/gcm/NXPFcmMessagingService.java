@@ -65,7 +65,7 @@ public class NXPFcmMessagingService extends NXPBaseFcmMessagingService {
             try {
                 NXPUnity.unitySendMessage("NPAccount", "OnReceiveNotification", notificationMsg.metaString);
                 NXPUnreal.forwardNotification(notificationMsg);
-            } catch (UnsatisfiedLinkError | IllegalStateException err) {
+            } catch (UnsatisfiedLinkError err) {
                 err.printStackTrace();
                 notifyNotification(context, notificationMsg, bundle, false);
             }

@@ -26,6 +26,10 @@ public class NXPUnity {
         try {
             unityPlayer.getMethod("UnitySendMessage", String.class, String.class, String.class).invoke(null, gameObject, methodName, message);
         } catch (ReflectiveOperationException e) {
+            // A missing engine library fails as it would on a direct call.
+            if (e.getCause() instanceof UnsatisfiedLinkError) {
+                throw (UnsatisfiedLinkError) e.getCause();
+            }
             throw new IllegalStateException("UnitySendMessage failed", e);
         }
     }

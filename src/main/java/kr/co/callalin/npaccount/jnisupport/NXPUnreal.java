@@ -31,6 +31,10 @@ public class NXPUnreal {
         try {
             gameActivity.getMethod("nativeOnReceiveNotification", String.class).invoke(null, message.originalJsonstring);
         } catch (ReflectiveOperationException e) {
+            // A missing engine library fails as it would on a direct call.
+            if (e.getCause() instanceof UnsatisfiedLinkError) {
+                throw (UnsatisfiedLinkError) e.getCause();
+            }
             throw new IllegalStateException("Unreal notification forward failed", e);
         }
     }
