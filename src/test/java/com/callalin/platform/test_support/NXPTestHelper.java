@@ -16,6 +16,7 @@ import java.net.URI;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBuild;
 
 /**
  * The test host's part at the app's start. The SDK loads this class by name when the Application
@@ -24,9 +25,9 @@ import org.robolectric.annotation.Implements;
  * collector and the signal endpoints on a free port, and sends this machine's plain http for
  * outside hosts to it (http.proxyHost and http.proxyPort; the host's analytics settings name the
  * hosts analytics.standin.test and signal.standin.test, see host-meta-data.xml and host-assets).
- * When each Application is created it gives the device its ANDROID_ID and starts the default
- * FirebaseApp, as the host's own Firebase set-up does. The start adds its endpoint classes to
- * {@link #server()}.
+ * When each Application is created it gives the device its ANDROID_ID and a baseband radio
+ * version, and starts the default FirebaseApp, as the host's own Firebase set-up does. The start
+ * adds its endpoint classes to {@link #server()}.
  */
 public final class NXPTestHelper {
     private static final PlatformServerStandIn SERVER = new PlatformServerStandIn();
@@ -43,6 +44,9 @@ public final class NXPTestHelper {
         NXPApplicationLifeCycleManager.getInstance().addApplicationLifecycleCallbacks(application -> {
             // a device has an ANDROID_ID (the analytics SDK reads it when it starts)
             Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+            // a phone has a baseband radio, whatever CPU the machine under Robolectric has (the
+            // analytics SDK's emulator check reads both)
+            ShadowBuild.setRadioVersion("1.0.0");
             if (FirebaseApp.getApps(application).isEmpty()) {
                 FirebaseApp.initializeApp(application, new FirebaseOptions.Builder()
                         .setApplicationId("1:2003:android:0000").setApiKey("key").setProjectId("toy").build());
