@@ -1,10 +1,25 @@
 package com.callalin.platform.auth.model;
 
+import android.os.Parcel;
+
 /**
  * Wraps another authentication info and forwards credential getters to it, so the empty id and
- * password passed to super are never returned by these overrides.
+ * password passed to super are never returned by these overrides. A Parcel carries the wrapped
+ * info, the security token and the member SN after the base fields.
  */
 public class NXPKrpcProviderAuthenticationInfo extends NXPProviderAuthenticationInfo {
+    public static final Creator<NXPKrpcProviderAuthenticationInfo> CREATOR = new Creator<NXPKrpcProviderAuthenticationInfo>() {
+        @Override
+        public NXPKrpcProviderAuthenticationInfo createFromParcel(Parcel source) {
+            return new NXPKrpcProviderAuthenticationInfo(source);
+        }
+
+        @Override
+        public NXPKrpcProviderAuthenticationInfo[] newArray(int size) {
+            return new NXPKrpcProviderAuthenticationInfo[size];
+        }
+    };
+
     private NXPProviderAuthenticationInfo  authenticationInfo;
     private String securityToken;
     private Long   memberSNForAuthSignIn;
@@ -16,6 +31,21 @@ public class NXPKrpcProviderAuthenticationInfo extends NXPProviderAuthentication
         this.authenticationInfo     = authenticationInfo;
         this.securityToken          = securityToken;
         this.memberSNForAuthSignIn  = memberSNForAuthSignIn;
+    }
+
+    protected NXPKrpcProviderAuthenticationInfo(Parcel in) {
+        super(in);
+        this.authenticationInfo     = in.readParcelable(NXPProviderAuthenticationInfo.class.getClassLoader());
+        this.securityToken          = in.readString();
+        this.memberSNForAuthSignIn  = (Long) in.readValue(Long.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeParcelable(authenticationInfo, flags);
+        dest.writeString(securityToken);
+        dest.writeValue(memberSNForAuthSignIn);
     }
 
     @Override

@@ -10,12 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.platform.auth.NXPProviderAuthenticationListener;
 import com.callalin.platform.auth.model.NXPAuthError;
+import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo;
+import com.callalin.platform.auth.model.NXPPendingAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.server.PlatformServerStandIn;
 import com.callalin.platform.server.StandInApplicationConfig;
@@ -187,5 +190,22 @@ public class ProviderSignInTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aPendingSignInKeepsTheWrappedCredentialOfTheNexonOtpStepThroughAParcel() {
+        NXPKrpcProviderAuthenticationInfo wrapper = new NXPKrpcProviderAuthenticationInfo(NXToyLoginType.LoginTypeGoogle.getValue(),
+                new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGoogle.getValue(), ACCOUNT_ID, "token".toCharArray()), "security-token", 77L);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(new NXPPendingAuthenticationInfo(wrapper, 5L, 6L, NXToyErrorCode.NEED_AUTH.getCode()), 0);
+        parcel.setDataPosition(0);
+
+        NXPPendingAuthenticationInfo pending = parcel.readParcelable(getClass().getClassLoader());
+        NXPKrpcProviderAuthenticationInfo info = (NXPKrpcProviderAuthenticationInfo) pending.getProviderAuthenticationInfo();
+        assertEquals(ACCOUNT_ID, info.getId());
+        assertEquals("token", new String(info.getPasswordChars()));
+        assertEquals("security-token", info.getSecurityToken());
+        assertEquals(Long.valueOf(77), info.getMemberSNForAutoSignIn());
+        parcel.recycle();
     }
 }
