@@ -53,9 +53,9 @@ public class NxAdapterColumnSpec {
                 NxLogger.warn(TAG, "[NxAdapterColumnSpec] Parameter " + parameterName + " has both parameter value source and overwrite parameter value filled out. Using overwrite value.");
             }
 
-            // The restriction is always built from an empty object; restrictions in the column
-            // JSON are never read, so no limits beyond the type are applied.
-            JSONObject restriction = new JSONObject();
+            // The column's restrictions; a column without them is limited by its type alone.
+            JSONObject restriction = adapterColumnSpec.has(JsonKeys.ADAPTER_PARAMETER_RESTRICTIONS)
+                    ? adapterColumnSpec.getJSONObject(JsonKeys.ADAPTER_PARAMETER_RESTRICTIONS) : new JSONObject();
             if(dataType.equalsIgnoreCase("string")) {
                 this.restriction = new StringRestriction(restriction);
             }
