@@ -53,12 +53,10 @@ public class NXPTermsV2 implements NXPTerms {
             public void onResult(NXToyResult nxToyResult) {
                 // pass the error to the listener when the request failed
                 if (nxToyResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                    // With a null listener the return is skipped and the failed result is cast to
-                    // NXToyTermsListResult below, so a listener should always be passed.
                     if (listener != null){
                         listener.onResult(nxToyResult);
-                        return;
                     }
+                    return;
                 }
                 // show the dialog only when there are terms to agree
                 NXToyTermsListResult termsListResult = (NXToyTermsListResult) nxToyResult;
