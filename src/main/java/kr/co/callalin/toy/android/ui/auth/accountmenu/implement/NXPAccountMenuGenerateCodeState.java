@@ -41,13 +41,8 @@ public class NXPAccountMenuGenerateCodeState implements NXPAccountMenuState {
             public void onClick(View v) {
                 int id = v.getId();
 
-                // Any click, not only back, moves to the platform selection state.
-                onBackButtonPressed(dialog);
-
                 if (id == R.id.backBtn) {
-                    // For back, the state is changed a second time to a new platform selection
-                    // state.
-                    dialog.changeState(new NXPAccountMenuSelectPlatformState());
+                    onBackButtonPressed(dialog);
                 }
             }
         });
