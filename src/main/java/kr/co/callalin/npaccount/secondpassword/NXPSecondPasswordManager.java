@@ -331,7 +331,7 @@ public class NXPSecondPasswordManager {
     }
 
     /**
-     * Both outcomes are tagged UnregisterSecondPassword.
+     * Both outcomes are tagged SendSecondPasswordRegisteredEmail.
      */
     public void sendSecondPasswordRegisteredEmail(final NPListener resultListener) {
         secondPassword.sendSecondPasswordRegisteredEmail(new NXPSecondPassword.NXPSecondPasswordListener() {
@@ -342,7 +342,7 @@ public class NXPSecondPasswordManager {
                             NXToyErrorCode.SUCCESS.getCode(),
                             "",
                             "",
-                            NXToyRequestTag.UnregisterSecondPassword.getValue()));
+                            NXToyRequestTag.SendSecondPasswordRegisteredEmail.getValue()));
                 }
             }
 
@@ -353,7 +353,7 @@ public class NXPSecondPasswordManager {
                             nxToyResult.errorCode,
                             nxToyResult.errorText,
                             nxToyResult.errorDetail,
-                            NXToyRequestTag.UnregisterSecondPassword.getValue());
+                            NXToyRequestTag.SendSecondPasswordRegisteredEmail.getValue());
                     resultListener.onResult(result);
                 }
             }
