@@ -69,8 +69,8 @@ public class NxUtils {
     }
 
     /**
-     * Parses "yyyy-MM-dd HH:mm:ss.SSS" as UTC, e.g. "1970-01-01 00:00:01.000" gives 1000; on a
-     * parse error d stays null and NullPointerException follows.
+     * Parses "yyyy-MM-dd HH:mm:ss.SSS" as UTC, e.g. "1970-01-01 00:00:01.000" gives 1000; a time
+     * that does not parse gives 0.
      */
     public static long convertToUnixTime(String timeZone) {
         Date d = null;
@@ -84,7 +84,7 @@ public class NxUtils {
             NxLogcat.e("convertToUnixTime : " + pe.getMessage());
         }
 
-        return d.getTime();
+        return d == null ? 0 : d.getTime();
     }
 
     public static void close(Closeable closeable) {
