@@ -591,17 +591,15 @@ abstract class PatchManifest implements Serializable {
             for (String key : files.keySet()) {
                 NXPatcherFile file = files.get(key);
 
-                // With checkHash, a file that fails the hash check is deleted and counted as a
-                // failure. A missing file counts as a failure only without checkHash.
+                // A missing file is a failure. With checkHash, a file that fails the hash check
+                // is deleted and counted as a failure too.
                 if (PatchFileUtils.isFileExists(context, file, false)) {
                     if (checkHash && !PatchFileUtils.isFileExists(context, file, true)) {
                         PatchFileUtils.deleteStaleFile(context, file.getPath());
                         result = false;
                     }
                 } else {
-                    if (!checkHash) {
-                        result = false;
-                    }
+                    result = false;
                 }
 
                 if (listener != null) {

@@ -171,6 +171,10 @@ public class PatcherJobsTest {
                 named("nativeOnValidateResourceProgress"));
         assertFalse(resource("extra/c.bin").exists());
         assertTrue(resource("a.bin").exists());
+
+        // the file the check deleted is missing: it fails the check too, until a download brings it
+        NXPatcher.validateResource(new String[]{"default", "extra"}, true, JavaPatcherHandler.GetValidateResourceHandler());
+        assertEquals("nativeOnValidateResourceResult\t19\tRepair the game data", await("nativeOnValidateResourceResult"));
     }
 
     @Test
