@@ -292,11 +292,11 @@ public class NxHttpTask implements NxTaskStatus, Runnable {
 
 
     /**
-     * The value is recomputed at most once per second. It depends on fileInfo, which this class
-     * never sets.
+     * The value is recomputed at most once per second while fileInfo is set; this class never sets
+     * it, so the value stays 0.
      */
     public float getPercentStatus() {
-        if(System.currentTimeMillis() - lastUpdate > 1000) {
+        if(fileInfo != null && System.currentTimeMillis() - lastUpdate > 1000) {
             try {
                 percentDownloaded = (float)fileInfo.position() / (float)contentSize;
             } catch (IOException e) {
