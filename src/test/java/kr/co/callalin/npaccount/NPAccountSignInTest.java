@@ -77,6 +77,8 @@ public class NPAccountSignInTest {
     public void guestLoginSignsInAndTheSessionHoldsTheServersAnswer() throws Exception {
         NXToyLoginResult result = (NXToyLoginResult) await(l -> account.login(activity, NPAccount.LoginTypeGuest, l));
         assertEquals(result.errorText, 0, result.errorCode);
+        // a first sign-in switched no account (2 says the account menu's sign-in did)
+        assertEquals(0, result.result.loginResultType);
         NXToySession session = NXToySessionManager.getInstance().getSession();
         assertEquals(NXToyLoginType.LoginTypeGuest.getValue(), account.getLoginType());
         assertTrue(session.getNpsn() > 0);

@@ -256,7 +256,6 @@ public class NXToyAuthManager {
                     .setLoginTermsList(result.result.terms)
                     .build());
             NPMapWrapper.setNpsn(String.valueOf(result.result.npSN));
-            loginResult.result.loginResultType = loginType;
         } else {
             keepPendingAuthentication(result, info);
         }
